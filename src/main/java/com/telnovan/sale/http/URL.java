@@ -246,4 +246,15 @@ public class URL {
         get_ruling_list_save = BASEURL + "/sasapply/saveapply.do";//提交裁决
     }
 
+    /* -Dsale.server=host:port points every address at that server */
+    static {
+        String server = System.getProperty("sale.server");
+        if (server != null) {
+            CONFIGIP = IP_3G = IP_3G_1 = IP_ADRESS = IP_ADRESS_1 = IP_ADRESS_2 = IP_ADRESS_3 = server;
+            setNewIP(server);
+            URL_Img = "http://" + server + "/fms";
+            URL_Img_Logistics = URL_Img + "/HankookLogistics";
+            UpdateAPKURL = BASEURL;
+        }
+    }
 }

@@ -1,0 +1,81 @@
+package com.telnovan.sale;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.PostRequest;
+import com.telnovan.sale.db.dao.HankookSaleDB;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.junit.Before;
+
+import server.SaleServer;
+
+/** Shared by the tests: the stand-in server in this JVM, the device's id, and waiting for replies. */
+public abstract class AppTestBase {
+    /** the device the seed data knows */
+    public static final String DEVICE = "a1b2c3d4e5f60718";
+
+    static {
+        if (System.getProperty("sale.server") == null) {
+            try {
+                System.setProperty("sale.server", "127.0.0.1:" + new SaleServer(0).port());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Before
+    public void device() {
+        // each test has a new application, so the database singleton is opened again
+        HankookSaleDB.chainDB = null;
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ANDROID_ID, DEVICE);
+    }
+
+    /** runs the main looper until the condition holds */
+    public static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** posts to the server through the app's client and returns the reply */
+    public static String post(String url, String... params) {
+        PostRequest request = OkGo.post(url);
+        for (int i = 0; i < params.length; i += 2) request.params(params[i], params[i + 1]);
+        AtomicReference<String> reply = new AtomicReference<>();
+        request.execute(new StringCallback() {
+            @Override
+            public void onSuccess(String s, Call call, Response response) {
+                reply.set(s);
+            }
+
+            @Override
+            public void onError(Call call, Response response, Exception e) {
+                reply.set("failed: " + e);
+            }
+        });
+        waitFor(() -> reply.get() != null);
+        return reply.get();
+    }
+}

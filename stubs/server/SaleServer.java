@@ -1,0 +1,199 @@
+/*
+ * Stand-in for the sales backend under /hankooksale, which cannot be had: a small working server
+ * on the JDK's HttpServer. Its data is seeded at start from seed.json beside it and kept in
+ * memory; every reply is computed from that data and from what earlier requests stored, in the
+ * envelope the app reads: {"rs":{"status","msg","errmsg","entity","dataList","recordcount"}}.
+ * GET and POST are both accepted on every path. Start: java server.SaleServer [port].
+ */
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public class SaleServer {
+    /** An endpoint: reads the request, answers the rs object. */
+    public interface Endpoint {
+        JsonObject handle(Req r) throws Exception;
+    }
+
+    public final JsonObject data;
+    private final HttpServer http;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    public SaleServer(int port) throws IOException {
+        try (InputStream in = SaleServer.class.getResourceAsStream("seed.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        Account.register(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "sale-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** path is what follows /hankooksale, e.g. "/login/applogin.do" */
+    public void on(String path, Endpoint e) {
+        endpoints.put("/hankooksale" + path, e);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        byte[] body;
+        String type = "application/json;charset=utf-8";
+        int code = 200;
+        try {
+            Endpoint e = endpoints.get(ex.getRequestURI().getPath());
+            if (e == null) {
+                code = 404;
+                body = "not found".getBytes(StandardCharsets.UTF_8);
+            } else {
+                Req r = new Req(this, ex);
+                JsonObject rs;
+                synchronized (data) {
+                    rs = e.handle(r);
+                }
+                JsonObject out = new JsonObject();
+                out.add("rs", rs);
+                body = out.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (Exception err) {
+            err.printStackTrace();
+            body = ("{\"rs\":" + error("服务器错误: " + err) + "}").getBytes(StandardCharsets.UTF_8);
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
+    /* ---- replies ---- */
+
+    public static JsonObject ok(String msg) {
+        JsonObject rs = new JsonObject();
+        rs.addProperty("status", "success");
+        rs.addProperty("msg", msg);
+        rs.addProperty("errmsg", msg);
+        return rs;
+    }
+
+    public static JsonObject ok(String msg, JsonObject entity) {
+        JsonObject rs = ok(msg);
+        rs.add("entity", entity);
+        return rs;
+    }
+
+    /** a page of a list, with the whole list's size as recordcount */
+    public static JsonObject list(JsonArray all, int page, int size) {
+        JsonArray part = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < all.size() && i < page * size; i++) part.add(all.get(i));
+        JsonObject rs = ok(part.size() > 0 ? "查询成功" : "没有数据");
+        rs.add("dataList", part);
+        rs.addProperty("recordcount", all.size());
+        return rs;
+    }
+
+    public static JsonObject error(String errmsg) {
+        JsonObject rs = new JsonObject();
+        rs.addProperty("status", "error");
+        rs.addProperty("msg", errmsg);
+        rs.addProperty("errmsg", errmsg);
+        return rs;
+    }
+
+    /* ---- data ---- */
+
+    public JsonArray table(String name) {
+        if (!data.has(name)) data.add(name, new JsonArray());
+        return data.getAsJsonArray(name);
+    }
+
+    /** the first row of a table whose field equals the value, or null */
+    public JsonObject find(String table, String field, String value) {
+        for (JsonElement e : table(table)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    public static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    /** One request: its query and form params, and who asks (the common param empid). */
+    public static class Req {
+        public final SaleServer server;
+        public final Map<String, String> params = new HashMap<>();
+
+        Req(SaleServer server, HttpExchange ex) throws IOException {
+            this.server = server;
+            parse(ex.getRequestURI().getRawQuery());
+            ByteArrayOutputStream buf = new ByteArrayOutputStream();
+            byte[] b = new byte[8192];
+            int n;
+            InputStream in = ex.getRequestBody();
+            while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+            parse(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+        }
+
+        private void parse(String s) throws IOException {
+            if (s == null || s.isEmpty()) return;
+            for (String kv : s.split("&")) {
+                int i = kv.indexOf('=');
+                if (i > 0) params.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+            }
+        }
+
+        public String p(String name) {
+            String v = params.get(name);
+            return v == null ? "" : v;
+        }
+
+        public int num(String name, int dflt) {
+            try {
+                return Integer.parseInt(p(name));
+            } catch (NumberFormatException e) {
+                return dflt;
+            }
+        }
+
+        /** the employee who asks */
+        public JsonObject me() {
+            return server.find("employees", "empid", p("empid"));
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        SaleServer s = new SaleServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("sale server on 127.0.0.1:" + s.port());
+    }
+}
