@@ -37,6 +37,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return params(key, String.valueOf(value));
     }
 
+    public R params(String key, double value, boolean... isReplace) {
+        return params(key, String.valueOf(value));
+    }
+
     @SuppressWarnings("unchecked")
     public R tag(Object tag) {
         this.tag = tag;

@@ -2,6 +2,7 @@ package com.telnovan.sale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -13,6 +14,7 @@ import com.telnovan.sale.db.entity.Order;
 import com.telnovan.sale.db.entity.Person;
 import com.telnovan.sale.db.entity.Store;
 import com.telnovan.sale.http.URL;
+import com.telnovan.sale.ui.activity.AboutAppActivity;
 import com.telnovan.sale.ui.activity.BigImageActivity;
 import com.telnovan.sale.ui.activity.BusinessTripActivity;
 import com.telnovan.sale.ui.activity.BusinessTripAddActivity;
@@ -28,12 +30,20 @@ import com.telnovan.sale.ui.activity.FeedBackActivity;
 import com.telnovan.sale.ui.activity.FeedBackDetailActivity;
 import com.telnovan.sale.ui.activity.ImaViewDetail;
 import com.telnovan.sale.ui.activity.ImgPhotoList;
+import com.telnovan.sale.ui.activity.InterViewAddListActivity;
+import com.telnovan.sale.ui.activity.InterViewDetailActivity;
+import com.telnovan.sale.ui.activity.KunnrInterViewActivity;
+import com.telnovan.sale.ui.activity.KunnrInterViewDetailActivity;
+import com.telnovan.sale.ui.activity.KunnrViewAddListActivity;
 import com.telnovan.sale.ui.activity.PhotoLook;
 import com.telnovan.sale.ui.activity.SelectLogisticActivity;
 import com.telnovan.sale.ui.activity.SelectLogisticDetailActivity;
 import com.telnovan.sale.ui.activity.SelectLogisticPhotoActivity;
 import com.telnovan.sale.ui.activity.SelectPhotoActivity;
 import com.telnovan.sale.ui.activity.SelectTimeActivity;
+import com.telnovan.sale.ui.activity.StoreInterViewActivity;
+import com.telnovan.sale.ui.activity.StoreInterViewDetailActivity;
+import com.telnovan.sale.ui.activity.StoreInterViewListActivity;
 import com.telnovan.sale.ui.activity.TraveCarTypeActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailAddActivity;
@@ -130,5 +140,58 @@ public class ScreensTest extends AppTestBase {
         }
         Activity big = Robolectric.buildActivity(BigImageActivity.class, to(BigImageActivity.class).putExtra("url", URL.URL_Img + "store/a.jpg")).setup().get();
         assertNotNull(big.findViewById(R.id.iv_big));
+    }
+
+    @Test
+    public void visitScreensInflate() {
+        AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        assertTrue(a.saveUser(post(URL.login_mac, "mac", DEVICE, "appsys", "SALE")));
+        // a row of a visit list, as the lists' getJson build it (absent keys become "")
+        Store visit = new Store();
+        visit.setStoreJid("V0001");
+        visit.setVisitjid("V0001");
+        visit.setStoreCd("S0001");
+        visit.setStoreName("济南轮胎店");
+        visit.setKunnrUnion("K1001");
+        visit.setKunnrName("济南恒通轮胎商行");
+        visit.setEmpid("10001");
+        visit.setEmpname("张伟");
+        visit.setStoreLat("36.65");
+        visit.setStoreLng("117.12");
+        visit.setArrTime("20250301093000");
+        visit.setSigine("20250301093000");
+        visit.setLeaveTime("");
+        visit.setVisitEndTime("");
+        visit.setAppInstall("");
+        visit.setVisitStatus("1");
+        Person img = new Person();
+        img.setUrl(URL.URL_Img + "visit/1.jpg");
+        img.setName("门头照片");
+        ArrayList<Person> imgs = new ArrayList<>();
+        imgs.add(img);
+        visit.setList(imgs);
+        Object[][] screens = {
+                {StoreInterViewActivity.class, null, null, "未完成"},
+                {KunnrInterViewActivity.class, null, null, "未完成"},
+                {InterViewAddListActivity.class, null, null, null},
+                {KunnrViewAddListActivity.class, null, null, null},
+                {InterViewDetailActivity.class, visit, "N", "零售店走访"},
+                {InterViewDetailActivity.class, visit, null, "零售店走访"},
+                {KunnrInterViewDetailActivity.class, visit, "Y", "代理商走访"},
+                {KunnrInterViewDetailActivity.class, visit, null, "代理商走访"},
+                {StoreInterViewListActivity.class, visit, null, "走访记录"},
+                {StoreInterViewDetailActivity.class, visit, null, "走访详情"},
+        };
+        for (Object[] s : screens) {
+            Class<? extends Activity> cls = ((Class<?>) s[0]).asSubclass(Activity.class);
+            Intent intent = to(cls);
+            if (s[1] != null) intent.putExtra("store", (Store) s[1]);
+            if (s[2] != null) intent.putExtra("type", (String) s[2]);
+            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+            if (s[3] != null) assertEquals(cls.getSimpleName(), s[3], text(screen.findViewById(R.id.title_title)));
+            else assertNotNull(cls.getSimpleName(), screen.findViewById(R.id.et_search_search));
+            // every request has had its reply (404, the onError path) once no progress dialog shows
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
     }
 }

@@ -344,14 +344,14 @@ public class KunnrInterViewActivity extends BaseActivity {
         title.setText("删除");
         ph.setText("确定删除这条记录么？？？");
         phone.setText("确定");
-        cancle.setOnClickListener(new OnClickListener() {
+        cancle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 builder.dismiss();
             }
         });
-        phone.setOnClickListener(new OnClickListener() {
+        phone.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
