@@ -2,15 +2,18 @@ package com.telnovan.sale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telnovan.sale.db.entity.Order;
 import com.telnovan.sale.db.entity.Person;
+import com.telnovan.sale.db.entity.Shoe;
 import com.telnovan.sale.db.entity.Store;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.BigImageActivity;
@@ -29,6 +32,22 @@ import com.telnovan.sale.ui.activity.FeedBackDetailActivity;
 import com.telnovan.sale.ui.activity.ImaViewDetail;
 import com.telnovan.sale.ui.activity.ImgPhotoList;
 import com.telnovan.sale.ui.activity.PhotoLook;
+import com.telnovan.sale.ui.activity.PSIKunnrCKActivity;
+import com.telnovan.sale.ui.activity.PSIKunnrRKActivity;
+import com.telnovan.sale.ui.activity.PSIKunnrStockActivity;
+import com.telnovan.sale.ui.activity.PSIOrderDetailActivity;
+import com.telnovan.sale.ui.activity.PSIOrderEnterActivity;
+import com.telnovan.sale.ui.activity.PSIOrderSelectActivity;
+import com.telnovan.sale.ui.activity.PSIPerformanceTargetsActivity;
+import com.telnovan.sale.ui.activity.PSISalesStatusActivity;
+import com.telnovan.sale.ui.activity.PSISecuredClaimsActivity;
+import com.telnovan.sale.ui.activity.PSIShoeDetailActivity;
+import com.telnovan.sale.ui.activity.PSIShoeScreenActivity;
+import com.telnovan.sale.ui.activity.PSIShopCarActivity;
+import com.telnovan.sale.ui.activity.PSIShopCarTypeActivity;
+import com.telnovan.sale.ui.activity.PSISpecSelectActivity;
+import com.telnovan.sale.ui.activity.PSIStockNumberActivity;
+import com.telnovan.sale.ui.activity.PSISystemActivity;
 import com.telnovan.sale.ui.activity.SelectLogisticActivity;
 import com.telnovan.sale.ui.activity.SelectLogisticDetailActivity;
 import com.telnovan.sale.ui.activity.SelectLogisticPhotoActivity;
@@ -130,5 +149,52 @@ public class ScreensTest extends AppTestBase {
         }
         Activity big = Robolectric.buildActivity(BigImageActivity.class, to(BigImageActivity.class).putExtra("url", URL.URL_Img + "store/a.jpg")).setup().get();
         assertNotNull(big.findViewById(R.id.iv_big));
+    }
+
+    @Test
+    public void psiScreensInflate() throws Exception {
+        // a tyre row as the list screens pass it on
+        Shoe shoe = new Shoe();
+        shoe.setBrand("韩泰");
+        shoe.setPattern("K415");
+        shoe.setDescrs("205/55R16");
+        shoe.setOrdqty("2");
+        shoe.setZB("韩泰");
+        shoe.setZTYPE("K415");
+        shoe.setZSIZE("205/55R16");
+        Intent[] intents = {
+                to(PSISystemActivity.class),
+                to(PSIOrderEnterActivity.class),
+                to(PSIOrderSelectActivity.class),
+                to(PSIKunnrStockActivity.class),
+                to(PSIKunnrRKActivity.class),
+                to(PSIKunnrCKActivity.class),
+                to(PSISalesStatusActivity.class),
+                to(PSISecuredClaimsActivity.class),
+                to(PSIPerformanceTargetsActivity.class),
+                to(PSIOrderDetailActivity.class).putExtra("order", "B0001").putExtra("kunnr", "K1001"),
+                to(PSIStockNumberActivity.class).putExtra("kunnr", "K1001"),
+                to(PSISpecSelectActivity.class).putExtra("kunnr", "K1001"),
+                to(PSIShoeScreenActivity.class).putExtra("kunnr", "K1001").putExtra("shoe", new Shoe()),
+                to(PSIShoeDetailActivity.class).putExtra("shoe", shoe).putExtra("kunnr", "K1001").putExtra("type", "3"),
+                to(PSIShopCarActivity.class).putExtra("kunnr", "K1001").putExtra("type", "1"),
+                to(PSIShopCarTypeActivity.class).putExtra("shoe", shoe).putExtra("kunnr", "K1001"),
+        };
+        int[] views = {R.id.tv_psi_mbsj, R.id.tv_psi_orderenter_gmsl, R.id.tv_psi_order_select_endtime, R.id.bt_psi_kunnr_stock,
+                R.id.tv_psi_kunnr_Rk_endtime, R.id.tv_psi_kunnr_ck_vkbur_name, R.id.gl_psi_salesstatus, R.id.tv_psi_secured_gqkx,
+                R.id.tv_psi_perfor_ynp, R.id.lv_f_psi_sap, R.id.bt_select_order_stocknumber, R.id.tv_psi_spec_screen,
+                R.id.rv_shoe_screen, R.id.tv_psi_shoe_detail_add, R.id.bt_psi_footview, R.id.ll_psi_shoe_type};
+        for (int i = 0; i < intents.length; i++) {
+            Class<? extends Activity> c = Class.forName(intents[i].getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(c, intents[i]).setup().get();
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            assertNotNull(c.getSimpleName(), a.findViewById(views[i]));
+            if (a instanceof PSIOrderDetailActivity) {
+                // the 一般 tab swaps in PSIYBFragment
+                a.findViewById(R.id.title_title_t).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotNull(a.findViewById(R.id.bt_psi_order_cancle));
+            }
+        }
     }
 }
