@@ -3,6 +3,9 @@ package com.telnovan.sale;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -12,6 +15,8 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.request.PostRequest;
 import com.telnovan.sale.db.dao.HankookSaleDB;
+import com.telnovan.sale.http.URL;
+import com.telnovan.sale.ui.activity.AboutAppActivity;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -20,6 +25,8 @@ import okhttp3.Call;
 import okhttp3.Response;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SaleServer;
 
@@ -77,5 +84,29 @@ public abstract class AppTestBase {
         });
         waitFor(() -> reply.get() != null);
         return reply.get();
+    }
+
+    /** waits until no request dialog is showing, i.e. the replies have been handled */
+    public static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    /** signs in as the seeded device's employee, as WelcomeActivity does */
+    public static void login() {
+        AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
+        assertTrue(a.saveUser(post(URL.login_mac, "mac", DEVICE, "appsys", "SALE")));
+    }
+
+    /** builds the activity that the given one started last, and lets its requests answer */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            T a = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            settle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
