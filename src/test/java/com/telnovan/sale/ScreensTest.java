@@ -2,7 +2,6 @@ package com.telnovan.sale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import com.telnovan.sale.db.entity.Person;
 import com.telnovan.sale.db.entity.Shoe;
 import com.telnovan.sale.db.entity.Store;
 import com.telnovan.sale.http.URL;
-import com.telnovan.sale.ui.activity.AboutAppActivity;
 import com.telnovan.sale.ui.activity.BigImageActivity;
 import com.telnovan.sale.ui.activity.BusinessTripActivity;
 import com.telnovan.sale.ui.activity.BusinessTripAddActivity;
@@ -163,8 +161,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void visitScreensInflate() {
-        AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
-        assertTrue(a.saveUser(post(URL.login_mac, "mac", DEVICE, "appsys", "SALE")));
+        login();
         // a row of a visit list, as the lists' getJson build it (absent keys become "")
         Store visit = new Store();
         visit.setStoreJid("V0001");
@@ -209,8 +206,8 @@ public class ScreensTest extends AppTestBase {
             Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
             if (s[3] != null) assertEquals(cls.getSimpleName(), s[3], text(screen.findViewById(R.id.title_title)));
             else assertNotNull(cls.getSimpleName(), screen.findViewById(R.id.et_search_search));
-            // every request has had its reply (404, the onError path) once no progress dialog shows
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            // every request has had its reply (404, the onError path)
+            settle();
         }
     }
 
