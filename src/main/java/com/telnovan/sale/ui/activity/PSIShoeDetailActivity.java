@@ -105,6 +105,10 @@ public class PSIShoeDetailActivity extends BaseActivity {
         // kunnr is kept for the cart screen and the add request; selectShoeDetail reads the same
         // extra again from the intent.
         kunnr=getIntent().getStringExtra("kunnr");
+        if (shoe.getZB() == null) {// 订单输入、规格查询传来的轮胎只有小写字段
+            shoe.setZB(shoe.getBrand()); shoe.setZTYPE(shoe.getPattern()); shoe.setZSIZE(shoe.getDescrs()); shoe.setZPLY(shoe.getPr());
+            shoe.setZL(shoe.getTube()); shoe.setZW(shoe.getSidewall()); shoe.setZPRIGIN(shoe.getMimport());
+        }
         tv_psi_shoe_detail_pp.setText("品牌: "+shoe.getZB());
         tv_psi_shoe_detail_hw.setText("花纹: "+shoe.getZTYPE());
         tv_psi_shoe_detail_gg.setText("规格: "+shoe.getZSIZE());

@@ -353,7 +353,7 @@ public class PSIShopCarActivity extends BaseActivity {
                 OptionsPickerView builder1 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                        tv_psi_footview_addr.setText(list_person.get(options1).getAddr());
+                        tv_psi_footview_addr.setText(list_person.get(options1).getName());
                         addr_id = list_person.get(options1).getId();
                     }
                 }).build();
@@ -365,6 +365,12 @@ public class PSIShopCarActivity extends BaseActivity {
                 customDatePicker1.show(tv_psi_footview_time.getText().toString());
                 break;
         }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 300 && resultCode == RESULT_OK) selectShopCar();
     }
 
     @Override

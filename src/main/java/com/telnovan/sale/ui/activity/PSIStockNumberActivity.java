@@ -446,9 +446,8 @@ public class PSIStockNumberActivity extends BaseActivity {
             jsonObject.put("load",shoe.getLoad());//载重级别
             jsonObject.put("other",shoe.getOther());//其他
 
-            // Both ordqty and ordtmqty2 go out as a fixed "1", not the quantity entered in the
-            // row.
-            jsonObject.put("ordqty","1");//订货数量
+            // ordqty is the quantity entered in the row; ordtmqty2 goes out as a fixed "1".
+            jsonObject.put("ordqty",shoe.getOrdqty());//订货数量
             jsonObject.put("necess","0");//轮胎库存判断
             jsonObject.put("ordtmqty2","1");//实际订货量
 
