@@ -34,6 +34,8 @@ public class SaleServer {
     }
 
     public final JsonObject data;
+    /** pictures under /fms by path: uploaded ones, and the seed's "pictures", which show photo.png */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final HttpServer http;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
 
@@ -41,6 +43,8 @@ public class SaleServer {
         try (InputStream in = SaleServer.class.getResourceAsStream("seed.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
+        byte[] photo = read(SaleServer.class.getResourceAsStream("photo.png"));
+        for (JsonElement p : table("pictures")) files.put(p.getAsString(), photo);
         Account.register(this);
         Psi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -71,8 +75,13 @@ public class SaleServer {
         String type = "application/json;charset=utf-8";
         int code = 200;
         try {
-            Endpoint e = endpoints.get(ex.getRequestURI().getPath());
-            if (e == null) {
+            String path = ex.getRequestURI().getPath();
+            Endpoint e = endpoints.get(path);
+            byte[] file = path.startsWith("/fms") ? files.get(path.substring(4).replaceFirst("^/", "")) : null;
+            if (file != null) {
+                type = "image/jpeg";
+                body = file;
+            } else if (e == null) {
                 code = 404;
                 body = "not found".getBytes(StandardCharsets.UTF_8);
             } else {
@@ -158,12 +167,7 @@ public class SaleServer {
         Req(SaleServer server, HttpExchange ex) throws IOException {
             this.server = server;
             parse(ex.getRequestURI().getRawQuery());
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[8192];
-            int n;
-            InputStream in = ex.getRequestBody();
-            while ((n = in.read(b)) > 0) buf.write(b, 0, n);
-            parse(new String(buf.toByteArray(), StandardCharsets.UTF_8));
+            parse(new String(read(ex.getRequestBody()), StandardCharsets.UTF_8));
         }
 
         private void parse(String s) throws IOException {
@@ -191,6 +195,15 @@ public class SaleServer {
         public JsonObject me() {
             return server.find("employees", "empid", p("empid"));
         }
+    }
+
+    static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        int n;
+        while ((n = in.read(b)) > 0) buf.write(b, 0, n);
+        in.close();
+        return buf.toByteArray();
     }
 
     public static void main(String[] args) throws Exception {
