@@ -16,6 +16,8 @@ import com.telnovan.sale.db.entity.Person;
 import com.telnovan.sale.db.entity.Shoe;
 import com.telnovan.sale.db.entity.Store;
 import com.telnovan.sale.http.URL;
+import com.telnovan.sale.ui.activity.AboutStoreActivity;
+import com.telnovan.sale.ui.activity.AddrsNewsActivity;
 import com.telnovan.sale.ui.activity.BigImageActivity;
 import com.telnovan.sale.ui.activity.BusinessTripActivity;
 import com.telnovan.sale.ui.activity.BusinessTripAddActivity;
@@ -61,6 +63,8 @@ import com.telnovan.sale.ui.activity.SelectTimeActivity;
 import com.telnovan.sale.ui.activity.StoreInterViewActivity;
 import com.telnovan.sale.ui.activity.StoreInterViewDetailActivity;
 import com.telnovan.sale.ui.activity.StoreInterViewListActivity;
+import com.telnovan.sale.ui.activity.StoreNewsActivity;
+import com.telnovan.sale.ui.activity.StoreNewsDetailActivity;
 import com.telnovan.sale.ui.activity.TraveCarTypeActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailAddActivity;
@@ -255,6 +259,32 @@ public class ScreensTest extends AppTestBase {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertNotNull(a.findViewById(R.id.bt_psi_order_cancle));
             }
+        }
+    }
+
+    @Test
+    public void storeScreensInflate() {
+        // MainFragment's tiles open these with no extras
+        open(AboutStoreActivity.class, null, null, R.id.lv_notice);
+        open(AddrsNewsActivity.class, null, null, R.id.map_addr_View);
+        StoreNewsActivity news = Robolectric.buildActivity(StoreNewsActivity.class).setup().get();
+        settle();
+        news.findViewById(R.id.title_back_text).performClick();
+        assertNotNull(next(news).findViewById(R.id.tv_store_detail_storePrivence));
+        // a row of StoreNewsActivity passes its Store on as "store"
+        Store store = new Store();
+        store.setStoreJid("1001");
+        store.setStoreCd("S001");
+        store.setStoreName("历下轮胎店");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreNewsDetailActivity.class);
+        intent.putExtra("store", (Serializable) store);
+        StoreNewsDetailActivity detail = Robolectric.buildActivity(StoreNewsDetailActivity.class, intent).setup().get();
+        settle();
+        // the detail's 编辑 and 月别扫描实绩 pass the same store on
+        int[][] taps = {{R.id.title_bj, R.id.bt_store_detail_update}, {R.id.tv_store_detail_ybsm, R.id.rlv_ybsm}};
+        for (int[] t : taps) {
+            detail.findViewById(t[0]).performClick();
+            assertNotNull(next(detail).findViewById(t[1]));
         }
     }
 }
