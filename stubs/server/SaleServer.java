@@ -65,9 +65,16 @@ public class SaleServer {
         http.stop(0);
     }
 
-    /** path is what follows /hankooksale, e.g. "/login/applogin.do" */
+    /**
+     * path is what follows /hankooksale, e.g. "/login/applogin.do". Several areas may share a
+     * path: an endpoint that answers null leaves the request to the one registered before it.
+     */
     public void on(String path, Endpoint e) {
-        endpoints.put("/hankooksale" + path, e);
+        Endpoint before = endpoints.get("/hankooksale" + path);
+        endpoints.put("/hankooksale" + path, before == null ? e : r -> {
+            JsonObject rs = e.handle(r);
+            return rs != null ? rs : before.handle(r);
+        });
     }
 
     private void serve(HttpExchange ex) throws IOException {
