@@ -46,6 +46,7 @@ public class SaleServer {
         byte[] photo = read(SaleServer.class.getResourceAsStream("photo.png"));
         for (JsonElement p : table("pictures")) files.put(p.getAsString(), photo);
         Account.register(this);
+        Stores.register(this);
         Psi.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

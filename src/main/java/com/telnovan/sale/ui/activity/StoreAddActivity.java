@@ -116,7 +116,7 @@ public class StoreAddActivity extends BaseActivity {
         tv_store_detail_storeOwner=findViewById(R.id.tv_store_detail_storeOwner); //店主
         tv_store_detail_storePhone=findViewById(R.id.tv_store_detail_storePhone);  //手机号
         tv_store_detail_storeTel1=findViewById(R.id.tv_store_detail_storeTel1);    //区号
-        tv_store_detail_storeTel2=findViewById(R.id.tv_store_detail_storeTel1);      //电话
+        tv_store_detail_storeTel2=findViewById(R.id.tv_store_detail_storeTel2);      //电话
         tv_store_detail_storeAddr=findViewById(R.id.tv_store_detail_storeAddr);     //地址
         tv_store_detail_storeQq=findViewById(R.id.tv_store_detail_storeQq);        //QQ
         tv_store_detail_storeWx=findViewById(R.id.tv_store_detail_storeWx);         //微信

@@ -332,7 +332,6 @@ public class StoreNewsActivity extends BaseActivity {
                 store.setCraempid(Util.getVale(jo, "craempid"));
                 store.setModempid(Util.getVale(jo, "modempid"));
                 store.setVkbur(Util.getVale(jo, "vkbur"));
-                store.setVkbur(Util.getVale(jo, "vkburName"));
                 store.setVkburType(Util.getVale(jo, "vkburType"));
                 store.setVkburName(Util.getVale(jo, "vkburName"));
                 store.setStorePhone(Util.getVale(jo, "storePhone"));

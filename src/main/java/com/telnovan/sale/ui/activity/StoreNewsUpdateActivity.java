@@ -146,9 +146,6 @@ public class StoreNewsUpdateActivity extends BaseActivity
         tv_store_detail_storeQq     .setText(store.getStoreQq())                  ;
         tv_store_detail_storeMail   .setText(store.getStoreMail())                ;
 
-
-        // Tapping the store type view opens the province/city/area picker built in onClick.
-        tv_store_detail_storeTypename.setOnClickListener(this);
     }
 
     /**
@@ -263,7 +260,7 @@ public class StoreNewsUpdateActivity extends BaseActivity
                     UpdateStore(str_number);
                 }
                 break;
-            case R.id.tv_store_detail_storeTypename:
+            case R.id.tv_store_detail_storePrivence:
 
 
 
