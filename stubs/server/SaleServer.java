@@ -47,6 +47,7 @@ public class SaleServer {
         for (JsonElement p : table("pictures")) files.put(p.getAsString(), photo);
         Account.register(this);
         Psi.register(this);
+        Reports.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sale-server");

@@ -4,7 +4,7 @@
  * builds the adapter and then requests the thread, and getJson replaces the whole list with the
  * server rows and redraws. Person objects carry chat fields: wechat marks the side ("1" other
  * party, "2" own), phone1 the text, phone2 the kind ("0" text, otherwise image), qq the time and
- * url the picture. The send button adds a locally built Person to the same list.
+ * url the picture. The send button posts the text and, once sent, adds it to the same list.
  */
 package com.telnovan.sale.ui.activity;
 
@@ -19,6 +19,7 @@ import com.telnovan.sale.R;
 import com.telnovan.sale.adapter.CommonAdapter;
 import com.telnovan.sale.adapter.ViewHolder;
 import com.telnovan.sale.base.BaseActivity;
+import com.telnovan.sale.db.entity.Entity;
 import com.telnovan.sale.db.entity.Person;
 import com.telnovan.sale.http.DialogCallback;
 import com.telnovan.sale.http.URL;
@@ -76,18 +77,32 @@ public class FeedBackDetailActivity extends BaseActivity {
                 if (edt_nr.length() == 0) {
                     showToast("请输入发送内容");
                 } else {
-                    Person person = new Person();
+                    final Person person = new Person();
                     // "2" places the row on the own-side layout in convert.
                     person.setWechat("2");//是否是自己
                     person.setPhone1(edt_nr);//内容
                     person.setPhone2("0");//0文字1图片
-                    person.setTime(Util.getTime14());//时间
+                    person.setQq(Util.getTime14());//时间
                     person.setName(APP_EMPNAME);//姓名
-                    // The message goes straight into the shared list and the adapter redraws; the
-                    // box is then cleared for the next message.
-                    list.add(person);
-                    adapter.notifyDataSetChanged();
-                    edt_feekbank_nr.setText("");
+                    // Once the server has the message it goes into the shared list and the adapter
+                    // redraws; the box is then cleared for the next message.
+                    OkGo.post(URL.get_duty_send_news).tag(this)
+                            .params("appsys", APP_APPSYS_KUNNR)
+                            .params("fbkjid", getIntent().getStringExtra("id"))
+                            .params("fbkchat", edt_nr)
+                            .execute(new DialogCallback(this) {
+                                @Override
+                                public void onSuccess(String s, Call call, Response response) {
+                                    Entity entity = getStatus(s);
+                                    if (!entity.getSatus().equalsIgnoreCase("success")) {
+                                        showToast(entity.getErrmsg());
+                                        return;
+                                    }
+                                    list.add(person);
+                                    adapter.notifyDataSetChanged();
+                                    edt_feekbank_nr.setText("");
+                                }
+                            });
                 }
                 break;
         }

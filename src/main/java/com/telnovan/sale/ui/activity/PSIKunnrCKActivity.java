@@ -153,7 +153,7 @@ public class PSIKunnrCKActivity extends BaseActivity {
                 // Cleared each time so repeated opens do not append duplicates.
                 list_store.clear();
                 for (Store str : list) {
-                    if (!str.getStoreName().contains(rtv_psi_kunnr_ck_store_type.getText().toString())) {
+                    if (str.getStoreType().equals(rtv_psi_kunnr_ck_store_type.getText().toString())) {
                         list_store.add(str.getStoreName());
                     }
                 }

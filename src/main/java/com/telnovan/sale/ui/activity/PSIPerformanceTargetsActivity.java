@@ -122,9 +122,9 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
     setRTextView(tv_psi_perfor_sm, R.drawable.psi_sjsl, 80, 2);
     setRTextView(tv_psi_perfor_mp, R.drawable.psi_slbl, 80, 2);
     setRTextView(tv_psi_perfor_np, R.drawable.psi_jebl, 80, 2);
-    tv_psi_perfor_sgn = (TextView)findViewById(R.id.tv_psi_perfor_ssn);
+    tv_psi_perfor_sgn = (TextView)findViewById(R.id.tv_psi_perfor_sgn);
     tv_psi_perfor_ssn = (TextView)findViewById(R.id.tv_psi_perfor_ssn);
-    tv_psi_perfor_sgm = (TextView)findViewById(R.id.tv_psi_perfor_sgn);
+    tv_psi_perfor_sgm = (TextView)findViewById(R.id.tv_psi_perfor_sgm);
     tv_psi_perfor_ssm = (TextView)findViewById(R.id.tv_psi_perfor_ssm);
     tv_psi_perfor_smp = (TextView)findViewById(R.id.tv_psi_perfor_smp);
     tv_psi_perfor_snp = (TextView)findViewById(R.id.tv_psi_perfor_snp);

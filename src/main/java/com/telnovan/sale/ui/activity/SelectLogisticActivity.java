@@ -373,8 +373,8 @@ public class SelectLogisticActivity extends BaseActivity {
      */
     private void getOrder() {
         // deliverydate is the label month with its dash removed, so "YYYY-03" is sent as "YYYY03".
-        // kunnr and mblnr go out as they stand, empty when their filters are off.
-        str_time = tv_select_logistic_time.getText().toString();
+        // It, kunnr and mblnr are sent empty when their filters are off.
+        if (bl_time) str_time = tv_select_logistic_time.getText().toString();
         OkGo.<String>get(URL.get_Logistic_Order)//
                 .tag(this)//
                 .params("appsys", APP_APPSYS_SALE)//
