@@ -147,9 +147,8 @@ public class CityActvity extends BaseActivity {
                 Person person=new Person();
                 person.setName(al.optString("city"));
                 person.setId(al.optString("code"));
-                // The city's level is kept in the phone1 field of Person; nothing in this activity
-                // reads it back.
-                person.setPhone1(al.optString("level"));
+                // The travel screens show and send phone1 as the city's name.
+                person.setPhone1(al.optString("city"));
                 person.setPinyin(HanziToPinyin.getPinYin(person.getName()));
                 datas.add(person);
             }

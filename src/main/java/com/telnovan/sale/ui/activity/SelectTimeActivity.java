@@ -64,7 +64,8 @@ public class SelectTimeActivity extends BaseActivity {
             calendar.init(toDate, maxDate.getTime())
                     .inMode(CalendarPickerView.SelectionMode.RANGE);
         } else {
-            calendar.init(minDate.getTime(), toDate)
+            // init's end is exclusive, so tomorrow lets today be picked
+            calendar.init(minDate.getTime(), new Date(toDate.getTime() + 86400000L))
                     .inMode(CalendarPickerView.SelectionMode.RANGE);
         }
         title_bj.setOnClickListener(new View.OnClickListener() {
