@@ -16,6 +16,8 @@ import com.telnovan.sale.db.entity.Person;
 import com.telnovan.sale.db.entity.Shoe;
 import com.telnovan.sale.db.entity.Store;
 import com.telnovan.sale.http.URL;
+import com.telnovan.sale.ui.activity.AboutStoreActivity;
+import com.telnovan.sale.ui.activity.AddrsNewsActivity;
 import com.telnovan.sale.ui.activity.BigImageActivity;
 import com.telnovan.sale.ui.activity.BusinessTripActivity;
 import com.telnovan.sale.ui.activity.BusinessTripAddActivity;
@@ -31,6 +33,11 @@ import com.telnovan.sale.ui.activity.FeedBackActivity;
 import com.telnovan.sale.ui.activity.FeedBackDetailActivity;
 import com.telnovan.sale.ui.activity.ImaViewDetail;
 import com.telnovan.sale.ui.activity.ImgPhotoList;
+import com.telnovan.sale.ui.activity.InterViewAddListActivity;
+import com.telnovan.sale.ui.activity.InterViewDetailActivity;
+import com.telnovan.sale.ui.activity.KunnrInterViewActivity;
+import com.telnovan.sale.ui.activity.KunnrInterViewDetailActivity;
+import com.telnovan.sale.ui.activity.KunnrViewAddListActivity;
 import com.telnovan.sale.ui.activity.PhotoLook;
 import com.telnovan.sale.ui.activity.PSIKunnrCKActivity;
 import com.telnovan.sale.ui.activity.PSIKunnrRKActivity;
@@ -53,6 +60,11 @@ import com.telnovan.sale.ui.activity.SelectLogisticDetailActivity;
 import com.telnovan.sale.ui.activity.SelectLogisticPhotoActivity;
 import com.telnovan.sale.ui.activity.SelectPhotoActivity;
 import com.telnovan.sale.ui.activity.SelectTimeActivity;
+import com.telnovan.sale.ui.activity.StoreInterViewActivity;
+import com.telnovan.sale.ui.activity.StoreInterViewDetailActivity;
+import com.telnovan.sale.ui.activity.StoreInterViewListActivity;
+import com.telnovan.sale.ui.activity.StoreNewsActivity;
+import com.telnovan.sale.ui.activity.StoreNewsDetailActivity;
 import com.telnovan.sale.ui.activity.TraveCarTypeActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailAddActivity;
@@ -152,6 +164,58 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
+    public void visitScreensInflate() {
+        login();
+        // a row of a visit list, as the lists' getJson build it (absent keys become "")
+        Store visit = new Store();
+        visit.setStoreJid("V0001");
+        visit.setVisitjid("V0001");
+        visit.setStoreCd("S0001");
+        visit.setStoreName("济南轮胎店");
+        visit.setKunnrUnion("K1001");
+        visit.setKunnrName("济南恒通轮胎商行");
+        visit.setEmpid("10001");
+        visit.setEmpname("张伟");
+        visit.setStoreLat("36.65");
+        visit.setStoreLng("117.12");
+        visit.setArrTime("20250301093000");
+        visit.setSigine("20250301093000");
+        visit.setLeaveTime("");
+        visit.setVisitEndTime("");
+        visit.setAppInstall("");
+        visit.setVisitStatus("1");
+        Person img = new Person();
+        img.setUrl(URL.URL_Img + "visit/1.jpg");
+        img.setName("门头照片");
+        ArrayList<Person> imgs = new ArrayList<>();
+        imgs.add(img);
+        visit.setList(imgs);
+        Object[][] screens = {
+                {StoreInterViewActivity.class, null, null, "未完成"},
+                {KunnrInterViewActivity.class, null, null, "未完成"},
+                {InterViewAddListActivity.class, null, null, null},
+                {KunnrViewAddListActivity.class, null, null, null},
+                {InterViewDetailActivity.class, visit, "N", "零售店走访"},
+                {InterViewDetailActivity.class, visit, null, "零售店走访"},
+                {KunnrInterViewDetailActivity.class, visit, "Y", "代理商走访"},
+                {KunnrInterViewDetailActivity.class, visit, null, "代理商走访"},
+                {StoreInterViewListActivity.class, visit, null, "走访记录"},
+                {StoreInterViewDetailActivity.class, visit, null, "走访详情"},
+        };
+        for (Object[] s : screens) {
+            Class<? extends Activity> cls = ((Class<?>) s[0]).asSubclass(Activity.class);
+            Intent intent = to(cls);
+            if (s[1] != null) intent.putExtra("store", (Store) s[1]);
+            if (s[2] != null) intent.putExtra("type", (String) s[2]);
+            Activity screen = Robolectric.buildActivity(cls, intent).setup().get();
+            if (s[3] != null) assertEquals(cls.getSimpleName(), s[3], text(screen.findViewById(R.id.title_title)));
+            else assertNotNull(cls.getSimpleName(), screen.findViewById(R.id.et_search_search));
+            // every request has had its reply (404, the onError path)
+            settle();
+        }
+    }
+
+    @Test
     public void psiScreensInflate() throws Exception {
         // a tyre row as the list screens pass it on
         Shoe shoe = new Shoe();
@@ -195,6 +259,32 @@ public class ScreensTest extends AppTestBase {
                 shadowOf(Looper.getMainLooper()).idle();
                 assertNotNull(a.findViewById(R.id.bt_psi_order_cancle));
             }
+        }
+    }
+
+    @Test
+    public void storeScreensInflate() {
+        // MainFragment's tiles open these with no extras
+        open(AboutStoreActivity.class, null, null, R.id.lv_notice);
+        open(AddrsNewsActivity.class, null, null, R.id.map_addr_View);
+        StoreNewsActivity news = Robolectric.buildActivity(StoreNewsActivity.class).setup().get();
+        settle();
+        news.findViewById(R.id.title_back_text).performClick();
+        assertNotNull(next(news).findViewById(R.id.tv_store_detail_storePrivence));
+        // a row of StoreNewsActivity passes its Store on as "store"
+        Store store = new Store();
+        store.setStoreJid("1001");
+        store.setStoreCd("S001");
+        store.setStoreName("历下轮胎店");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreNewsDetailActivity.class);
+        intent.putExtra("store", (Serializable) store);
+        StoreNewsDetailActivity detail = Robolectric.buildActivity(StoreNewsDetailActivity.class, intent).setup().get();
+        settle();
+        // the detail's 编辑 and 月别扫描实绩 pass the same store on
+        int[][] taps = {{R.id.title_bj, R.id.bt_store_detail_update}, {R.id.tv_store_detail_ybsm, R.id.rlv_ybsm}};
+        for (int[] t : taps) {
+            detail.findViewById(t[0]).performClick();
+            assertNotNull(next(detail).findViewById(t[1]));
         }
     }
 }
