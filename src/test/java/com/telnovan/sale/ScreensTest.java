@@ -11,13 +11,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telnovan.sale.db.entity.News;
+import com.telnovan.sale.db.entity.Notice;
 import com.telnovan.sale.db.entity.Order;
 import com.telnovan.sale.db.entity.Person;
 import com.telnovan.sale.db.entity.Shoe;
 import com.telnovan.sale.db.entity.Store;
+import com.telnovan.sale.fragment.PersonFragment;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutStoreActivity;
 import com.telnovan.sale.ui.activity.AddrsNewsActivity;
+import com.telnovan.sale.ui.activity.AdressDetailActivity;
 import com.telnovan.sale.ui.activity.BigImageActivity;
 import com.telnovan.sale.ui.activity.BusinessTripActivity;
 import com.telnovan.sale.ui.activity.BusinessTripAddActivity;
@@ -38,6 +42,13 @@ import com.telnovan.sale.ui.activity.InterViewDetailActivity;
 import com.telnovan.sale.ui.activity.KunnrInterViewActivity;
 import com.telnovan.sale.ui.activity.KunnrInterViewDetailActivity;
 import com.telnovan.sale.ui.activity.KunnrViewAddListActivity;
+import com.telnovan.sale.ui.activity.MySeting;
+import com.telnovan.sale.ui.activity.NewsActivity;
+import com.telnovan.sale.ui.activity.NewsDetailActivity;
+import com.telnovan.sale.ui.activity.NewsPushDetailActivity;
+import com.telnovan.sale.ui.activity.NoticeDetailActivity;
+import com.telnovan.sale.ui.activity.NoticeListActivity;
+import com.telnovan.sale.ui.activity.PersonDetailActivity;
 import com.telnovan.sale.ui.activity.PhotoLook;
 import com.telnovan.sale.ui.activity.PSIKunnrCKActivity;
 import com.telnovan.sale.ui.activity.PSIKunnrRKActivity;
@@ -70,6 +81,13 @@ import com.telnovan.sale.ui.activity.TravelAplicationDetailActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailAddActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailEdtActivity;
 import com.telnovan.sale.ui.activity.TravelApplication;
+import com.telnovan.sale.ui.activity.TXMDetail;
+import com.telnovan.sale.ui.activity.UpdatePhoneActivity;
+import com.telnovan.sale.ui.activity.WebViewActivity;
+import com.telnovan.sale.ui.fragment.MyFragment;
+import com.telnovan.sale.ui.fragment.NewsFragment;
+import com.telnovan.sale.utils.Util;
+import com.telnovan.sale.zxing.CaptureActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -285,6 +303,61 @@ public class ScreensTest extends AppTestBase {
         for (int[] t : taps) {
             detail.findViewById(t[0]).performClick();
             assertNotNull(next(detail).findViewById(t[1]));
+        }
+    }
+
+    @Test
+    public void contactMessageNoticeProfileScreensInflate() throws Exception {
+        // built as the callers build them: a PersonFragment row, MyFragment's person (url = empid), AdressDetail's news
+        Person contact = new Person();
+        contact.setName("李娜");
+        contact.setId("10002");
+        contact.setUrl(Util.getImaUrl("10002"));
+        Person me = new Person();
+        me.setId("10001");
+        me.setUrl("10001");
+        News news = new News();
+        news.setMsgempidsend("10002");
+        news.setMsgempidrece("10001");
+        news.setSmemo("李娜");
+        Notice notice = new Notice();
+        notice.setBaseJid("B0001");
+        notice.setBroId("N0001");
+        notice.setTitle("通知");
+        notice.setCradate("20250301093000");
+        Intent[] intents = {
+                to(NewsActivity.class),
+                to(NewsPushDetailActivity.class).putExtra("notice", notice),
+                to(NoticeListActivity.class).putExtra("type", "1"),
+                to(NoticeListActivity.class).putExtra("type", "2"),
+                to(NoticeListActivity.class).putExtra("type", "3"),
+                to(NoticeDetailActivity.class).putExtra("notice", notice).putExtra("type", "1"),
+                to(NoticeDetailActivity.class).putExtra("notice", notice).putExtra("type", "2"),
+                to(WebViewActivity.class).putExtra("url", URL.URL_Img + "/post/1.html"),
+                to(AdressDetailActivity.class).putExtra("person", contact),
+                to(NewsDetailActivity.class).putExtra("news", news),
+                to(PersonDetailActivity.class).putExtra("person", me),
+                to(UpdatePhoneActivity.class).putExtra("type", "3"),
+                to(MySeting.class),
+                to(TXMDetail.class).putExtra("txm", "{\"rs\":{\"status\":\"success\",\"entity\":{\"MATRN\":\"1012345\"}}}").putExtra("txm_name", "8801234567890"),
+                to(CaptureActivity.class),
+        };
+        String[] titles = {"消息通知", "消息详情", "公司公告", "公告事项", "系统公告", "详情", "详情", "详情", "联系人信息", "李娜", "个人信息",
+                "修改微信号", "设置", "条形码信息", "扫一扫"};
+        for (int i = 0; i < intents.length; i++) {
+            Class<? extends Activity> c = Class.forName(intents[i].getComponent().getClassName()).asSubclass(Activity.class);
+            Activity a = Robolectric.buildActivity(c, intents[i]).setup().get();
+            assertEquals(titles[i], text(a.findViewById(R.id.title_title)));
+            settle();
+        }
+        // the tabs, hosted as MainActivity does through getFragmentManager()
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.app.Fragment[] tabs = {new PersonFragment(), new NewsFragment(), new MyFragment()};
+        String[] tabTitles = {"联系人", "消息", "我的"};
+        for (int i = 0; i < tabs.length; i++) {
+            host.getFragmentManager().beginTransaction().replace(android.R.id.content, tabs[i]).commitNow();
+            assertEquals(tabTitles[i], text(tabs[i].getView().findViewById(R.id.title_title)));
+            settle();
         }
     }
 }
