@@ -100,6 +100,7 @@ public class SaleServer {
                 synchronized (data) {
                     rs = e.handle(r);
                 }
+                if (rs == null) rs = error("不支持的请求");
                 JsonObject out = new JsonObject();
                 out.add("rs", rs);
                 body = out.toString().getBytes(StandardCharsets.UTF_8);

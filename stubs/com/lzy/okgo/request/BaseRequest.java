@@ -81,7 +81,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
                 T value = null;
                 Exception error = null;
                 try {
-                    if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     value = callback.convertSuccess(response);
                 } catch (Exception e) {
                     error = e;
