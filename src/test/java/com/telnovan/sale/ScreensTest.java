@@ -49,6 +49,8 @@ import com.telnovan.sale.ui.activity.NewsPushDetailActivity;
 import com.telnovan.sale.ui.activity.NoticeDetailActivity;
 import com.telnovan.sale.ui.activity.NoticeListActivity;
 import com.telnovan.sale.ui.activity.PersonDetailActivity;
+import com.telnovan.sale.ui.activity.LoginActivity;
+import com.telnovan.sale.ui.activity.MainActivity;
 import com.telnovan.sale.ui.activity.PhotoLook;
 import com.telnovan.sale.ui.activity.PSIKunnrCKActivity;
 import com.telnovan.sale.ui.activity.PSIKunnrRKActivity;
@@ -88,6 +90,7 @@ import com.telnovan.sale.ui.fragment.MyFragment;
 import com.telnovan.sale.ui.fragment.NewsFragment;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.zxing.CaptureActivity;
+import com.telnovan.sale.ui.activity.WelcomeActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -359,5 +362,29 @@ public class ScreensTest extends AppTestBase {
             assertEquals(tabTitles[i], text(tabs[i].getView().findViewById(R.id.title_title)));
             settle();
         }
+    }
+
+    @Test
+    public void startScreensInflate() {
+        // the launcher signs in with the device's id (saving the user) and opens the home tab, MainFragment
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        settle();
+        MainActivity main = next(welcome);
+        assertEquals("首页", text(main.findViewById(R.id.title_title)));
+        assertEquals("系统公告", text(main.findViewById(R.id.ll_fm_notice_three)));
+        String[] tabs = {"消息", "联系人", "我的", "首页"};
+        int[] bar = {R.id.ll_bottom_news, R.id.ll_bottom_person, R.id.ll_bottom_my, R.id.ll_bottom_main};
+        for (int i = 0; i < bar.length; i++) {
+            main.findViewById(bar[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tabs[i], text(main.findViewById(R.id.title_title)));
+            settle();
+        }
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("设备编号: " + DEVICE, text(login.findViewById(R.id.tv_login_build_id)));
+        login.findViewById(R.id.bt_login_register).performClick();
+        assertEquals("注册", text(next(login).findViewById(R.id.title_title)));
+        login.findViewById(R.id.bt_login_forget).performClick();
+        assertEquals("忘记密码", text(next(login).findViewById(R.id.title_title)));
     }
 }
