@@ -380,6 +380,21 @@ public class ScreensTest extends AppTestBase {
             assertEquals(tabs[i], text(main.findViewById(R.id.title_title)));
             settle();
         }
+        // each tile opens its screen: the login's permission labels allow them all
+        int[] tiles = {R.id.title_news, R.id.ll_fm_sys, R.id.ll_fm_psi, R.id.ll_fm_select_logistic, R.id.ll_fm_select_photo,
+                R.id.ll_fm_about_store, R.id.ll_fm_addr_news, R.id.ll_fm_feed_back, R.id.ll_fm_store_news, R.id.ll_fm_kunnr_interView,
+                R.id.ll_fm_store_dzcj, R.id.ll_fm_businesstrip, R.id.ll_fm_kunnr_ccsq, R.id.ll_fm_store_interView,
+                R.id.ll_fm_notice, R.id.ll_fm_notice_two, R.id.ll_fm_notice_three};
+        Class<?>[] screens = {NewsActivity.class, CaptureActivity.class, PSISystemActivity.class, SelectLogisticActivity.class,
+                SelectPhotoActivity.class, AboutStoreActivity.class, AddrsNewsActivity.class, FeedBackActivity.class, StoreNewsActivity.class,
+                KunnrInterViewActivity.class, ElectronicDecisionActivity.class, BusinessTripActivity.class, TravelApplication.class,
+                StoreInterViewActivity.class, NoticeListActivity.class, NoticeListActivity.class, NoticeListActivity.class};
+        for (int i = 0; i < tiles.length; i++) {
+            main.findViewById(tiles[i]).performClick();
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            if (i >= 14) assertEquals(String.valueOf(i - 13), started.getStringExtra("type"));
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("设备编号: " + DEVICE, text(login.findViewById(R.id.tv_login_build_id)));
         login.findViewById(R.id.bt_login_register).performClick();
