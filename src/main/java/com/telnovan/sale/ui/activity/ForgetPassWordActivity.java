@@ -85,6 +85,13 @@ public class ForgetPassWordActivity extends BaseActivity {
                     showToast("请输入正确手机号");
                 } else {
                     SendPhoneYZM(bt_forget_yzm);
+                    OkGo.post(URL.rigister_yzm).params("userphone", edt_forget_phone.getText().toString().trim())
+                            .execute(new DialogCallback(this) {
+                                @Override
+                                public void onSuccess(String s, Call call, Response response) {
+                                    showToast(getStatus(s).getErrmsg());
+                                }
+                            });
                 }
                 break;
         }
@@ -103,7 +110,8 @@ public class ForgetPassWordActivity extends BaseActivity {
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-
+                        showToast(getStatus(s).getErrmsg());
+                        if (!getStatus(s).getSatus().equals("error")) finish();
                     }
                 });
     }

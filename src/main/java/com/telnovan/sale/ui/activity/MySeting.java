@@ -68,6 +68,7 @@ public class MySeting extends BaseActivity {
         tv_set_about.setOnClickListener(this);
         tv_set_update.setOnClickListener(this);
         tv_set_fwq.setOnClickListener(this);
+        findViewById(R.id.lin_clear).setOnClickListener(this);
         final String[] ss = {"服务器1", "服务器2", "服务器3", "服务器4"};
         final String ip = share_ip.getString("ip", "");
         // Shows the label of the stored server. If the stored ip matches none of the four, the row
