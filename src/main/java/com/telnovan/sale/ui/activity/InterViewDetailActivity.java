@@ -708,7 +708,7 @@ public class InterViewDetailActivity extends BaseActivity {
                     // The reply's status picks the enabled buttons; for example, a singinType of
                     // "1" enables photo, submit and leave and disables arrive and finish.
                     openView(Util.getVale(o, "singinType"));
-                    tv_interview_detail_singeLat.setText("(" + Util.getVale(o, "empLng") + Util.getVale(o, "empLat") + ")");
+                    tv_interview_detail_singeLat.setText("(" + Util.getVale(o, "empLng") + "," + Util.getVale(o, "empLat") + ")");
                     tv_interview_detail_singeLoc.setText("到访位置: " + Util.getVale(o, "singinLoc"));
                     String cradate = Util.getVale(o, "cradate");
                     store.setVisitjid(Util.getVale(o, "visitJid"));

@@ -405,7 +405,7 @@ public class KunnrInterViewActivity extends BaseActivity {
                             startActivity(new Intent(getApplication(), KunnrViewAddListActivity.class));
                         } else {
 
-                            Dialog("零售店走访有未完成的记录，请完成后进行新的走访");
+                            Dialog("代理商走访有未完成的记录，请完成后进行新的走访");
                         }
 
                     }

@@ -836,12 +836,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                         if (bean.getSatus().equalsIgnoreCase("success")) {
                             JSONObject object;
                             object = bean.getObj();
-                            // This checks the leave time the Store was loaded with, not the
-                            // response. When it has 14 characters, the label shows the device's
-                            // current time from Util.getTime14.
-                            if (store.getLeaveTime().length() == 14) {
-                                tv_interview_detail_leaveTime.setText("离开时间\n" + Util.dateToStrLong_10(Util.getTime14()) + "\n" + Util.dateToStrLong_6(Util.getTime14()));
-                            }
+                            // The label shows the device's current time from Util.getTime14.
+                            tv_interview_detail_leaveTime.setText("离开时间\n" + Util.dateToStrLong_10(Util.getTime14()) + "\n" + Util.dateToStrLong_6(Util.getTime14()));
                             openView(Util.getVale(object, "singinType"));
                         }
                         showToast(bean.getErrmsg());
