@@ -46,6 +46,7 @@ public class SaleServer {
         byte[] photo = read(SaleServer.class.getResourceAsStream("photo.png"));
         for (JsonElement p : table("pictures")) files.put(p.getAsString(), photo);
         Account.register(this);
+        Messages.register(this);
         Travel.register(this);
         Psi.register(this);
         Reports.register(this);
