@@ -39,7 +39,7 @@ class Messages {
             JsonArray rows = new JsonArray();
             for (JsonObject e : emps) {
                 JsonObject row = new JsonObject();
-                String[] f = {"empid", "empid", "empname", "empname", "empphone1", "phone", "orgfname", "orgFname", "dutyname", "dutyName", "plantsname", "vkburName"};
+                String[] f = {"empid", "empid", "empname", "empname", "empphone1", "phone", "orgfname", "orgFname", "dutyname", "dutyName"};
                 for (int i = 0; i < f.length; i += 2) row.addProperty(f[i], str(e, f[i + 1]));
                 rows.add(row);
             }

@@ -83,6 +83,7 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
         lv_fm_friend = (ListView) v.findViewById(R.id.lv_fm_friend);
         lv_fm_friend.setOnItemClickListener(this);
         lv_fm_friend.setAdapter(adapter);
+        ((SideBar) v.findViewById(R.id.sidebar)).setOnTouchingLetterChangedListener(this);
         // Contacts are fetched once on creation. The title_sx image, made visible above, re-runs
         // the same request to refresh the list.
         requestContacts();
