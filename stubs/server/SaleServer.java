@@ -46,7 +46,11 @@ public class SaleServer {
         byte[] photo = read(SaleServer.class.getResourceAsStream("photo.png"));
         for (JsonElement p : table("pictures")) files.put(p.getAsString(), photo);
         Account.register(this);
+<<<<<<< HEAD
         Messages.register(this);
+=======
+        Stores.register(this);
+>>>>>>> main
         Travel.register(this);
         Psi.register(this);
         Reports.register(this);
@@ -100,6 +104,7 @@ public class SaleServer {
                 synchronized (data) {
                     rs = e.handle(r);
                 }
+                if (rs == null) rs = error("不支持的请求");
                 JsonObject out = new JsonObject();
                 out.add("rs", rs);
                 body = out.toString().getBytes(StandardCharsets.UTF_8);
