@@ -46,11 +46,8 @@ public class SaleServer {
         byte[] photo = read(SaleServer.class.getResourceAsStream("photo.png"));
         for (JsonElement p : table("pictures")) files.put(p.getAsString(), photo);
         Account.register(this);
-<<<<<<< HEAD
         Messages.register(this);
-=======
         Stores.register(this);
->>>>>>> main
         Travel.register(this);
         Psi.register(this);
         Reports.register(this);
