@@ -5,39 +5,54 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
-import com.telnovan.sale.base.BaseActivity;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.ImaViewDetail;
+import com.telnovan.sale.ui.activity.MainActivity;
 import com.telnovan.sale.ui.activity.NewsActivity;
-import com.telnovan.sale.ui.activity.NoticeListActivity;
-import com.telnovan.sale.ui.activity.SelectPhotoActivity;
 import com.telnovan.sale.ui.activity.WebViewActivity;
-import com.telnovan.sale.zxing.CaptureActivity;
+import com.telnovan.sale.ui.activity.WelcomeActivity;
+import com.telnovan.sale.view.SideBar;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,10 +87,30 @@ public class MessagesJobsTest extends AppTestBase {
         }
     }
 
-    private static Activity notices(String type) {
-        Activity a = Robolectric.buildActivity(NoticeListActivity.class, new Intent().putExtra("type", type)).setup().get();
+    /** the app from its launcher: the device signs in and the home screen shows */
+    private static MainActivity home() {
+        Activity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         settle();
-        return a;
+        return next(w);
+    }
+
+    /** taps a home tile and opens the screen it starts */
+    private static <T extends Activity> T tile(MainActivity m, int id) {
+        m.findViewById(id).performClick();
+        return next(m);
+    }
+
+    private static void tab(MainActivity m, int id) {
+        m.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** the texts of a view in each row */
+    private static List<String> column(Activity a, int list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows(a, list); i++) out.add(cell(a, list, i, id));
+        return out;
     }
 
     /** picks a day in the date picker the label opens */
@@ -87,10 +122,10 @@ public class MessagesJobsTest extends AppTestBase {
         settle();
     }
 
-    /** answers the camera the activity opened with a picture of that barcode */
+    /** answers the camera the activity opened with a picture of that barcode (or a blank one) */
     private static void photograph(Activity a, String code) throws Exception {
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        BitMatrix m = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 600, 200);
+        BitMatrix m = code == null ? new BitMatrix(64, 48) : new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, 600, 200);
         Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
         for (int x = 0; x < m.getWidth(); x++) {
             for (int y = 0; y < m.getHeight(); y++) b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
@@ -103,10 +138,64 @@ public class MessagesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushMessagesPageRefreshAndDetail() {
-        login();
-        BaseActivity a = Robolectric.buildActivity(NewsActivity.class).setup().get();
+    public void contactsByLetterAndSearchLeadToAConversation() {
+        MainActivity m = home();
+        tab(m, R.id.ll_bottom_person);
+        List<String> names = column(m, R.id.lv_fm_friend, R.id.tv_item_friend_name);
+        int w = names.indexOf("王强");
+        assertEquals("W", cell(m, R.id.lv_fm_friend, w, R.id.contact_catalog));
+        assertEquals("L", cell(m, R.id.lv_fm_friend, names.indexOf("李娜"), R.id.contact_catalog));
+        SideBar bar = m.findViewById(R.id.sidebar);
+        float y = (Arrays.asList(SideBar.LETTERS).indexOf("W") + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        ListView lv = m.findViewById(R.id.lv_fm_friend);
+        assertEquals(w, lv.getSelectedItemPosition());
+        EditText search = m.findViewById(R.id.edt_fm_search_input);
+        search.setText("李");
+        assertEquals(Arrays.asList("李娜"), column(m, R.id.lv_fm_friend, R.id.tv_item_friend_name));
+        search.setText("wangq");
+        assertEquals(Arrays.asList("王强"), column(m, R.id.lv_fm_friend, R.id.tv_item_friend_name));
+        lv.performItemClick(null, 0, 0);
+        Activity d = next(m);
+        assertEquals("王强", text(d, R.id.tv_g_person_name));
+        assertEquals("[10003]", text(d, R.id.tv_g_person_id));
+        assertEquals("销售总监", text(d, R.id.tv_g_person_duty));
+        assertEquals("13800000003", text(d, R.id.tv_adress_phone1));
+        d.findViewById(R.id.rv_person_detail).performClick();
+        assertEquals("王强", text(next(d), R.id.title_title));
+    }
+
+    @Test
+    public void messagesBySenderAndAReplyReachesTheRecipient() {
+        MainActivity m = home();
+        post(URL.set_News_Detail, "empid", "10003", "msgfrom", "10003", "msgto", "10001", "msgdetail", "明天九点在青岛顺达碰头");
+        post(URL.set_News_Detail, "empid", "10003", "msgfrom", "10003", "msgto", "10001", "msgdetail", "带上冬季胎价目表");
+        tab(m, R.id.ll_bottom_news);
+        List<String> senders = column(m, R.id.lv_f_news, R.id.tv_item_news_name);
+        assertEquals(new HashSet<>(senders).size(), senders.size());
+        ((ListView) m.findViewById(R.id.lv_f_news)).performItemClick(null, senders.indexOf("王强"), 0);
+        Activity d = next(m);
+        assertEquals("王强", text(d, R.id.title_title));
+        List<String> got = column(d, R.id.lv_news_detail, R.id.tv_item_news_detail);
+        assertEquals(Arrays.asList("明天九点在青岛顺达碰头", "带上冬季胎价目表"), got.subList(got.size() - 2, got.size()));
+        assertEquals(1, Collections.frequency(got, "带上冬季胎价目表"));
+        d.findViewById(R.id.tv_news_detail_send).performClick();
+        assertEquals("请输入发送内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.edt_news_detail_send)).setText("好的，准时到");
+        d.findViewById(R.id.tv_news_detail_send).performClick();
         settle();
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        int last = rows(d, R.id.lv_news_detail) - 1;
+        assertEquals("张伟", cell(d, R.id.lv_news_detail, last, R.id.tv_item_news_name_m));
+        assertEquals("好的，准时到", cell(d, R.id.lv_news_detail, last, R.id.tv_item_news_detail_m));
+        String unread = post(URL.get_News_list, "empid", "10003");
+        assertTrue(unread, unread.contains("\"smemo\":\"张伟\",\"msgempidsend\":\"10001\",\"msgempidrece\":\"10003\""));
+        assertTrue(unread.contains("好的，准时到"));
+    }
+
+    @Test
+    public void pushMessagesPageRefreshAndDetail() {
+        NewsActivity a = tile(home(), R.id.title_news);
         assertEquals(3, rows(a, R.id.lv_notice));
         assertEquals("劳朗LH41新规格上市", cell(a, R.id.lv_notice, 0, R.id.tv_item_news_title));
         assertEquals("消息编号:P0002", cell(a, R.id.lv_notice, 1, R.id.tv_item_news_id));
@@ -127,10 +216,9 @@ public class MessagesJobsTest extends AppTestBase {
 
     @Test
     public void noticesOfEachKindWithAttachmentsAndPage() throws Exception {
-        login();
-        Activity a = notices("1");
-        assertEquals(2, rows(a, R.id.lv_notice));
-        assertEquals("华北销售处十二月销售目标", cell(a, R.id.lv_notice, 1, R.id.tv_item_notice_name));
+        MainActivity m = home();
+        Activity a = tile(m, R.id.ll_fm_notice);
+        assertEquals(Arrays.asList("2027年春节放假安排", "华北销售处十二月销售目标"), column(a, R.id.lv_notice, R.id.tv_item_notice_name));
         Activity d = tap(a, R.id.lv_notice, 0);
         assertEquals("2027年春节放假安排", text(d, R.id.tv_broadcast_title));
         assertEquals("2026-12-10 09:00:00", text(d, R.id.tv_broadcast_time));
@@ -139,12 +227,12 @@ public class MessagesJobsTest extends AppTestBase {
         ImaViewDetail p = tap(d, R.id.photo_broadcastlist, 0);
         assertEquals('P', fetch(URL.URL_Img + p.getIntent().getStringExtra("ima"))[1]);
 
-        d = tap(notices("2"), R.id.lv_notice, 0);
+        d = tap(tile(m, R.id.ll_fm_notice_two), R.id.lv_notice, 0);
         assertEquals("请核对十一月代理商返利", text(d, R.id.tv_broadcast_title));
         assertEquals("2026-11-25 10:00:00", text(d, R.id.tv_broadcast_time));
         assertEquals("返利明细.jpg", cell(d, R.id.photo_broadcastlist, 0, R.id.tv_notice_photo_name));
 
-        a = notices("3");
+        a = tile(m, R.id.ll_fm_notice_three);
         assertEquals("销售App使用说明", cell(a, R.id.lv_notice, 0, R.id.tv_item_notice_name));
         WebViewActivity w = tap(a, R.id.lv_notice, 0);
         String page = shadowOf((WebView) w.findViewById(R.id.wb_txm)).getLastLoadedUrl();
@@ -153,9 +241,29 @@ public class MessagesJobsTest extends AppTestBase {
     }
 
     @Test
+    public void photoUploadFromTheHomeTile() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(36.6512);
+        fix.setLongitude(117.1201);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        MainActivity m = home();
+        m.findViewById(R.id.ll_fm_upload_photo).performClick();
+        AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("店内陈列", shadowOf(kinds).getItems()[1].toString());
+        shadowOf(kinds).clickOnItem(1);
+        photograph(m, null);
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        JSONObject row = new JSONObject(post(URL.upload_Photo_List, "startdate", today, "enddate", today)).getJSONObject("rs").getJSONArray("dataList").getJSONObject(0);
+        assertTrue(row.getString("storeimgName").startsWith("店内陈列_" + today));
+        assertEquals("36.6512", row.getString("storeimgLat"));
+        assertEquals((byte) 0xff, fetch(URL.URL_Img + row.getString("storeimgPath"))[0]);
+    }
+
+    @Test
     public void photosOfADateRange() throws Exception {
-        login();
-        Activity a = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        Activity a = tile(home(), R.id.ll_fm_select_photo);
         day(a, R.id.tv_select_photo_starttime, 2025, 11, 30);
         day(a, R.id.tv_select_photo_endtime, 2025, 11, 1);
         a.findViewById(R.id.bt_select_photo).performClick();
@@ -165,8 +273,7 @@ public class MessagesJobsTest extends AppTestBase {
         day(a, R.id.tv_select_photo_endtime, 2025, 11, 18);
         a.findViewById(R.id.bt_select_photo).performClick();
         settle();
-        assertEquals(2, rows(a, R.id.lv_select_photo));
-        assertEquals("店内陈列_20251118150000.jpg", cell(a, R.id.lv_select_photo, 0, R.id.tv_item_photo_name));
+        assertEquals(Arrays.asList("店内陈列_20251118150000.jpg", "门头照片_20251105093000.jpg"), column(a, R.id.lv_select_photo, R.id.tv_item_photo_name));
         ImaViewDetail p = tap(a, R.id.lv_select_photo, 1);
         assertEquals("/upload/10001/20251105093000_0.jpg", p.getIntent().getStringExtra("ima"));
         assertEquals('P', fetch(URL.URL_Img + p.getIntent().getStringExtra("ima"))[1]);
@@ -174,8 +281,7 @@ public class MessagesJobsTest extends AppTestBase {
 
     @Test
     public void scanOfATyreBarcode() throws Exception {
-        login();
-        Activity c = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        Activity c = tile(home(), R.id.ll_fm_sys);
         photograph(c, "HK00000000000000");
         assertEquals("未查到该条码的轮胎信息", ShadowToast.getTextOfLatestToast());
         c.findViewById(R.id.bt_capture).performClick();
