@@ -47,6 +47,7 @@ public class SaleServer {
         for (JsonElement p : table("pictures")) files.put(p.getAsString(), photo);
         Account.register(this);
         Messages.register(this);
+        Visits.register(this);
         Stores.register(this);
         Travel.register(this);
         Psi.register(this);
