@@ -50,7 +50,7 @@ class Messages {
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.table("messages")) {
                 JsonObject m = e.getAsJsonObject();
-                if (!str(m, "to").equals(r.p("empid")) || m.get("read").getAsBoolean()) continue;
+                if (!str(m, "to").equals(r.p("empid")) || m.has("read")) continue;
                 m.addProperty("read", true);
                 JsonObject row = new JsonObject();
                 row.addProperty("smemo", str(s.find("employees", "empid", str(m, "from")), "empname"));
@@ -70,7 +70,6 @@ class Messages {
             m.addProperty("to", r.p("msgto"));
             m.addProperty("detail", r.p("msgdetail"));
             m.addProperty("cradate", now());
-            m.addProperty("read", false);
             s.table("messages").add(m);
             return ok("发送成功");
         });
