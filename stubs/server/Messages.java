@@ -39,8 +39,9 @@ class Messages {
             JsonArray rows = new JsonArray();
             for (JsonObject e : emps) {
                 JsonObject row = new JsonObject();
-                String[] f = {"empid", "empid", "empname", "empname", "empphone1", "phone", "orgfname", "orgFname", "dutyname", "dutyName"};
+                String[] f = {"empphone1", "phone", "orgfname", "orgFname", "dutyname", "dutyName", "emptel", "emptel2", "plantsname", "plantSname"};
                 for (int i = 0; i < f.length; i += 2) row.addProperty(f[i], str(e, f[i + 1]));
+                for (String k : new String[]{"empid", "empname", "empphone2", "empwx", "empqq", "empmail"}) row.addProperty(k, str(e, k));
                 rows.add(row);
             }
             return list(rows, 1, rows.size());

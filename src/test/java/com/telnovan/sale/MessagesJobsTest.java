@@ -185,6 +185,8 @@ public class MessagesJobsTest extends AppTestBase {
         d.findViewById(R.id.tv_news_detail_send).performClick();
         settle();
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+        // kept on the phone: the thread opened again ends with it
+        d = Robolectric.buildActivity(d.getClass(), d.getIntent()).setup().get();
         int last = rows(d, R.id.lv_news_detail) - 1;
         assertEquals("张伟", cell(d, R.id.lv_news_detail, last, R.id.tv_item_news_name_m));
         assertEquals("好的，准时到", cell(d, R.id.lv_news_detail, last, R.id.tv_item_news_detail_m));
