@@ -91,7 +91,7 @@ public class SaleServer {
             Endpoint e = endpoints.get(path);
             byte[] file = path.startsWith("/fms") ? files.get(path.substring(4).replaceFirst("^/", "")) : null;
             if (file != null) {
-                type = "image/jpeg";
+                type = path.endsWith(".html") ? "text/html;charset=utf-8" : "image/jpeg";
                 body = file;
             } else if (e == null) {
                 code = 404;
