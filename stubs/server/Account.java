@@ -11,11 +11,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Random;
 
 import static server.SaleServer.error;
+import static server.SaleServer.inner;
+import static server.SaleServer.now;
 import static server.SaleServer.ok;
 import static server.SaleServer.str;
 
@@ -79,7 +79,7 @@ class Account {
             dev.addProperty("mac", r.p("mac"));
             dev.addProperty("empid", str(emp, "empid"));
             dev.addProperty("empdevCd", "DEV" + str(emp, "empid"));
-            dev.addProperty("cradate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            dev.addProperty("cradate", now());
             s.table("devices").add(dev);
             return ok("注册成功");
         });
@@ -172,11 +172,5 @@ class Account {
         entity.add("inchs", inchs);
         entity.add("plant", s.table("plants"));
         return ok("登录成功", entity);
-    }
-
-    private static JsonObject inner(JsonArray list) {
-        JsonObject o = new JsonObject();
-        o.add("innerList", list);
-        return o;
     }
 }

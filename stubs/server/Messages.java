@@ -11,15 +11,13 @@ import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
 import java.text.Collator;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
 import static server.SaleServer.error;
 import static server.SaleServer.list;
+import static server.SaleServer.now;
 import static server.SaleServer.ok;
 import static server.SaleServer.str;
 
@@ -110,12 +108,7 @@ class Messages {
         // 首页照片上传；其他imgtype留给走访
         s.on("/work/visit/douploadvisitimg.do", r -> {
             if (!r.p("imgtype").equals("PIC_UP")) return null;
-            byte[] img;
-            try {
-                img = Base64.getDecoder().decode(r.p("storeimg"));
-            } catch (IllegalArgumentException e) {
-                img = new byte[0];
-            }
+            byte[] img = r.image("storeimg");
             if (img.length == 0) return error("照片数据错误");
             if (s.find("imgdesc", "storeimgDesccd", r.p("imgdesccd")) == null) return error("请选择照片类型");
             JsonObject u = new JsonObject();
@@ -190,9 +183,5 @@ class Messages {
         for (JsonElement e : s.table(table)) rows.add(e.getAsJsonObject());
         rows.sort((a, b) -> str(b, date).compareTo(str(a, date)));
         return rows;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 }

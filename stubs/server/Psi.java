@@ -10,14 +10,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import static server.SaleServer.error;
 import static server.SaleServer.list;
+import static server.SaleServer.now;
 import static server.SaleServer.ok;
 import static server.SaleServer.str;
 
@@ -50,7 +49,7 @@ class Psi {
         int[] seq = {0};
         on(s, "/agent/orditp/v2/salenumcx.do", (r, k) -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject x : rows(s, "sales", "kunnr", k)) {
+            for (JsonObject x : s.rows("sales", "kunnr", k)) {
                 JsonObject t = s.find("tyres", "matnr", str(x, "matnr")).deepCopy();
                 t.addProperty("amt", str(x, "amt"));
                 rows.add(t);
@@ -74,7 +73,7 @@ class Psi {
         on(s, "/agent/orditp/v2/stcknumcx.do", (r, k) -> {
             if (r.p("werks").isEmpty()) return error("请选择物流");
             JsonArray rows = new JsonArray();
-            for (JsonObject x : rows(s, "stock", "werks", r.p("werks"))) {
+            for (JsonObject x : s.rows("stock", "werks", r.p("werks"))) {
                 JsonObject t = s.find("tyres", "matnr", str(x, "matnr")).deepCopy();
                 if (!r.p("inch").isEmpty() && !r.p("inch").equals(str(t, "inch")) || !str(t, "descrs").contains(r.p("descrs").toUpperCase())
                         || !str(t, "pattern").contains(r.p("pattern").toUpperCase())) continue;
@@ -140,8 +139,8 @@ class Psi {
         });
         on(s, "/agent/orditp/potordtes.do", (r, k) -> {
             JsonObject addr = null;
-            for (JsonObject a : rows(s, "addrs", "kunnr", k)) if (str(a, "kunag").equals(r.p("weaks"))) addr = a;
-            String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            for (JsonObject a : s.rows("addrs", "kunnr", k)) if (str(a, "kunag").equals(r.p("weaks"))) addr = a;
+            String today = now("yyyyMMdd");
             if (r.p("ord").isEmpty()) return error("您还未选中轮胎");
             if (addr == null) return error("请选择送货地址");
             if (!r.p("psdt").matches("\\d{8}") || r.p("psdt").compareTo(today) < 0) return error("送货日期不能早于今天");
@@ -166,7 +165,7 @@ class Psi {
             JsonObject order = new JsonObject();
             order.addProperty("kunnr", k);
             order.addProperty("ordbatch", "PO" + today + String.format("%04d", s.table("orders").size() + 1));
-            order.addProperty("crdate", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            order.addProperty("crdate", now());
             order.addProperty("flag", 1);
             order.addProperty("werks", str(addr, "kunag"));
             order.addProperty("werksname", str(addr, "stras"));
@@ -181,7 +180,7 @@ class Psi {
             String from = r.p("orddate1"), to = r.p("orddate2");
             if (from.compareTo(to) > 0) return error("开始月份不能晚于结束月份");
             JsonArray rows = new JsonArray();
-            List<JsonObject> found = rows(s, "orders", "kunnr", k);
+            List<JsonObject> found = s.rows("orders", "kunnr", k);
             found.sort((a, b) -> str(b, "crdate").compareTo(str(a, "crdate")));
             for (JsonObject o : found) {
                 String c = str(o, "crdate"), month = c.substring(0, 4) + "-" + c.substring(4, 6);
@@ -205,7 +204,7 @@ class Psi {
             for (JsonElement e : o.getAsJsonArray("lines")) {
                 JsonObject l = e.getAsJsonObject();
                 int qty = l.get("qty").getAsInt(), sent = flag >= 5 ? qty : 0, stock = 0;
-                for (JsonObject x : rows(s, "stock", "matnr", str(l, "matnr"))) stock += x.get("qty").getAsInt();
+                for (JsonObject x : s.rows("stock", "matnr", str(l, "matnr"))) stock += x.get("qty").getAsInt();
                 JsonObject row = new JsonObject();
                 row.addProperty("vbeln", "SO" + str(o, "ordbatch").substring(2));
                 row.addProperty("sapordcd", (no += 10) + "");
@@ -278,31 +277,25 @@ class Psi {
         return true;
     }
 
-    static List<JsonObject> rows(SaleServer s, String table, String field, String value) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) if (str(e.getAsJsonObject(), field).equals(value)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
     static JsonObject tyre(SaleServer s, String brand, String pattern, String descrs) {
-        for (JsonObject t : rows(s, "tyres", "brand", brand)) if (str(t, "pattern").equals(pattern) && str(t, "descrs").equals(descrs)) return t;
+        for (JsonObject t : s.rows("tyres", "brand", brand)) if (str(t, "pattern").equals(pattern) && str(t, "descrs").equals(descrs)) return t;
         return null;
     }
 
     static JsonObject line(SaleServer s, String kunnr, String id) {
-        for (JsonObject c : rows(s, "carts", "id", id)) if (str(c, "kunnr").equals(kunnr)) return c;
+        for (JsonObject c : s.rows("carts", "id", id)) if (str(c, "kunnr").equals(kunnr)) return c;
         return null;
     }
 
     static JsonObject order(SaleServer s, String kunnr, String batch) {
-        for (JsonObject o : rows(s, "orders", "ordbatch", batch)) if (str(o, "kunnr").equals(kunnr)) return o;
+        for (JsonObject o : s.rows("orders", "ordbatch", batch)) if (str(o, "kunnr").equals(kunnr)) return o;
         return null;
     }
 
     /** the credit left: the agent's limit less its orders not cancelled */
     static double credit(SaleServer s, String kunnr) {
         double left = s.find("credits", "kunnr", kunnr).get("limit").getAsDouble();
-        for (JsonObject o : rows(s, "orders", "kunnr", kunnr)) {
+        for (JsonObject o : s.rows("orders", "kunnr", kunnr)) {
             for (JsonElement l : o.getAsJsonArray("lines")) {
                 if (o.get("flag").getAsInt() != 2) left -= l.getAsJsonObject().get("qty").getAsInt() * l.getAsJsonObject().get("price").getAsDouble();
             }
@@ -319,9 +312,9 @@ class Psi {
         sap.addProperty("t_name", str(s.find("agents", "kunnr", kunnr), "kunnrName"));
         sap.addProperty("t_person", str(c, "person"));
         JsonArray zship = new JsonArray(), sto = new JsonArray();
-        for (JsonObject a : rows(s, "addrs", "kunnr", kunnr)) zship.add(a);
+        for (JsonObject a : s.rows("addrs", "kunnr", kunnr)) zship.add(a);
         sap.add("zship", zship);
-        for (JsonObject l : rows(s, "carts", "kunnr", kunnr)) {
+        for (JsonObject l : s.rows("carts", "kunnr", kunnr)) {
             JsonObject row = l.deepCopy();
             row.addProperty("ordAmt", l.get("price").getAsDouble() * Integer.parseInt(str(l, "ordQty")) + "");
             sto.add(row);

@@ -10,15 +10,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static server.SaleServer.error;
 import static server.SaleServer.list;
+import static server.SaleServer.now;
 import static server.SaleServer.ok;
 import static server.SaleServer.str;
 
@@ -61,7 +60,7 @@ class Reports {
         });
         on(s, "/agent/info/mystores.do", (r, k) -> {
             JsonArray rows = new JsonArray();
-            for (JsonObject o : rows(s, "kunnrstores", k)) {
+            for (JsonObject o : s.rows("kunnrstores", "kunnr", k)) {
                 JsonObject row = o.deepCopy();
                 row.addProperty("storetypename", str(s.find("storetypes", "storetype", str(o, "storetype")), "storetypename"));
                 rows.add(row);
@@ -218,7 +217,7 @@ class Reports {
             c.addProperty("from", str(me, "empid"));
             c.addProperty("name", str(me, "empname"));
             c.addProperty("text", r.p("fbkchat").trim());
-            c.addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+            c.addProperty("time", now());
             f.getAsJsonArray("chats").add(c);
             return ok("发送成功");
         });
@@ -247,16 +246,10 @@ class Reports {
         return String.format("%d%02d", i / 12, i % 12 + 1);
     }
 
-    static List<JsonObject> rows(SaleServer s, String table, String kunnr) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table(table)) if (str(e.getAsJsonObject(), "kunnr").equals(kunnr)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
     /** {qty, amount} of a table of yearly rows {year, price, qty[12]} over the months from..to */
     static long[] sum(SaleServer s, String table, String k, String from, String to) {
         long[] n = new long[2];
-        for (JsonObject o : rows(s, table, k)) {
+        for (JsonObject o : s.rows(table, "kunnr", k)) {
             for (int i = 0; i < 12; i++) {
                 String ym = str(o, "year") + (i < 9 ? "0" : "") + (i + 1);
                 if (ym.compareTo(from) < 0 || ym.compareTo(to) > 0) continue;
@@ -271,7 +264,7 @@ class Reports {
     /** {qty, amount} sold to the agent over the months: the results and the PSI orders not cancelled */
     static long[] sales(SaleServer s, String k, String from, String to) {
         long[] n = sum(s, "results", k, from, to);
-        for (JsonObject o : rows(s, "orders", k)) {
+        for (JsonObject o : s.rows("orders", "kunnr", k)) {
             String ym = str(o, "crdate").substring(0, 6);
             if (o.get("flag").getAsInt() == 2 || ym.compareTo(from) < 0 || ym.compareTo(to) > 0) continue;
             for (JsonElement e : o.getAsJsonArray("lines")) {
@@ -317,8 +310,8 @@ class Reports {
 
     /** the receipts of an agent, newest first: the seeded ones and the PSI orders delivered */
     static List<JsonObject> receipts(SaleServer s, String k) {
-        List<JsonObject> out = rows(s, "receipts", k);
-        for (JsonObject o : rows(s, "orders", k)) {
+        List<JsonObject> out = s.rows("receipts", "kunnr", k);
+        for (JsonObject o : s.rows("orders", "kunnr", k)) {
             if (o.get("flag").getAsInt() < 5) continue;
             JsonObject rk = new JsonObject();
             rk.addProperty("mblnr", "RK" + str(o, "ordbatch").substring(2));
@@ -333,7 +326,7 @@ class Reports {
     /** the agent's stock at the end of the month: the opening stock and the receipts up to then */
     static Map<String, JsonObject> stock(SaleServer s, String k, String m) {
         Map<String, JsonObject> rows = new LinkedHashMap<>();
-        for (JsonObject o : rows(s, "kunnrstock", k)) rows.put(str(o, "matnr"), o.deepCopy());
+        for (JsonObject o : s.rows("kunnrstock", "kunnr", k)) rows.put(str(o, "matnr"), o.deepCopy());
         for (JsonObject rk : receipts(s, k)) {
             if (str(rk, "date").substring(0, 6).compareTo(m) > 0) continue;
             for (JsonElement e : rk.getAsJsonArray("lines")) {

@@ -23,7 +23,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -168,6 +173,38 @@ public class SaleServer {
         return null;
     }
 
+    /** the rows of a table whose field equals the value */
+    public List<JsonObject> rows(String table, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) if (str(e.getAsJsonObject(), field).equals(value)) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** the rows of a table, the last added first */
+    public List<JsonObject> newest(String table) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) out.add(0, e.getAsJsonObject());
+        return out;
+    }
+
+    /** a list (or one row) as the app reads it: {"innerList": [..]} */
+    public static JsonObject inner(JsonElement e) {
+        JsonArray list = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        if (!e.isJsonArray()) list.add(e);
+        JsonObject o = new JsonObject();
+        o.add("innerList", list);
+        return o;
+    }
+
+    public static String now(String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date());
+    }
+
+    /** now as yyyyMMddHHmmss */
+    public static String now() {
+        return now("yyyyMMddHHmmss");
+    }
+
     public static String str(JsonObject o, String field) {
         return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
     }
@@ -194,6 +231,15 @@ public class SaleServer {
         public String p(String name) {
             String v = params.get(name);
             return v == null ? "" : v;
+        }
+
+        /** an uploaded picture: the base64 param decoded, empty when it is not base64 */
+        public byte[] image(String name) {
+            try {
+                return Base64.getMimeDecoder().decode(p(name));
+            } catch (IllegalArgumentException e) {
+                return new byte[0];
+            }
         }
 
         public int num(String name, int dflt) {

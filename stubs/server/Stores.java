@@ -8,14 +8,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import static server.SaleServer.error;
 import static server.SaleServer.list;
+import static server.SaleServer.now;
 import static server.SaleServer.ok;
 import static server.SaleServer.str;
 
@@ -71,7 +70,7 @@ class Stores {
             st.addProperty("vkburType", "");
             st.addProperty("devId", r.p("devid"));
             st.addProperty("craempid", r.p("empid"));
-            st.addProperty("begdate", now("yyyyMMddHHmmss"));
+            st.addProperty("begdate", now());
             st.addProperty("tag", "NOR");
             for (String k : new String[]{"llchk", "sapchk", "userchk", "syschk", "delchk"}) st.addProperty(k, "0");
             set(st, r);
@@ -128,7 +127,7 @@ class Stores {
             }
             JsonObject month = new JsonObject(), entity = new JsonObject();
             month.add("innerList", months);
-            entity.addProperty("time", now("yyyyMMddHHmmss"));
+            entity.addProperty("time", now());
             entity.add("month", month);
             return ok("查询成功", entity);
         });
@@ -169,7 +168,7 @@ class Stores {
             if (!r.p(FORM[i]).isEmpty() || !st.has(FORM[i + 1])) st.addProperty(FORM[i + 1], r.p(FORM[i]));
         }
         st.addProperty("modempid", r.p("empid"));
-        st.addProperty("moddate", now("yyyyMMddHHmmss"));
+        st.addProperty("moddate", now());
     }
 
     /** the O_MSG reply: status code, the three flags (dialog, sound, vibration), the text */
@@ -196,9 +195,5 @@ class Stores {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    static String now(String pattern) {
-        return new SimpleDateFormat(pattern).format(new Date());
     }
 }

@@ -8,14 +8,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 
 import static server.SaleServer.error;
+import static server.SaleServer.inner;
 import static server.SaleServer.list;
+import static server.SaleServer.now;
 import static server.SaleServer.ok;
 import static server.SaleServer.str;
 
@@ -119,7 +119,7 @@ class Travel {
         });
         s.on("/sasapply/queryapproveapplylist.do", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject a : newest(s)) {
+            for (JsonObject a : s.newest("applies")) {
                 if (!r.p("applyclass").isEmpty() && !r.p("applyclass").equals(str(a, "APPLY_CLASS")) || !box(s, a, r.me(), r.num("stat", 1))) continue;
                 JsonObject e = s.find("employees", "empid", str(a, "EMPID")), o = new JsonObject();
                 o.addProperty("APPLYID", str(a, "APPLY_ID"));
@@ -168,7 +168,7 @@ class Travel {
     static JsonObject mine(SaleServer s, SaleServer.Req r, String cls) {
         JsonArray out = new JsonArray();
         String stat = r.p("stat");
-        for (JsonObject a : newest(s)) {
+        for (JsonObject a : s.newest("applies")) {
             String st = str(a, "APPLY_STATUS"), day = str(a, "APPLYTIME").substring(0, 8);
             if (!cls.equals(str(a, "APPLY_CLASS")) || !r.p("empid").equals(str(a, "EMPID")) || st.isEmpty() || !stat.isEmpty() && !stat.equals(st)) continue;
             if (day.compareTo(r.p("startdate")) < 0 || !r.p("enddate").isEmpty() && day.compareTo(r.p("enddate")) > 0) continue;
@@ -238,23 +238,5 @@ class Travel {
         p.addProperty("memo", memo);
         p.addProperty("moddate", now());
         return p;
-    }
-
-    static List<JsonObject> newest(SaleServer s) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement a : s.table("applies")) out.add(0, a.getAsJsonObject());
-        return out;
-    }
-
-    static JsonObject inner(JsonElement e) {
-        JsonArray list = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-        if (!e.isJsonArray()) list.add(e);
-        JsonObject o = new JsonObject();
-        o.add("innerList", list);
-        return o;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 }

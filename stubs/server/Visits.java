@@ -11,15 +11,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Base64;
-import java.util.List;
 
 import static server.SaleServer.error;
 import static server.SaleServer.list;
+import static server.SaleServer.now;
 import static server.SaleServer.ok;
 import static server.SaleServer.str;
-import static server.Stores.now;
 
 class Visits {
     static final String STORE = "WP000002";
@@ -32,12 +29,12 @@ class Visits {
 
     static void register(SaleServer s) throws IOException {
         byte[] photo = SaleServer.read(SaleServer.class.getResourceAsStream("photo.png"));
-        for (JsonObject v : newest(s)) for (JsonElement p : arr(v, "photos")) s.files.put(str(p.getAsJsonObject(), "storeimgPath").substring(1), photo);
+        for (JsonObject v : s.newest("visits")) for (JsonElement p : arr(v, "photos")) s.files.put(str(p.getAsJsonObject(), "storeimgPath").substring(1), photo);
         s.on("/work/visit/allfinishprocess.do", r -> visits(s, r, STORE));
         s.on("/kunnr/app/kunnrvisitlist.do", r -> visits(s, r, "WP000001"));
         s.on("/work/visit/querydaily.do", r -> {
             JsonArray all = new JsonArray();
-            for (JsonObject v : newest(s)) {
+            for (JsonObject v : s.newest("visits")) {
                 if (!str(v, "storeJid").equals(r.p("storejid"))) continue;
                 JsonObject o = row(s, v);
                 o.add("storeImg", arr(v, "photos"));
@@ -80,7 +77,7 @@ class Visits {
             if (st < 2) return error(v == null ? NONE : "请先上传照片或提交走访日志");
             if (st > 3) return error("已离店签退");
             v.addProperty("visitStatus", "4");
-            v.addProperty("leaveTime", now("yyyyMMddHHmmss"));
+            v.addProperty("leaveTime", now());
             JsonObject e = new JsonObject();
             e.addProperty("singinType", "4");
             return ok("离店签退成功", e);
@@ -91,12 +88,7 @@ class Visits {
             int st = status(v);
             if (st < 1 || st > 3) return error(v == null ? NONE : "离店后不能上传照片");
             if (desc == null) return error("请选择照片类型");
-            byte[] img;
-            try {
-                img = Base64.getMimeDecoder().decode(r.p("storeimg"));
-            } catch (IllegalArgumentException e) {
-                img = new byte[0];
-            }
+            byte[] img = r.image("storeimg");
             if (img.length == 0) return error("照片为空，请重新拍照");
             JsonArray photos = arr(v, "photos");
             String path = "/visit/" + str(v, "visitjid") + "_" + (photos.size() + 1) + ".jpg";
@@ -105,7 +97,7 @@ class Visits {
             p.addProperty("storeimgPath", path);
             p.addProperty("storeimgName", str(desc, "storeimgDesc"));
             p.addProperty("storeimgDesccd", r.p("imgdesccd"));
-            p.addProperty("cradate", now("yyyyMMddHHmmss"));
+            p.addProperty("cradate", now());
             p.addProperty("storeimgLoc", r.p("singinloc"));
             p.addProperty("storeimgLng", r.p("storeimglng"));
             p.addProperty("storeimgLat", r.p("storeimglat"));
@@ -125,7 +117,7 @@ class Visits {
             JsonObject v = mine(s, r);
             if (status(v) != 4) return error(v == null ? NONE : "请先离店签退");
             v.addProperty("finished", "Y");
-            v.addProperty("visitEndTime", now("yyyyMMddHHmmss"));
+            v.addProperty("visitEndTime", now());
             return ok("走访已完成");
         });
         s.on("/kunnr/app/getkunnrlist.do", r -> {
@@ -149,7 +141,7 @@ class Visits {
     static JsonObject visits(SaleServer s, SaleServer.Req r, String type) {
         String org = str(r.me(), "orgCd");
         JsonArray all = new JsonArray();
-        for (JsonObject v : newest(s)) {
+        for (JsonObject v : s.newest("visits")) {
             if (str(v, "type").equals(type) && str(v, "finished").equals(r.p("finished")) && !org.isEmpty()
                     && str(s.find("employees", "empid", str(v, "empid")), "orgCd").equals(org)
                     && (r.p("kunnr").matches("0?") || r.p("kunnr").equals(str(v, "kunnr")))) all.add(row(s, v));
@@ -185,7 +177,7 @@ class Visits {
         if (Stores.num(r.p("emplat")) == null || Stores.num(r.p("emplng")) == null) return error("未获取到当前位置，请先定位");
         if (open(s, r.p("empid"), type) != null) return error("有未完成的走访，请完成后再签到");
         int n = 0;
-        for (JsonObject v : newest(s)) n = Math.max(n, Integer.parseInt(str(v, "visitjid")));
+        for (JsonObject v : s.newest("visits")) n = Math.max(n, Integer.parseInt(str(v, "visitjid")));
         JsonObject v = new JsonObject(), e = new JsonObject();
         v.addProperty("visitjid", ++n + "");
         v.addProperty("type", type);
@@ -193,7 +185,7 @@ class Visits {
         v.addProperty(store ? "storeJid" : "kunnr", jid);
         v.addProperty("visitStatus", "1");
         v.addProperty("finished", "N");
-        v.addProperty("arrTime", now("yyyyMMddHHmmss"));
+        v.addProperty("arrTime", now());
         v.addProperty("singinLoc", r.p("singinloc"));
         v.addProperty("singinLng", r.p("emplng"));
         v.addProperty("singinLat", r.p("emplat"));
@@ -231,7 +223,7 @@ class Visits {
 
     /** the asker's unfinished visit of that kind, or null */
     static JsonObject open(SaleServer s, String empid, String type) {
-        for (JsonObject v : newest(s)) {
+        for (JsonObject v : s.newest("visits")) {
             if (str(v, "empid").equals(empid) && str(v, "type").equals(type) && str(v, "finished").equals("N")) return v;
         }
         return null;
@@ -245,12 +237,6 @@ class Visits {
 
     static int status(JsonObject v) {
         return v == null ? -1 : Integer.parseInt(str(v, "visitStatus"));
-    }
-
-    static List<JsonObject> newest(SaleServer s) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table("visits")) out.add(0, e.getAsJsonObject());
-        return out;
     }
 
     static JsonArray arr(JsonObject v, String k) {
