@@ -40,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestBase {
@@ -63,10 +62,6 @@ public class AccountJobsTest extends AppTestBase {
     private static void tap(Activity a, int id) {
         click(a.findViewById(id));
         settle();
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** the screen the activity started last, past the permission requests */

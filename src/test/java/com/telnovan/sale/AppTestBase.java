@@ -8,6 +8,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +22,8 @@ import com.telnovan.sale.db.dao.HankookSaleDB;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutAppActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +33,7 @@ import okhttp3.Response;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.SaleServer;
 
@@ -108,5 +115,29 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** each place of the list as the texts of those views joined by "|" ("" for headers and footers) */
+    public static List<String> rows(ListView lv, int... ids) {
+        List<String> out = new ArrayList<>();
+        ListAdapter ad = lv.getAdapter();
+        for (int i = 0; i < ad.getCount(); i++) {
+            List<String> t = new ArrayList<>();
+            if (ad.getItem(i) != null) for (int id : ids) t.add(text(ad.getView(i, null, lv), id));
+            out.add(String.join("|", t));
+        }
+        return out;
     }
 }

@@ -59,10 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest extends AppTestBase {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int rows(Activity a, int list) {
         ListView lv = a.findViewById(list);
         return lv.getAdapter().getCount() - lv.getFooterViewsCount();

@@ -15,9 +15,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telnovan.sale.db.entity.Parent;
 import com.telnovan.sale.http.URL;
@@ -33,7 +31,6 @@ import com.telnovan.sale.ui.activity.PSIStockNumberActivity;
 import com.telnovan.sale.ui.activity.PSISystemActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -47,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The PSI order jobs, from the PSI tile through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,30 +72,6 @@ public class PsiJobsTest extends AppTestBase {
 
     private static void click(Activity a, int id) {
         click(a.findViewById(id));
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** each place of the list as the texts of those views joined by "|" ("" for headers and footers) */
-    private static List<String> rows(ListView lv, int... ids) {
-        List<String> out = new ArrayList<>();
-        ListAdapter ad = lv.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            List<String> t = new ArrayList<>();
-            if (ad.getItem(i) != null) for (int id : ids) t.add(text(ad.getView(i, null, lv), id));
-            out.add(String.join("|", t));
-        }
-        return out;
     }
 
     private static View row(ListView lv, int i) {

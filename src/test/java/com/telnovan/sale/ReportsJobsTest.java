@@ -76,10 +76,6 @@ public class ReportsJobsTest extends AppTestBase {
         return items;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** a view of a list or grid row */
     private static View cell(Activity a, int list, int row, int id) {
         AdapterView<?> v = a.findViewById(list);

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -84,14 +83,6 @@ public class StoresJobsTest extends AppTestBase {
     private static final int[] ROW = {R.id.tv_item_store_news_storeJid, R.id.tv_item_store_news_storeCd, R.id.tv_item_store_news_storeName,
             R.id.tv_item_store_news_storeOwner, R.id.tv_item_store_news_storeTypename};
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -103,18 +94,6 @@ public class StoresJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         settle();
         return a;
-    }
-
-    /** each place of the list as the texts of those views joined by "|" ("" for the footer) */
-    private static List<String> rows(ListView lv, int... ids) {
-        List<String> out = new ArrayList<>();
-        ListAdapter ad = lv.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            List<String> t = new ArrayList<>();
-            if (ad.getItem(i) != null) for (int id : ids) t.add(text(ad.getView(i, null, lv), id));
-            out.add(String.join("|", t));
-        }
-        return out;
     }
 
     /** picks these places in the picker's lists, one list after the other */

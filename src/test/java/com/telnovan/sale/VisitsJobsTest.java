@@ -21,9 +21,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,7 +32,6 @@ import com.telnovan.sale.ui.activity.WelcomeActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,31 +67,11 @@ public class VisitsJobsTest extends AppTestBase {
         return next(main);
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     private static String click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** each place of the list as the texts of those views joined by "|" ("" for the footer) */
-    private static List<String> rows(ListView lv, int... ids) {
-        List<String> out = new ArrayList<>();
-        ListAdapter ad = lv.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            List<String> t = new ArrayList<>();
-            if (ad.getItem(i) != null) for (int id : ids) t.add(text(ad.getView(i, null, lv), id));
-            out.add(String.join("|", t));
-        }
-        return out;
     }
 
     private static void pick(int item) {
