@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -100,7 +99,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends AppTestBase {
@@ -110,7 +108,7 @@ public class ScreensTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (key != null) intent.putExtra(key, value);
         Activity a = Robolectric.buildActivity(screen, intent).setup().get();
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        settle();
         assertNotNull(screen.getSimpleName(), a.findViewById(view));
         return a.findViewById(view);
     }
@@ -178,7 +176,7 @@ public class ScreensTest extends AppTestBase {
             Activity a = Robolectric.buildActivity(c, intents[i]).setup().get();
             assertEquals(titles[i], ((TextView) a.findViewById(R.id.title_title)).getText().toString());
             // the request (404 here) ends in onError, which closes the progress dialog
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            settle();
         }
         Activity big = Robolectric.buildActivity(BigImageActivity.class, to(BigImageActivity.class).putExtra("url", URL.URL_Img + "store/a.jpg")).setup().get();
         assertNotNull(big.findViewById(R.id.iv_big));
@@ -272,7 +270,7 @@ public class ScreensTest extends AppTestBase {
         for (int i = 0; i < intents.length; i++) {
             Class<? extends Activity> c = Class.forName(intents[i].getComponent().getClassName()).asSubclass(Activity.class);
             Activity a = Robolectric.buildActivity(c, intents[i]).setup().get();
-            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+            settle();
             assertNotNull(c.getSimpleName(), a.findViewById(views[i]));
             if (a instanceof PSIOrderDetailActivity) {
                 // the 一般 tab swaps in PSIYBFragment
