@@ -65,8 +65,11 @@ public class OkGo {
         return this;
     }
 
+    /**
+     * OkGo's retries resend a failed request; the app asks for none, and the stand-in sends each
+     * request once. OkHttp still recovers a pooled connection the server has closed.
+     */
     public OkGo setRetryCount(int count) {
-        client = client.newBuilder().retryOnConnectionFailure(count > 0).build();
         return this;
     }
 
