@@ -21,6 +21,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.telnovan.sale.db.dao.HankookSaleDB;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutAppActivity;
+import com.telnovan.sale.ui.activity.PSISystemActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +33,7 @@ import okhttp3.Response;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,6 +104,20 @@ public abstract class AppTestBase {
     public static void login() {
         AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         assertTrue(a.saveUser(post(URL.login_mac, "mac", DEVICE, "appsys", "SALE")));
+    }
+
+    /** signs in, opens the PSI menu and taps its tile */
+    public static <T extends Activity> T psiTile(int id) {
+        login();
+        PSISystemActivity psi = Robolectric.buildActivity(PSISystemActivity.class).setup().get();
+        psi.findViewById(id).performClick();
+        return next(psi);
+    }
+
+    /** picks these places in the picker's lists, one list after the other */
+    public static void pick(int... items) {
+        for (int i : items) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
+        settle();
     }
 
     /** builds the activity that the given one started last, and lets its requests answer */

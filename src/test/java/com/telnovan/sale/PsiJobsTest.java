@@ -28,7 +28,6 @@ import com.telnovan.sale.ui.activity.PSIShopCarActivity;
 import com.telnovan.sale.ui.activity.PSIShopCarTypeActivity;
 import com.telnovan.sale.ui.activity.PSISpecSelectActivity;
 import com.telnovan.sale.ui.activity.PSIStockNumberActivity;
-import com.telnovan.sale.ui.activity.PSISystemActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -42,24 +41,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The PSI order jobs, from the PSI tile through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PsiJobsTest extends AppTestBase {
 
-    /** signs in, opens the PSI menu and taps a tile */
-    private static <T extends Activity> T tile(int id) {
-        login();
-        PSISystemActivity sys = Robolectric.buildActivity(PSISystemActivity.class).setup().get();
-        sys.findViewById(id).performClick();
-        return next(sys);
-    }
-
     /** order entry with the agent at that place of the dropdown (K1001, K1002, K1003) */
     private static PSIOrderEnterActivity enter(int agent) {
-        PSIOrderEnterActivity a = tile(R.id.tv_psi_ddsr);
+        PSIOrderEnterActivity a = psiTile(R.id.tv_psi_ddsr);
         ((ListView) a.findViewById(R.id.lv_psi_orderenter_kunnr)).performItemClick(null, agent, 0);
         return a;
     }
@@ -86,11 +76,6 @@ public class PsiJobsTest extends AppTestBase {
         d.findViewById(R.id.bt_d_ok).performClick();
     }
 
-    private static void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        settle();
-    }
-
     private static void date(Calendar c) {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
@@ -107,7 +92,7 @@ public class PsiJobsTest extends AppTestBase {
 
     @Test
     public void orderEntryAddsTickedTyresOfTheAgentsSalesList() {
-        PSIOrderEnterActivity a = tile(R.id.tv_psi_ddsr);
+        PSIOrderEnterActivity a = psiTile(R.id.tv_psi_ddsr);
         click(a, R.id.tv_psi_orderenter_gmsl);
         assertEquals("请选择代理商", toast());
         ((ListView) a.findViewById(R.id.lv_psi_orderenter_kunnr)).performItemClick(null, 0, 0);
@@ -289,7 +274,7 @@ public class PsiJobsTest extends AppTestBase {
         String batch = new JSONObject(post(URL.PSI_add_shopCar_order, "userid", "10001", "kunnr", "K1003", "weaks", "S3001", "weksnm", "淄博市张店区柳泉路120号",
                 "psdt", psdt, "ord", sto.getJSONObject(sto.length() - 1).getString("id") + ";10;7")).getJSONObject("rs").getString("errmsg").replace("下单成功，订单号", "");
 
-        PSIOrderSelectActivity o = tile(R.id.tv_psi_ddcx);
+        PSIOrderSelectActivity o = psiTile(R.id.tv_psi_ddcx);
         click(o, R.id.ima_endtime_left);
         assertEquals("请选择代理商", toast());
         ((ListView) o.findViewById(R.id.lv_psi_orderselect_kunnr)).performItemClick(null, 2, 0);

@@ -17,7 +17,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.FeedBackActivity;
 import com.telnovan.sale.ui.activity.FeedBackDetailActivity;
-import com.telnovan.sale.ui.activity.PSISystemActivity;
 import com.telnovan.sale.ui.activity.SelectLogisticActivity;
 
 import java.io.InputStream;
@@ -36,14 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobsTest extends AppTestBase {
-
-    /** signs in, opens the PSI menu and taps its tile */
-    private static Activity tile(int id) {
-        login();
-        Activity psi = Robolectric.buildActivity(PSISystemActivity.class).setup().get();
-        psi.findViewById(id).performClick();
-        return next(psi);
-    }
 
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -92,7 +83,7 @@ public class ReportsJobsTest extends AppTestBase {
 
     @Test
     public void agentStockOfAMonth() {
-        Activity a = tile(R.id.tv_psi_dlskc);
+        Activity a = psiTile(R.id.tv_psi_dlskc);
         click(a, R.id.bt_psi_kunnr_stock);
         assertEquals("请输入代理商", ShadowToast.getTextOfLatestToast());
         tap(a, R.id.lv_psi_orderselect_kunnr, 1);
@@ -111,7 +102,7 @@ public class ReportsJobsTest extends AppTestBase {
 
     @Test
     public void agentReceiptsOfAMonthRange() {
-        Activity a = tile(R.id.tv_psi_dlsrk);
+        Activity a = psiTile(R.id.tv_psi_dlsrk);
         tap(a, R.id.lv_psi_orderselect_kunnr, 1);
         month(a, R.id.tv_psi_kunnr_Rk_starttime, 2026, 9);
         month(a, R.id.tv_psi_kunnr_Rk_endtime, 2026, 11);
@@ -130,7 +121,7 @@ public class ReportsJobsTest extends AppTestBase {
 
     @Test
     public void agentOutStockOfAStore() {
-        Activity a = tile(R.id.tv_psi_dlsck);
+        Activity a = psiTile(R.id.tv_psi_dlsck);
         click(a, R.id.tv_psi_kunnr_ck_storetype);
         assertEquals("请选择代理商", ShadowToast.getTextOfLatestToast());
         tap(a, R.id.lv_psi_kunnr_ck, 0);
@@ -147,7 +138,7 @@ public class ReportsJobsTest extends AppTestBase {
 
     @Test
     public void performanceTargetsAndChart() {
-        Activity a = tile(R.id.tv_psi_mbsj);
+        Activity a = psiTile(R.id.tv_psi_mbsj);
         tap(a, R.id.lv_kunnr_title, 1);
         month(a, R.id.tv_psi_kunnr_stock_time, 2026, 11);
         assertEquals("220", text(a, R.id.tv_psi_perfor_sgn));
@@ -167,7 +158,7 @@ public class ReportsJobsTest extends AppTestBase {
 
     @Test
     public void salesStatusByYearAndMonth() {
-        Activity a = tile(R.id.tv_psi_xsxk);
+        Activity a = psiTile(R.id.tv_psi_xsxk);
         tap(a, R.id.lv_kunnr_title, 1);
         month(a, R.id.tv_psi_kunnr_stock_time, 2026, 11);
         assertEquals(4, ((AdapterView<?>) a.findViewById(R.id.gl_psi_salesstatus)).getCount());
@@ -186,7 +177,7 @@ public class ReportsJobsTest extends AppTestBase {
 
     @Test
     public void securedClaimsAndTheirLines() {
-        Activity a = tile(R.id.tv_psi_zqdb);
+        Activity a = psiTile(R.id.tv_psi_zqdb);
         tap(a, R.id.lv_kunnr_title, 2);
         assertEquals("该代理商没有担保授信", ShadowToast.getTextOfLatestToast());
         tap(a, R.id.lv_kunnr_title, 1);

@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,12 +93,6 @@ public class StoresJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         settle();
         return a;
-    }
-
-    /** picks these places in the picker's lists, one list after the other */
-    private static void pick(int... items) {
-        for (int i : items) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
-        settle();
     }
 
     /** waits for the app's message dialog, taps its OK and returns its text */

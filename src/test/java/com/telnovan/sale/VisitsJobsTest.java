@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,11 +71,6 @@ public class VisitsJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         settle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void pick(int item) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        settle();
     }
 
     /** waits for the app's message dialog, taps its OK and returns its text */
