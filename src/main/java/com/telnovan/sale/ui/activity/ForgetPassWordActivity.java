@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.telnovan.sale.R;
 import com.telnovan.sale.base.BaseActivity;
+import com.telnovan.sale.db.entity.Entity;
 import com.telnovan.sale.http.DialogCallback;
 import com.telnovan.sale.http.URL;
 import com.lzy.okgo.OkGo;
@@ -110,8 +111,9 @@ public class ForgetPassWordActivity extends BaseActivity {
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        showToast(getStatus(s).getErrmsg());
-                        if (!getStatus(s).getSatus().equals("error")) finish();
+                        Entity entity = getStatus(s);
+                        showToast(entity.getErrmsg());
+                        if (!entity.getSatus().equals("error")) finish();
                     }
                 });
     }
