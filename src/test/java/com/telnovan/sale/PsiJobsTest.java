@@ -128,6 +128,8 @@ public class PsiJobsTest extends AppTestBase {
         edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals("查到结果2条", text(sp, R.id.tv_item_psi_spec_recordCount));
+        sp.onLoadMore();
+        settle();
 
         click(sp, R.id.tv_psi_spec_screen);
         PSIShoeScreenActivity f = next(sp);
@@ -140,6 +142,9 @@ public class PsiJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("轮胎分类", "轿车胎", "SUV胎"), ((Parent) groups.getAdapter().getItem(0)).getList());
         f.findViewById(R.id.bt_psi_shoe_screen_ok).performClick();
         shadowOf(sp).receiveResult(f.getIntent(), Activity.RESULT_OK, shadowOf(f).getResultIntent());
+        settle();
+        // 筛选结果从第1页起，加载更多接着筛选而不是先前的搜索
+        sp.onLoadMore();
         settle();
         assertEquals("查到结果1条", text(sp, R.id.tv_item_psi_spec_recordCount));
         ListView lv = sp.findViewById(R.id.lv_notice);
@@ -215,6 +220,8 @@ public class PsiJobsTest extends AppTestBase {
         PSIShopCarActivity c = next(a);
         ListView lv = c.findViewById(R.id.lv_psi_shopcar);
         View foot = row(lv, lv.getAdapter().getCount() - 1);
+        lv.performItemClick(foot, lv.getAdapter().getCount() - 1, 0);
+        assertFalse(c.isFinishing());
         assertEquals("青岛顺达汽配", text(foot, R.id.tv_psi_footview_name));
         assertEquals("青岛市市北区重庆南路56号", text(foot, R.id.tv_psi_footview_addr));
         double credit = Double.parseDouble(text(foot, R.id.tv_psi_footview_creditamt).replace(",", ""));

@@ -10,10 +10,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.telnovan.sale.base.BaseActivity;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.FeedBackActivity;
 import com.telnovan.sale.ui.activity.FeedBackDetailActivity;
@@ -77,6 +79,18 @@ public class ReportsJobsTest extends AppTestBase {
         return ((TextView) cell(a, list, row, id)).getText().toString();
     }
 
+    /** a pull-up past the last page */
+    private static void more(Activity a) {
+        ((BaseActivity) a).onLoadMore();
+        settle();
+    }
+
+    /** the rows a list shows, without its footer */
+    private static int shown(Activity a) {
+        ListView lv = a.findViewById(R.id.lv_notice);
+        return lv.getAdapter().getCount() - lv.getFooterViewsCount();
+    }
+
     private static LineDataSet line(Activity a, int i) {
         return ((LineChart) a.findViewById(R.id.g_chart)).getData().getDataSets().get(i);
     }
@@ -98,6 +112,9 @@ public class ReportsJobsTest extends AppTestBase {
         click(a, R.id.bt_psi_kunnr_stock);
         assertEquals("170", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_enter_ygl));
         assertEquals("90", cellText(a, R.id.lv_notice, 1, R.id.tv_item_psi_order_enter_ygl));
+        more(a);
+        month(a, R.id.tv_psi_kunnr_stock_time, 2026, 11);
+        assertEquals("206", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_enter_ygl));
     }
 
     @Test
@@ -106,8 +123,7 @@ public class ReportsJobsTest extends AppTestBase {
         tap(a, R.id.lv_psi_orderselect_kunnr, 1);
         month(a, R.id.tv_psi_kunnr_Rk_starttime, 2026, 9);
         month(a, R.id.tv_psi_kunnr_Rk_endtime, 2026, 11);
-        AdapterView<?> lv = a.findViewById(R.id.lv_notice);
-        assertEquals(3, lv.getAdapter().getCount() - ((android.widget.ListView) lv).getFooterViewsCount());
+        assertEquals(3, shown(a));
         assertEquals("5000019702", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_select_Cd));
         assertEquals("2026-11-20", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_select_Times));
         assertEquals("2", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_select_GG));
@@ -117,6 +133,10 @@ public class ReportsJobsTest extends AppTestBase {
         month(a, R.id.tv_psi_kunnr_Rk_endtime, 2026, 8);
         assertEquals("开始月份不能晚于结束月份", ShadowToast.getTextOfLatestToast());
         assertEquals("5000019702", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_select_Cd));
+        month(a, R.id.tv_psi_kunnr_Rk_endtime, 2026, 11);
+        more(a);
+        month(a, R.id.tv_psi_kunnr_Rk_starttime, 2026, 10);
+        assertEquals(2, shown(a));
     }
 
     @Test
@@ -213,9 +233,11 @@ public class ReportsJobsTest extends AppTestBase {
         assertEquals("代理商名: [K1002]青岛顺达汽配", cellText(a, R.id.lv_notice, 0, R.id.tv_kunnrName));
         assertEquals("运单状态: 运输中", cellText(a, R.id.lv_notice, 0, R.id.tv_ltsStatus));
         // without the month, then for one agent
+        more(a);
         click(a, R.id.tv_select_logistic_time_w);
         click(a, R.id.bt_select_logistic);
         assertEquals("当前查找结果为3条", text(a, R.id.tv_list_number));
+        assertEquals(3, shown(a));
         click(a, R.id.tv_select_logistic_store_w);
         click(a, R.id.bt_select_logistic);
         assertEquals("请选择代理商", ShadowToast.getTextOfLatestToast());

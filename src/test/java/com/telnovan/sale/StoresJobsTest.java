@@ -191,7 +191,8 @@ public class StoresJobsTest extends AppTestBase {
         StoreNewsActivity a = open(StoreNewsActivity.class);
         ListView lv = a.findViewById(R.id.lv_notice);
         String tmp = "编号: 1004|代码: S3001|名称: 张店快修店|店主: 赵敏|类型: 快修连锁店";
-        assertTrue(rows(lv, ROW).contains("编号: 1001|代码: S1001|名称: 历下轮胎专卖店|店主: 刘军|类型: 轮胎专卖店"));
+        String first = "编号: 1001|代码: S1001|名称: 历下轮胎专卖店|店主: 刘军|类型: 轮胎专卖店";
+        assertTrue(rows(lv, ROW).contains(first));
         assertFalse(rows(lv, ROW).contains(tmp));
         click(a, R.id.title_title_t);
         assertEquals(Arrays.asList(tmp, ""), rows(lv, ROW));
@@ -208,6 +209,15 @@ public class StoresJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
         assertEquals(Arrays.asList(row, ""), rows(lv, ROW));
+        // 翻过最后一页后，新的查找和切换都从第1页起，只列出自己的行
+        a.onLoadMore();
+        settle();
+        search(a, "");
+        assertTrue(rows(lv, ROW).contains(first));
+        a.onLoadMore();
+        settle();
+        click(a, R.id.title_title_t);
+        assertEquals(Arrays.asList(tmp, ""), rows(lv, ROW));
     }
 
     @Test
@@ -266,6 +276,9 @@ public class StoresJobsTest extends AppTestBase {
         d.findViewById(R.id.ima_store_photo).performClick();
         ViewPager photos = next(d).findViewById(R.id.vp_photo_look);
         assertEquals(2, photos.getAdapter().getCount());
+        StoreNewsDetailActivity none = detail("S1002");
+        none.findViewById(R.id.ima_store_photo).performClick();
+        assertEquals(0, ((ViewPager) next(none).findViewById(R.id.vp_photo_look)).getAdapter().getCount());
         assertFalse(post(URL.URL_Img + "/store/1001b.jpg").startsWith("failed"));
         int[] links = {R.id.title_bj, R.id.tv_store_detail_ybsm, R.id.tv_store_detail_interview};
         Class<?>[] to = {StoreNewsUpdateActivity.class, StoreDetailYBSMActivity.class, StoreInterViewListActivity.class};

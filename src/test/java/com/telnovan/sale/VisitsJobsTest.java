@@ -195,6 +195,7 @@ public class VisitsJobsTest extends AppTestBase {
         lv.performItemClick(null, 0, 0);
         Activity y = next(l);
         assertEquals(View.GONE, y.findViewById(R.id.g_interview_bottm).getVisibility());
+        assertEquals("到访位置: 山东省济南市历下区泉城路(117.1201,36.6512)", text(y, R.id.tv_interview_detail_singeLoc) + text(y, R.id.tv_interview_detail_singeLat));
         assertEquals("情况0", text(y, R.id.edt_store_detail_storeBrand));
         assertEquals("100", text(y, R.id.tv_interview_addView_sum));
         y.findViewById(R.id.tv_interview_detail_selectPhoto).performClick();

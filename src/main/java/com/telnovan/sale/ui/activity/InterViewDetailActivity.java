@@ -220,8 +220,8 @@ public class InterViewDetailActivity extends BaseActivity {
         // Coordinates are shown longitude first, the same order used for the current-location
         // label below.
         tv_interview_detail_storeLoc.setText("(" + store.getStoreLng() + "," + store.getStoreLat() + ")");
-        tv_interview_detail_singeLoc.setText("到访位置: " + store.getStorecity() + store.getStoreAddr());
-        tv_interview_detail_singeLat.setText("(" + store.getStoreLng() + "," + store.getStoreLat() + ")");
+        tv_interview_detail_singeLoc.setText("到访位置: " + store.getSinginLoc());
+        tv_interview_detail_singeLat.setText("(" + store.getSinginLng() + "," + store.getSinginLat() + ")");
         tv_interview_detail_nowLoc.setText("目前位置: " + address);
         tv_interview_detail_nowLat.setText("(" + lng + "," + lat + ")");
         // Only a 14-character timestamp is split into a date line and a time line by Util. A

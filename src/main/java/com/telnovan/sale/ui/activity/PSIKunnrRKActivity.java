@@ -2,7 +2,7 @@
  * Lists stock-receipt records for one agent, filtered by a month range, fetched from the server in
  * pages of 15. The agent is picked from an inherited dropdown (initKunnr, list_kunnr, kunnr).
  * Choosing an agent, moving either month with the arrow icons, or picking a month in the shared
- * date picker all call selectStockNumber, which sends both months and the current page. getJson
+ * date picker all call selectStockNumber from page 1, sending both months and the page. getJson
  * turns the reply into Shoe rows and either replaces list_shoe (page 1) or appends to it, then
  * refreshes the adapter. onLoadMore advances pageNum, onRefresh resets it to 1, and failed replies
  * step it back.
@@ -141,6 +141,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
         lv_psi_orderselect_kunnr.setVisibility(View.GONE);
         edt_psi_kunnrRK_kunnr.setText(list_kunnr.get(i).getPinyin());
         kunnr=list_kunnr.get(i).getId();
+        pageNum = 1;
         selectStockNumber();
     }
 
@@ -265,7 +266,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
         tv_psi_kunnr_Rk_endtime.setText(currentTime.split(" ")[0].substring(0,7));
 
         // One picker serves both fields. The callback trims the chosen time to yyyy-MM, writes it
-        // to the field that str_time names, and re-queries with the current pageNum.
+        // to the field that str_time names, and re-queries from page 1.
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
@@ -274,6 +275,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
                 }else {
                     tv_psi_kunnr_Rk_endtime.setText(time.split(" ")[0].substring(0,7));
                 }
+                pageNum = 1;
                 selectStockNumber();
             }
         }, "2010-01-01 00:00",currentTime );
@@ -305,6 +307,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
                 // re-queries at once.
                 time1=subMonth(time1,-1);
                 tv_psi_kunnr_Rk_starttime.setText(time1);
+                pageNum = 1;
                 selectStockNumber();
                 break;
             case R.id.ima_starttime_right://right
@@ -315,6 +318,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
                String time2=tv_psi_kunnr_Rk_starttime.getText().toString();
                 time2=subMonth(time2,+1);
                 tv_psi_kunnr_Rk_starttime.setText(time2);
+                pageNum = 1;
                 selectStockNumber();
                 break;
             case R.id.ima_endtime_left://left
@@ -325,6 +329,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
            String time3=tv_psi_kunnr_Rk_endtime.getText().toString();
                 time3=subMonth(time3,-1);
                 tv_psi_kunnr_Rk_endtime.setText(time3);
+                pageNum = 1;
                 selectStockNumber();
                 break;
             case R.id.ima_endtime_right://right
@@ -335,6 +340,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
                 String time4=tv_psi_kunnr_Rk_endtime.getText().toString();
                     time4=subMonth(time4,+1);
                 tv_psi_kunnr_Rk_endtime.setText(time4);
+                pageNum = 1;
                 selectStockNumber();
                 break;
             case R.id.tv_psi_kunnr_Rk_starttime://起始时间修改

@@ -255,6 +255,7 @@ public class PSIKunnrStockActivity extends BaseActivity {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
                 tv_psi_kunnr_stock_time.setText(time.split(" ")[0].substring(0,7));
+                pageNum = 1;
                 selectStockNumber();
             }
         }, "2010-01-01 00:00",currentTime );

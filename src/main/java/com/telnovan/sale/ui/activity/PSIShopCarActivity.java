@@ -283,10 +283,10 @@ public class PSIShopCarActivity extends BaseActivity {
         lv_psi_shopcar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is the header view, so data rows start at 1 and map to list index
-                // position - 1. For example, tapping the first row (position 1) asks to delete
-                // list.get(0) by its cd.
-                if (position == 0) {
+                // Position 0 is the header view and the one after the rows the footer, so data rows
+                // start at 1 and map to list index position - 1. For example, tapping the first row
+                // (position 1) asks to delete list.get(0) by its cd.
+                if (position == 0 || position > list.size()) {
                     return;
                 }
                 Dialog(list.get(position - 1).getCd());

@@ -343,7 +343,8 @@ public class PSISpecSelectActivity extends BaseActivity {
 
     /**
      * Only request 1000 with RESULT_OK and a non-null Intent replaces the criteria and re-runs the
-     * filter query; any other result leaves the list as it is.
+     * filter query from page 1, which load-more and refresh then repeat; any other result leaves
+     * the list as it is.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -351,6 +352,8 @@ public class PSISpecSelectActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     shoe = (Shoe) data.getSerializableExtra("shoe");
+                    pageNum = 1;
+                    str_type = "1";
                     selectStockNumber();
                 }
             }
@@ -484,7 +487,7 @@ public class PSISpecSelectActivity extends BaseActivity {
 
     /**
      * "1" means load-more and refresh repeat the filter query, and "2" means they repeat the
-     * keyword query with str_edt. Only the editor action changes these values.
+     * keyword query with str_edt. The editor action sets "2" and a filter result "1".
      */
     private String str_type = "1";
     private String str_edt = "";

@@ -8,7 +8,6 @@
 package com.telnovan.sale.ui.activity;
 
 import android.content.Intent;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,7 +50,6 @@ public class PhotoLook extends BaseActivity {
 
     @Override
     protected void initData() {
-        Log.e("s",data.get(0).getUrl());
         mImageViews = new ImageView[data.size()];
         vp.setAdapter(new PagerAdapter() {
             @Override

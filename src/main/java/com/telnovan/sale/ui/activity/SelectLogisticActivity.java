@@ -4,7 +4,7 @@
  * HankookSaleDB.chainDB and loads the first page of waybills. The branch and agent pickers read
  * that cached table to produce an agent code. Three toggles decide which of the waybill number,
  * month and agent code the query button copies into the request fields that getOrder sends. Paging
- * is kept in pageNum: load-more raises it, refresh and restart reset it to 1, and failed requests
+ * is kept in pageNum: load-more raises it, a query, refresh and restart reset it to 1, and failed requests
  * step it back so the same page is asked for again.
  */
 package com.telnovan.sale.ui.activity;
@@ -217,6 +217,7 @@ public class SelectLogisticActivity extends BaseActivity {
                         str_kunnr = str_store_;
                     }
                 }
+                pageNum = 1;
                 getOrder();
                 break;
 

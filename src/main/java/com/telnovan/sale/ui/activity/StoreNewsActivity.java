@@ -3,8 +3,8 @@
  * switch in the title bar, and lets the user delete a store with a long press. getStoreList posts
  * the current page, search text, type and the location held by the application. getJson_Store
  * parses the reply and either replaces the list (page 1) or appends to it, then settles the
- * footer, load-more and swipe-refresh state. Refresh and restart reset pageNum to 1, load-more
- * raises it, and failed loads step it back. A delete goes out with prog "0" first; getJson reads
+ * footer, load-more and swipe-refresh state. Refresh, restart, a search and a tab reset pageNum
+ * to 1, load-more raises it, and failed loads step it back. A delete goes out with prog "0" first; getJson reads
  * the reply's flags and may ask for a second confirmation that resends with "1".
  */
 package com.telnovan.sale.ui.activity;
@@ -54,8 +54,8 @@ public class StoreNewsActivity extends BaseActivity {
     private int pageSize = 20;
     /**
      * One-based page sent as pagenumber; 1 means the reply replaces the list, anything higher
-     * means it is appended. onLoadMore raises it, onRefresh and onRestart reset it, and failed
-     * loads lower it again.
+     * means it is appended. onLoadMore raises it, onRefresh, onRestart, a search and a tab reset
+     * it, and failed loads lower it again.
      */
     private int pageNum = 1;
     private EditText et_store_news;
@@ -127,6 +127,7 @@ public class StoreNewsActivity extends BaseActivity {
                 // and the list is requested again. Returning false leaves the keyboard's default
                 // handling in place.
                 str_edt = et_store_news.getText().toString().trim();
+                pageNum = 1;
                 getStoreList();
                 return false;
             }
@@ -211,6 +212,7 @@ public class StoreNewsActivity extends BaseActivity {
                         .bt_bj_main_half_yuanjiao));
                 title_title.setTextColor(getResources().getColor(R.color.whitle));
                 title_title_t.setTextColor(getResources().getColor(R.color.main));
+                pageNum = 1;
                 getStoreList();
                 break;
             case R.id.title_title_t:
@@ -222,6 +224,7 @@ public class StoreNewsActivity extends BaseActivity {
                         .bt_bj_main_right_yuanjiao));
                 title_title_t.setTextColor(getResources().getColor(R.color.whitle));
                 title_title.setTextColor(getResources().getColor(R.color.main));
+                pageNum = 1;
                 getStoreList();
                 break;
             default:
