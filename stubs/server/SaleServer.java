@@ -3,7 +3,8 @@
  * on the JDK's HttpServer. Its data is seeded at start from seed.json beside it and kept in
  * memory; every reply is computed from that data and from what earlier requests stored, in the
  * envelope the app reads: {"rs":{"status","msg","errmsg","entity","dataList","recordcount"}}.
- * GET and POST are both accepted on every path. Start: java server.SaleServer [port].
+ * GET and POST are both accepted on every path. Start: java server.SaleServer [port]. It listens
+ * on the port and the three next ones, the app's four servers (port 0: four free ones in a row).
  */
 package server;
 
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -30,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class SaleServer {
@@ -41,7 +44,7 @@ public class SaleServer {
     public final JsonObject data;
     /** pictures under /fms by path: uploaded ones, and the seed's "pictures", which show photo.png */
     public final Map<String, byte[]> files = new HashMap<>();
-    private final HttpServer http;
+    private final List<HttpServer> http = new ArrayList<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
 
     public SaleServer(int port) throws IOException {
@@ -57,22 +60,33 @@ public class SaleServer {
         Travel.register(this);
         Psi.register(this);
         Reports.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        Executor pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sale-server");
             t.setDaemon(true);
             return t;
-        }));
-        http.createContext("/", this::serve);
-        http.start();
+        });
+        while (http.size() < 4) {
+            try {
+                HttpServer h = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), http.isEmpty() ? port : port() + http.size()), 0);
+                h.setExecutor(pool);
+                h.createContext("/", this::serve);
+                h.start();
+                http.add(h);
+            } catch (BindException e) {
+                if (port != 0) throw e;
+                stop();
+                http.clear();
+            }
+        }
     }
 
+    /** the first of the four ports */
     public int port() {
-        return http.getAddress().getPort();
+        return http.get(0).getAddress().getPort();
     }
 
     public void stop() {
-        http.stop(0);
+        for (HttpServer h : http) h.stop(0);
     }
 
     /**
@@ -267,6 +281,6 @@ public class SaleServer {
 
     public static void main(String[] args) throws Exception {
         SaleServer s = new SaleServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("sale server on 127.0.0.1:" + s.port());
+        System.out.println("sale server on 127.0.0.1:" + s.port() + " to " + (s.port() + 3));
     }
 }

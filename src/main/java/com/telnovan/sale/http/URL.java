@@ -246,11 +246,16 @@ public class URL {
         get_ruling_list_save = BASEURL + "/sasapply/saveapply.do";//提交裁决
     }
 
-    /* -Dsale.server=host:port points every address at that server */
+    /* -Dsale.server=host:port points every address at that server; the four to choose from are its port and the three next */
     static {
         String server = System.getProperty("sale.server");
         if (server != null) {
-            CONFIGIP = IP_3G = IP_3G_1 = IP_ADRESS = IP_ADRESS_1 = IP_ADRESS_2 = IP_ADRESS_3 = server;
+            String host = server.substring(0, server.lastIndexOf(':') + 1);
+            int port = Integer.parseInt(server.substring(host.length()));
+            CONFIGIP = IP_3G = IP_ADRESS_2 = IP_ADRESS_3 = server;
+            IP_3G_1 = host + (port + 1);
+            IP_ADRESS = host + (port + 2);
+            IP_ADRESS_1 = host + (port + 3);
             setNewIP(server);
             URL_Img = "http://" + server + "/fms";
             URL_Img_Logistics = URL_Img + "/HankookLogistics";
