@@ -168,6 +168,7 @@ class Account {
         entity.add("imgdesc", inner(s.table("imgdesc")));
         entity.add("pro", s.table("programs"));
         JsonArray inchs = new JsonArray();
+        inchs.add(""); // 全部 first: the app keeps an empty inch as is, and the view shows it as its hint 英寸：全部
         for (JsonElement i : s.table("inchs")) inchs.add(new JsonPrimitive(i.getAsInt() * 100 + ""));
         entity.add("inchs", inchs);
         entity.add("plant", s.table("plants"));

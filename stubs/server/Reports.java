@@ -135,6 +135,7 @@ class Reports {
         s.on("/vkbur/app/vkburkunnr.do", r -> {
             JsonArray rows = new JsonArray();
             for (JsonElement e : s.table("zdstores")) {
+                if (!mine(r, e.getAsJsonObject())) continue;
                 JsonObject row = e.getAsJsonObject().deepCopy();
                 row.addProperty("kunnrName", str(s.find("agents", "kunnr", str(row, "kunnr")), "kunnrName"));
                 rows.add(row);
@@ -145,7 +146,7 @@ class Reports {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : s.table("waybills")) {
                 JsonObject w = e.getAsJsonObject();
-                if (str(w, "deliveryDate").startsWith(r.p("deliverydate")) && str(w, "mblnr").contains(r.p("mblnr"))
+                if (mine(r, w) && str(w, "deliveryDate").startsWith(r.p("deliverydate")) && str(w, "mblnr").contains(r.p("mblnr"))
                         && (r.p("kunnr").isEmpty() || str(w, "kunnr").equals(r.p("kunnr")))) found.add(w);
             }
             found.sort((a, b) -> str(b, "deliveryDate").compareTo(str(a, "deliveryDate")));
@@ -173,7 +174,7 @@ class Reports {
 
         s.on("/agentfbk/v1/gtfbklt.do", r -> {
             List<JsonObject> found = new ArrayList<>();
-            for (JsonElement e : s.table("feedbacks")) found.add(e.getAsJsonObject());
+            for (JsonElement e : s.table("feedbacks")) if (mine(r, e.getAsJsonObject())) found.add(e.getAsJsonObject());
             found.sort((a, b) -> str(b, "cradate").compareTo(str(a, "cradate")));
             JsonArray rows = new JsonArray();
             for (JsonObject f : found) {
@@ -233,6 +234,11 @@ class Reports {
             if (!me.getAsJsonArray("agents").contains(new JsonPrimitive(k))) return error("无权查看该代理商");
             return e.handle(r, k);
         });
+    }
+
+    /** whether the row's agent (kunnr) is one of the asker's */
+    static boolean mine(SaleServer.Req r, JsonObject row) {
+        return r.me() != null && r.me().getAsJsonArray("agents").contains(row.get("kunnr"));
     }
 
     /** "yyyy-MM" as "yyyyMM", or null */

@@ -154,11 +154,11 @@ class Travel {
         a.addProperty("ENDDATE", end.replaceAll("\\D", ""));
         a.addProperty("CITY", String.join(",", cities));
         a.add("detail", rows);
+        a.getAsJsonArray("path").add(entry(r.p("empid"), r.p("status"), r.p("memo")));
         if (!r.p("status").equals("0")) {
             a.addProperty("APPLY_STATUS", "1");
             return ok("保存成功");
         }
-        a.getAsJsonArray("path").add(entry(r.p("empid"), "0", r.p("memo")));
         a.addProperty("APPLYTIME", now());
         a.addProperty("APPLY_STATUS", chain(s, r.p("empid")).isEmpty() ? "3" : "2");
         return ok("提交成功");

@@ -30,6 +30,7 @@ class Visits {
     static void register(SaleServer s) throws IOException {
         byte[] photo = SaleServer.read(SaleServer.class.getResourceAsStream("photo.png"));
         for (JsonObject v : s.newest("visits")) for (JsonElement p : arr(v, "photos")) s.files.put(str(p.getAsJsonObject(), "storeimgPath").substring(1), photo);
+        int[] seq = {0};
         s.on("/work/visit/allfinishprocess.do", r -> visits(s, r, STORE));
         s.on("/kunnr/app/kunnrvisitlist.do", r -> visits(s, r, "WP000001"));
         s.on("/work/visit/querydaily.do", r -> {
@@ -70,7 +71,7 @@ class Visits {
             return list(b, 1, Math.max(1, b.size()));
         });
         s.on("/work/signin/visit.do", r -> {
-            if (r.p("singintype").equals("1")) return arrive(s, r);
+            if (r.p("singintype").equals("1")) return arrive(s, r, seq);
             if (!r.p("singintype").equals("5")) return null;
             JsonObject v = mine(s, r);
             int st = status(v);
@@ -169,17 +170,17 @@ class Visits {
         return o;
     }
 
-    /** arrival: a new visit of the asker at the store (or agent) storejid, with a new visitjid */
-    static JsonObject arrive(SaleServer s, SaleServer.Req r) {
+    /** arrival: a new visit of the asker at the store (or agent) storejid, with a visitjid never given out before */
+    static JsonObject arrive(SaleServer s, SaleServer.Req r, int[] seq) {
         String type = r.p("weekplantypecd"), jid = r.p("storejid");
         boolean store = type.equals(STORE);
         if (store ? s.find("stores", "storeJid", jid) == null : s.find("agents", "kunnr", jid) == null) return error(store ? "店铺不存在" : "代理商不存在");
         if (Stores.num(r.p("emplat")) == null || Stores.num(r.p("emplng")) == null) return error("未获取到当前位置，请先定位");
         if (open(s, r.p("empid"), type) != null) return error("有未完成的走访，请完成后再签到");
-        int n = 0;
-        for (JsonObject v : s.newest("visits")) n = Math.max(n, Integer.parseInt(str(v, "visitjid")));
+        for (JsonObject v : s.newest("visits")) seq[0] = Math.max(seq[0], Integer.parseInt(str(v, "visitjid")));
+        int n = ++seq[0];
         JsonObject v = new JsonObject(), e = new JsonObject();
-        v.addProperty("visitjid", ++n + "");
+        v.addProperty("visitjid", n + "");
         v.addProperty("type", type);
         v.addProperty("empid", r.p("empid"));
         v.addProperty(store ? "storeJid" : "kunnr", jid);

@@ -102,8 +102,15 @@ public abstract class AppTestBase {
 
     /** signs in as the seeded device's employee, as WelcomeActivity does */
     public static void login() {
+        login(DEVICE);
+    }
+
+    /** signs in by that device */
+    public static void login(String mac) {
         AboutAppActivity a = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
-        assertTrue(a.saveUser(post(URL.login_mac, "mac", DEVICE, "appsys", "SALE")));
+        assertTrue(a.saveUser(post(URL.login_mac, "mac", mac, "appsys", "SALE")));
+        // the next screen, as MainActivity after a sign-in, gives the requests the employee's id
+        Robolectric.buildActivity(AboutAppActivity.class).setup();
     }
 
     /** signs in, opens the PSI menu and taps its tile */

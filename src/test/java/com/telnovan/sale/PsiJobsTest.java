@@ -163,7 +163,7 @@ public class PsiJobsTest extends AppTestBase {
         st.findViewById(R.id.tv_psi_stock_logistic).performClick();
         pick(1);
         st.findViewById(R.id.tv_psi_stock_yc).performClick();
-        pick(4);
+        pick(5);
         assertEquals("1020-上海仓", text(st, R.id.tv_psi_stock_logistic));
         assertEquals("17", text(st, R.id.tv_psi_stock_yc));
         click(st, R.id.bt_select_order_stocknumber);
@@ -176,6 +176,11 @@ public class PsiJobsTest extends AppTestBase {
         click(st, R.id.bt_select_order_stockcar);
         assertEquals("已加入购物车", toast());
         assertTrue(cart(st).contains("韩泰  225/65R17  RA33\n6PR/无内胎/黑字/进口|15"));
+        // 全部, the first inch, asks for every inch again
+        st.findViewById(R.id.tv_psi_stock_yc).performClick();
+        pick(0);
+        click(st, R.id.bt_select_order_stocknumber);
+        assertEquals(Arrays.asList("205/55R16", "225/65R17", "245/45R18", ""), rows(lv, R.id.tv_item_psi_order_enter_gg));
     }
 
     @Test

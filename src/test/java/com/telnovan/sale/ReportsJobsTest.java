@@ -243,6 +243,15 @@ public class ReportsJobsTest extends AppTestBase {
             assertEquals(0x89, in.read());
             assertEquals('P', in.read());
         }
+        // 10006, whose only agent is K1002, gets only its waybill and office
+        login("5e6f7a8b9c0d1e2f");
+        a = Robolectric.buildActivity(SelectLogisticActivity.class).setup().get();
+        settle();
+        click(a, R.id.tv_select_logistic_time_w);
+        click(a, R.id.bt_select_logistic);
+        assertEquals("当前查找结果为1条", text(a, R.id.tv_list_number));
+        click(a, R.id.tv_select_logistic_store_w);
+        assertEquals(Arrays.asList("青岛销售处"), pick(a, R.id.tv_select_logistic_store, 0));
     }
 
     @Test
@@ -274,5 +283,10 @@ public class ReportsJobsTest extends AppTestBase {
         click(closed, R.id.ima_feekbank_send);
         assertEquals("该反馈已解决，不能再发送消息", ShadowToast.getTextOfLatestToast());
         assertEquals(2, ((AdapterView<?>) closed.findViewById(R.id.lv_feed_back_detail)).getCount());
+        // 10006, whose only agent is K1002, gets only its thread
+        login("5e6f7a8b9c0d1e2f");
+        a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        settle();
+        assertEquals(Arrays.asList("[物流配送]", ""), rows(a.findViewById(R.id.lv_notice), R.id.item_tv_feed_type));
     }
 }

@@ -229,7 +229,7 @@ public class TravelJobsTest extends AppTestBase {
         assertEquals(day(2, "yyyy/MM/dd"), text(add, R.id.tv_travel_detail_endtime));
         ((TextView) add.findViewById(R.id.tv_travel_detail_nr)).setText("上海总部培训");
         click(add, R.id.bt_travel_save);
-        memo("");
+        memo("先存草稿");
         assertEquals("保存成功", toast());
         assertTrue(add.isFinishing());
 
@@ -239,6 +239,7 @@ public class TravelJobsTest extends AppTestBase {
         Activity edit = tap(list, 0);
         assertEquals(BusinessTripEdtActivity.class, edit.getClass());
         assertEquals("上海总部培训", text(edit, R.id.tv_travel_detail_nr));
+        assertEquals("张伟:先存草稿 李娜: 王强:", path(edit));
         assertEquals("上海", text(child(edit, R.id.ll_travel_traffic, 0), R.id.tv_travel_detail_city));
         click(edit, R.id.tv_travel_detail_add);
         View r2 = child(edit, R.id.ll_travel_traffic, 1);
@@ -257,7 +258,7 @@ public class TravelJobsTest extends AppTestBase {
         assertEquals(BusinessTripDetailActivity.class, detail.getClass());
         assertEquals(day(1, "yyyy/MM/dd"), text(child(detail, R.id.ll_travel_traffic, 0), R.id.tv_travel_detail_time));
         assertEquals("青岛", text(child(detail, R.id.ll_travel_traffic, 1), R.id.tv_travel_detail_city));
-        assertEquals("张伟:请审批 李娜: 王强:", path(detail));
+        assertEquals("张伟:先存草稿 张伟:请审批 李娜: 王强:", path(detail));
     }
 
     private static Activity clickAdd(Class<? extends Activity> list) {
@@ -311,7 +312,7 @@ public class TravelJobsTest extends AppTestBase {
         View shown = child(detail, R.id.ll_travel_traffic, 0);
         assertEquals("济南|天津|" + day(0, "yyyy/MM/dd"), text(shown, R.id.tv_travel_detail_startcity) + "|"
                 + text(shown, R.id.tv_travel_detail_endcity) + "|" + text(shown, R.id.tv_travel_detail_time));
-        assertEquals("张伟:请审批 李娜: 王强:", path(detail));
+        assertEquals("张伟: 张伟:请审批 李娜: 王强:", path(detail));
     }
 
     @Test

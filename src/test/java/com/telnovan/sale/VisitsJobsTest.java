@@ -2,6 +2,7 @@ package com.telnovan.sale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,12 +135,19 @@ public class VisitsJobsTest extends AppTestBase {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         post(URL.get_Store_interView_arrive, "singintype", "1", "storejid", "1004", "weekplantypecd", "WP000002", "emplat", "36.8131", "emplng", "118.0549");
         refresh(l);
-        assertTrue(rows(lv, ids).get(0).matches("编号: \\d+\\|名称: 张店快修店\\|销售: 张伟"));
+        String cancelled = rows(lv, ids).get(0);
+        assertTrue(cancelled.matches("编号: \\d+\\|名称: 张店快修店\\|销售: 张伟"));
         assertEquals("当前查找结果为" + (n + 1) + "条", text(l, R.id.tv_list_number));
         longPress(lv, 0);
         assertEquals("确定删除这条记录么？？？", ok());
         assertTrue(ShadowToast.getTextOfLatestToast().matches("走访\\d+已取消"));
         assertEquals(open, rows(lv, ids));
+        // the cancelled visit's id is not given out again
+        post(URL.get_Store_interView_arrive, "singintype", "1", "storejid", "1004", "weekplantypecd", "WP000002", "emplat", "36.8131", "emplng", "118.0549");
+        refresh(l);
+        assertNotEquals(cancelled, rows(lv, ids).get(0));
+        longPress(lv, 0);
+        ok();
         // 第2页没有数据：行不变，不再显示加载更多
         l.onLoadMore();
         settle();
