@@ -166,12 +166,12 @@ public class AccountJobsTest extends AppTestBase {
         AlertDialog d = offer();
         assertEquals("服务器1正常", shadowOf(d).getItems()[0].toString());
         assertEquals("服务器4正常", shadowOf(d).getItems()[3].toString());
-        shadowOf(d).clickOnItem(1);
+        shadowOf(d).clickOnItem(2);
         assertFalse(d.isShowing());
         // the choice is kept: the next visit names it
         tap(m, R.id.tv_my_set);
-        assertEquals("服务器2", text(next(m), R.id.tv_set_fwq));
-        assertEquals("服务器2", text(open(LoginActivity.class), R.id.title_back));
+        assertEquals("服务器3", text(next(m), R.id.tv_set_fwq));
+        assertEquals("服务器3", text(open(LoginActivity.class), R.id.title_back));
     }
 
     @Test

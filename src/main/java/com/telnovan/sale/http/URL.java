@@ -252,8 +252,8 @@ public class URL {
         if (server != null) {
             String host = server.substring(0, server.lastIndexOf(':') + 1);
             int port = Integer.parseInt(server.substring(host.length()));
-            CONFIGIP = IP_3G = IP_ADRESS_2 = IP_ADRESS_3 = server;
-            IP_3G_1 = host + (port + 1);
+            CONFIGIP = IP_3G_1 = IP_ADRESS_2 = IP_ADRESS_3 = server;
+            IP_3G = host + (port + 1);
             IP_ADRESS = host + (port + 2);
             IP_ADRESS_1 = host + (port + 3);
             setNewIP(server);
