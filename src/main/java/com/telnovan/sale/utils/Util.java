@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.telnovan.sale.R;
 import com.telnovan.sale.http.URL;
 
 import org.json.JSONArray;
@@ -161,7 +162,7 @@ public class Util {
     }
 
     public static void imaview(Context context, String url, ImageView view) {
-        Glide.with(context).load(url).into(view);
+        Glide.with(context).load(url).placeholder(R.drawable.person_detail).error(R.drawable.person_detail).into(view);
     }
 
     public static void setTextviewIma(Context context, TextView v, int id) {
