@@ -4,8 +4,8 @@
  * HankookSaleDB.chainDB and loads the first page of waybills. The branch and agent pickers read
  * that cached table to produce an agent code. Three toggles decide which of the waybill number,
  * month and agent code the query button copies into the request fields that getOrder sends. Paging
- * is kept in pageNum: load-more raises it, a query, refresh and restart reset it to 1, and failed requests
- * step it back so the same page is asked for again.
+ * is kept in pageNum: load-more raises it, a query, refresh and restart reset it to 1, and failed
+ * requests step it back so the same page is asked for again.
  */
 package com.telnovan.sale.ui.activity;
 

@@ -4,8 +4,8 @@
  * the current page, search text, type and the location held by the application. getJson_Store
  * parses the reply and either replaces the list (page 1) or appends to it, then settles the
  * footer, load-more and swipe-refresh state. Refresh, restart, a search and a tab reset pageNum
- * to 1, load-more raises it, and failed loads step it back. A delete goes out with prog "0" first; getJson reads
- * the reply's flags and may ask for a second confirmation that resends with "1".
+ * to 1, load-more raises it, and failed loads step it back. A delete goes out with prog "0" first;
+ * getJson reads the reply's flags and may ask for a second confirmation that resends with "1".
  */
 package com.telnovan.sale.ui.activity;
 
