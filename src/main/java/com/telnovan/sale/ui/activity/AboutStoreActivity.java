@@ -132,14 +132,17 @@ public class AboutStoreActivity extends BaseActivity {
     }
 
     /**
-     * Returning to the screen reloads page 1 with getStore, while type_cd keeps its value, so
-     * later paging still follows whichever query type_cd selects.
+     * Returning to the screen reloads page 1 of the query that type_cd selects, as onRefresh does.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
         pageNum = 1;
-        getStore(distance);
+        if (type_cd == 0) {
+            getStore(distance);
+        } else {
+            getStore_cd(str_edt);
+        }
     }
 
     @Override
