@@ -55,6 +55,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The store jobs, from the screens the tiles open, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,9 @@ public class StoresJobsTest extends AppTestBase {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13905310002", call.getDataString());
+        ReflectionHelpers.callInstanceMethod(a, "onRestart");
+        settle();
+        assertEquals("当前查找结果为1家", text(a, R.id.tv_list_number));
     }
 
     @Test
@@ -269,7 +273,7 @@ public class StoresJobsTest extends AppTestBase {
         login();
         StoreNewsDetailActivity d = detail("S1001");
         assertEquals("店铺代码:  S1001(1001)", text(d, R.id.tv_store_detail_storeCd));
-        assertEquals("支店编码:  3110(NOR)", text(d, R.id.tv_store_detail_vkbur));
+        assertEquals("支店编码:  3110(01)", text(d, R.id.tv_store_detail_vkbur));
         assertEquals("支店名称:  济南销售处", text(d, R.id.tv_store_detail_vkburName));
         assertEquals("店主名称:  刘军", text(d, R.id.tv_store_detail_storeOwner));
         assertEquals("(2张)", text(d, R.id.tv_store_photo_number));

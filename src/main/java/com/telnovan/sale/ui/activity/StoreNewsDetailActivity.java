@@ -107,7 +107,7 @@ public class StoreNewsDetailActivity extends BaseActivity {
         tv_store_detail_storeTypename.setText("店铺类型:  " + store.getStoreTypename());
         tv_store_detail_kunnrUnion.setText("代理商码:  " + store.getKunnrUnion() + "(" + store.getKunnrType() + ")");
         tv_store_detail_kunnrName.setText("代理名称:  " + store.getKunnrName());
-        tv_store_detail_vkbur.setText("支店编码:  " + store.getVkbur() + "(" + store.getKunnrType() + ")");
+        tv_store_detail_vkbur.setText("支店编码:  " + store.getVkbur() + "(" + store.getVkburType() + ")");
         tv_store_detail_vkburName.setText("支店名称:  " + store.getVkburName());
         tv_store_detail_storecity.setText("店铺城市:  " + store.getStorecity());
         tv_store_detail_devId.setText("店铺设备:  " + store.getDevId());
