@@ -11,12 +11,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.telnovan.sale.base.BaseActivity;
 import com.telnovan.sale.db.entity.Parent;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.PSIOrderDetailActivity;
@@ -28,6 +31,7 @@ import com.telnovan.sale.ui.activity.PSIShopCarActivity;
 import com.telnovan.sale.ui.activity.PSIShopCarTypeActivity;
 import com.telnovan.sale.ui.activity.PSISpecSelectActivity;
 import com.telnovan.sale.ui.activity.PSIStockNumberActivity;
+import com.telnovan.sale.view.MyListView;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -90,11 +94,28 @@ public class PsiJobsTest extends AppTestBase {
         return rows(c.findViewById(R.id.lv_psi_shopcar), CART);
     }
 
+    /** a pull-to-refresh with no agent asks for one and stops the spinner */
+    private static void assertStopsWithoutAgent(BaseActivity a) {
+        BaseActivity.srl.setRefreshing(true);
+        a.onRefresh();
+        assertEquals("请输入代理商", toast());
+        assertFalse(BaseActivity.srl.isRefreshing());
+    }
+
     @Test
     public void orderEntryAddsTickedTyresOfTheAgentsSalesList() {
         PSIOrderEnterActivity a = psiTile(R.id.tv_psi_ddsr);
         click(a, R.id.tv_psi_orderenter_gmsl);
         assertEquals("请选择代理商", toast());
+        assertStopsWithoutAgent(a);
+        MyListView more = a.findViewById(R.id.lv_notice);
+        long t = SystemClock.uptimeMillis();
+        more.onScroll(more, 0, 1, 1);
+        more.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 900, 0));
+        more.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
+        more.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 300, 0));
+        assertEquals("请输入代理商", toast());
+        assertEquals("上拉加载更多", text(more, R.id.tv_lv_footerview));
         ((ListView) a.findViewById(R.id.lv_psi_orderenter_kunnr)).performItemClick(null, 0, 0);
         assertEquals("K1001-济南恒通轮胎商行", text(a, R.id.edt_psi_orderenter_kunnr));
         click(a, R.id.tv_psi_orderenter_gmsl);
@@ -289,6 +310,7 @@ public class PsiJobsTest extends AppTestBase {
         PSIOrderSelectActivity o = psiTile(R.id.tv_psi_ddcx);
         click(o, R.id.ima_endtime_left);
         assertEquals("请选择代理商", toast());
+        assertStopsWithoutAgent(o);
         ((ListView) o.findViewById(R.id.lv_psi_orderselect_kunnr)).performItemClick(null, 2, 0);
         settle();
         ListView lv = o.findViewById(R.id.lv_notice);

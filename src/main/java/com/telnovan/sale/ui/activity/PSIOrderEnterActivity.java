@@ -443,6 +443,7 @@ public class PSIOrderEnterActivity extends BaseActivity {
   @Override public void onLoadMore() {
     if (edt_psi_orderenter_kunnr.getText().toString().trim().equals("")) {
       showToast("请输入代理商");
+      lv_select_orderenter.stopLoadMore();
       return;
     }
     pageNum++;
@@ -452,6 +453,7 @@ public class PSIOrderEnterActivity extends BaseActivity {
   @Override public void onRefresh() {
     if (edt_psi_orderenter_kunnr.getText().toString().trim().equals("")) {
       showToast("请输入代理商");
+      srl.setRefreshing(false);
       return;
     }
     // After a one-second delay the list is reset to page 1 and fetched again, which getJson then

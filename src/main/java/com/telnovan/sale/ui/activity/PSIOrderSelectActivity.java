@@ -395,7 +395,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
     public void onRefresh() {
         if (edt_psi_orderselect_kunnr.getText().toString().trim().equals("")) {
             showToast("请输入代理商");
-            lv_psi_orderselect.stopLoadMore();
+            srl.setRefreshing(false);
             return;
         }
         // The query starts one second after the pull. pageNum is reset to 1 inside the delayed
