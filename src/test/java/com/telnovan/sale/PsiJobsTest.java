@@ -131,9 +131,28 @@ public class PsiJobsTest extends AppTestBase {
         assertEquals("请输入购买数量", toast());
         qty(r, R.id.tv_item_psi_order_enter_gml, "13");
         r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        // 重绘后这行仍打勾，再输数量再点是取消而不是再加一次
+        r = row(lv, 2);
+        qty(r, R.id.tv_item_psi_order_enter_gml, "13");
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        click(a, R.id.bt_select_order_shopnumber);
+        assertEquals("您还未选中任何轮胎", toast());
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
         click(a, R.id.bt_select_order_shopnumber);
         assertEquals("已加入购物车", toast());
         assertTrue(cart(a).contains("劳朗  195/65R15  LH41\n4PR/无内胎/黑字/国产|13"));
+
+        // 翻过最后一页、换到库存数量再回来：购买数量从第1页列出，先前打的勾不再提交
+        a.onLoadMore();
+        settle();
+        r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_enter_gml, "1");
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        click(a, R.id.tv_psi_orderenter_kusl);
+        click(a, R.id.tv_psi_orderenter_gmsl);
+        assertEquals(4, rows(lv, ids).size());
+        click(a, R.id.bt_select_order_shopnumber);
+        assertEquals("您还未选中任何轮胎", toast());
     }
 
     @Test

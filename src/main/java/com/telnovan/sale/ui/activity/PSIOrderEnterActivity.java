@@ -63,15 +63,15 @@ public class PSIOrderEnterActivity extends BaseActivity {
    */
   private int type = 100; //0 库存数量，1 购买数量，2 规格查询
   /**
-   * pageNum counts from 1; refresh and a successful cart add set it back to 1, and load-more
-   * raises it by one.
+   * pageNum counts from 1; refresh, the purchase button and a successful cart add set it back to
+   * 1, and load-more raises it by one.
    */
   private int pageNum = 1, pageSize = 15;
   private List<Shoe> list_shoe = new ArrayList<>();
   private CommonAdapter<Shoe> adapter_shoe;
   /**
    * Holds the ticked rows; SetJson sends exactly these, and addShopCar empties the list when the
-   * server replies.
+   * server replies, as do a page 1 that replaces the rows and the stock and spec modes.
    */
   private List<Shoe> list_shoe_datas = new ArrayList<>();
 
@@ -108,15 +108,15 @@ public class PSIOrderEnterActivity extends BaseActivity {
         // can be ticked.
         tv_item_psi_order_enter_gml.setText("");
         // This one-element array lets the anonymous listener flip the ticked state; it belongs to
-        // this bind and starts false.
-        final boolean[] bl={false};
+        // this bind and starts from whether the item is already selected.
+        final boolean[] bl={list_shoe_datas.contains(item)};
         holder.setText(R.id.tv_item_psi_order_enter_pp, item.getBrand() + "/" + item.getPattern());
         holder.setText(R.id.tv_item_psi_order_enter_gg, item.getDescrs());
         holder.setText(R.id.tv_item_psi_order_enter_tx,
             item.getPr() + "/" + item.getTube() + "/" + item.getSidewall() + "/" + item.getMimport());
         holder.setText(R.id.tv_item_psi_order_enter_ygl, item.getAmt());
-        // Every bind draws the tick mark unticked, matching bl[0] being false.
-        setRTextView(tv, R.drawable.psi_gx_w, 50, 1);
+        // Every bind draws the tick mark to match bl[0].
+        setRTextView(tv, bl[0] ? R.drawable.psi_gx : R.drawable.psi_gx_w, 50, 1);
         tv.setOnClickListener(new View.OnClickListener() {
           @Override public void onClick(View view) {
             if(bl[0]){
@@ -297,9 +297,9 @@ public class PSIOrderEnterActivity extends BaseActivity {
   }
 
   /**
-   * Reads rs.dataList and builds one Shoe per element. Page 1 replaces the shown list and later
-   * pages are appended. For example, with 15 rows shown, a page-2 reply with no rows leaves 15
-   * rows and removes the footer.
+   * Reads rs.dataList and builds one Shoe per element. Page 1 replaces the shown list, with the
+   * ticks on the old rows, and later pages are appended. For example, with 15 rows shown, a
+   * page-2 reply with no rows leaves 15 rows and removes the footer.
    */
   private void getJson(String json) {
     try {
@@ -332,6 +332,7 @@ public class PSIOrderEnterActivity extends BaseActivity {
       }
       if (pageNum == 1) {
         list_shoe.clear();
+        list_shoe_datas.clear();
       }
       list_shoe.addAll(list_y);
 
@@ -375,11 +376,12 @@ public class PSIOrderEnterActivity extends BaseActivity {
           showToast("请选择代理商");
           return;
         }
-        // Stock and spec modes continue in other activities, so the shown rows are cleared and
-        // submit is hidden here.
+        // Stock and spec modes continue in other activities, so the shown rows and their ticks
+        // are cleared and submit is hidden here.
         type = 0;
         setView(type);
         list_shoe.clear();
+        list_shoe_datas.clear();
         adapter_shoe.notifyDataSetChanged();
         bt_select_order_shopnumber.setVisibility(View.GONE);
         intent = new Intent(this, PSIStockNumberActivity.class);
@@ -393,6 +395,7 @@ public class PSIOrderEnterActivity extends BaseActivity {
         }
         type = 1;
         setView(type);
+        pageNum = 1;
         selectShopNumber();
         break;
       case R.id.tv_psi_orderenter_ggcx:
@@ -403,6 +406,7 @@ public class PSIOrderEnterActivity extends BaseActivity {
         type = 2;
         setView(type);
         list_shoe.clear();
+        list_shoe_datas.clear();
         adapter_shoe.notifyDataSetChanged();
         bt_select_order_shopnumber.setVisibility(View.GONE);
         intent = new Intent(this, PSISpecSelectActivity.class);
