@@ -336,6 +336,16 @@ public class PsiJobsTest extends AppTestBase {
         int[] ids = {R.id.tv_item_psi_order_select_Cd, R.id.tv_item_psi_order_select_Times, R.id.tv_item_psi_order_select_GG, R.id.tv_item_psi_order_select_Number};
         String mine = batch + "|" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "|1|7";
         assertTrue(rows(lv, ids).contains(mine));
+        // 加载更多时连不上服务器：已列出的订单仍在
+        String url = URL.PSI_select_Order;
+        URL.PSI_select_Order = "http://127.0.0.1:1/";
+        o.onLoadMore();
+        settle();
+        URL.PSI_select_Order = url;
+        assertTrue(rows(lv, ids).contains(mine));
+        // 翻过最后一页后换月份，从第1页重查
+        o.onLoadMore();
+        settle();
         click(o, R.id.ima_endtime_left);
         assertFalse(rows(lv, ids).contains(mine));
         click(o, R.id.ima_endtime_right);

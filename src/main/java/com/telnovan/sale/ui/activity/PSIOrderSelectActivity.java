@@ -60,8 +60,8 @@ public class PSIOrderSelectActivity extends BaseActivity {
     private List<Shoe> list_shoe = new ArrayList<>();
 
     /**
-     * One-based page index sent as "num". Load-more raises it, refresh resets it to 1, and a
-     * failed request lowers it again.
+     * One-based page index sent as "num". Load-more raises it, refresh and a new kunnr or month
+     * reset it to 1, and a failed request lowers it again.
      */
     private int pageNum = 1;
     /**
@@ -143,8 +143,8 @@ public class PSIOrderSelectActivity extends BaseActivity {
 
     /**
      * Handles a pick in the kunnr dropdown: hide the list, copy the chosen id into the edit text
-     * and into kunnr, then query at once. setText also fires the text watcher registered in
-     * initView.
+     * and into kunnr, then query at once from page 1. setText also fires the text watcher
+     * registered in initView.
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -152,6 +152,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
         lv_psi_orderselect_kunnr.setVisibility(View.GONE);
         edt_psi_orderselect_kunnr.setText(list_kunnr.get(position).getId());
         kunnr = list_kunnr.get(position).getId();
+        pageNum = 1;
         selectStockNumber();
     }
 
@@ -196,9 +197,10 @@ public class PSIOrderSelectActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // On a transport error, rows already loaded from earlier pages are dropped
-                        // as well, not just the failed page.
-                        list_shoe.clear();
+                        // On a transport error, a new query (page 1) drops the old rows, while a
+                        // failed load-more keeps the rows already loaded from earlier pages.
+                        if (pageNum == 1)
+                            list_shoe.clear();
                         adapter_shoe.notifyDataSetChanged();
                         lv_psi_orderselect.myRemoveFooterView();
                         lv_psi_orderselect.stopLoadMore();
@@ -267,15 +269,16 @@ public class PSIOrderSelectActivity extends BaseActivity {
         String str = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
 
 
-        // Calendar.MONTH is zero-based, so the number written is one below the calendar's own
-        // month. For a calendar in March, MONTH is 2 and the text becomes the year plus "-02".
-        // Values under 10 get a leading zero to keep the "yyyy-MM" form.
-        if (calendar.get(Calendar.MONTH) < 10) {
-            String s = calendar.get(Calendar.YEAR) + "-0" + calendar.get(Calendar.MONTH);
-            tv_psi_order_select_starttime.setText(s);
+        // Calendar.MONTH is zero-based, so 1 is added for the calendar's own month, and months
+        // under 10 get a leading zero to keep the "yyyy-MM" form. subMonth then steps back one
+        // month, across the year in January: for a calendar in March the text is the year plus
+        // "-02", and in January 2027 it is "2026-12".
+        if (calendar.get(Calendar.MONTH) < 9) {
+            String s = calendar.get(Calendar.YEAR) + "-0" + (calendar.get(Calendar.MONTH) + 1);
+            tv_psi_order_select_starttime.setText(subMonth(s, -1));
         } else {
-            String s = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH);
-            tv_psi_order_select_starttime.setText(s);
+            String s = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1);
+            tv_psi_order_select_starttime.setText(subMonth(s, -1));
         }
 
         // Splitting on the space keeps "yyyy-MM-dd", and substring(0, 7) cuts it to "yyyy-MM".
@@ -286,12 +289,13 @@ public class PSIOrderSelectActivity extends BaseActivity {
             public void handle(String time) {
                 if (str_time.equals("1")) {
                     // The picker returns a full date-time, trimmed here to "yyyy-MM" like the
-                    // initial texts. The new month is queried right away.
+                    // initial texts. The new month is queried right away, from page 1.
                     tv_psi_order_select_starttime.setText(time.split(" ")[0].substring(0, 7));
                 } else {
                     tv_psi_order_select_endtime.setText(time.split(" ")[0].substring(0, 7));
                 }
 
+                pageNum = 1;
                 selectStockNumber();
             }
         }, "2010-01-01 00:00", str);
@@ -339,9 +343,10 @@ public class PSIOrderSelectActivity extends BaseActivity {
                     return;
                 }
                 // The shown month is passed to subMonth with an offset of -1 (left arrow) or 1
-                // (right arrow). Its result replaces the text before the query runs.
+                // (right arrow). Its result replaces the text before the query runs from page 1.
                 tv_psi_order_select_starttime.setText(subMonth(tv_psi_order_select_starttime.getText().toString(), -1));
 
+                pageNum = 1;
                 selectStockNumber();
                 break;
             case R.id.ima_starttime_right:
@@ -351,6 +356,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 }
                 tv_psi_order_select_starttime.setText(subMonth(tv_psi_order_select_starttime.getText().toString(), 1));
 
+                pageNum = 1;
                 selectStockNumber();
                 break;
             case R.id.ima_endtime_left:
@@ -360,6 +366,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 }
                 tv_psi_order_select_endtime.setText(subMonth(tv_psi_order_select_endtime.getText().toString(), -1));
 
+                pageNum = 1;
                 selectStockNumber();
                 break;
             case R.id.ima_endtime_right:
@@ -369,6 +376,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 }
                 tv_psi_order_select_endtime.setText(subMonth(tv_psi_order_select_endtime.getText().toString(), 1));
 
+                pageNum = 1;
                 selectStockNumber();
                 break;
             default:
