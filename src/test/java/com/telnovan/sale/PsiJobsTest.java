@@ -168,6 +168,20 @@ public class PsiJobsTest extends AppTestBase {
         edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals("查到结果2条", text(sp, R.id.tv_item_psi_spec_recordCount));
+        ListView lv = sp.findViewById(R.id.lv_notice);
+        View r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_spec_gml, "2");
+        r.findViewById(R.id.img_item_psi_gx).performClick();
+        // 重绘后这行仍打勾，再输数量再点是取消
+        r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_spec_gml, "2");
+        r.findViewById(R.id.img_item_psi_gx).performClick();
+        click(sp, R.id.bt_select_order_shopnumber);
+        assertEquals("您还未选中任何轮胎", toast());
+        // 加入购物车后重载的仍是搜索的结果
+        r.findViewById(R.id.img_item_psi_gx).performClick();
+        click(sp, R.id.bt_select_order_shopnumber);
+        assertEquals("查到结果2条", text(sp, R.id.tv_item_psi_spec_recordCount));
         sp.onLoadMore();
         settle();
 
@@ -180,6 +194,12 @@ public class PsiJobsTest extends AppTestBase {
         // 其余各项只剩 SUV 胎的取值，本项仍可改选
         assertEquals(Arrays.asList("轮胎花纹", "RA33"), ((Parent) groups.getAdapter().getItem(2)).getList());
         assertEquals(Arrays.asList("轮胎分类", "轿车胎", "SUV胎"), ((Parent) groups.getAdapter().getItem(0)).getList());
+        // 再点选中的 SUV胎 是取消，各项又有全部取值；再点一次重新选上
+        pctb = row(groups, 0).findViewById(R.id.rv_item);
+        click(pctb.getAdapter().getView(2, null, pctb));
+        assertTrue(((Parent) groups.getAdapter().getItem(2)).getList().size() > 2);
+        pctb = row(groups, 0).findViewById(R.id.rv_item);
+        click(pctb.getAdapter().getView(2, null, pctb));
         f.findViewById(R.id.bt_psi_shoe_screen_ok).performClick();
         shadowOf(sp).receiveResult(f.getIntent(), Activity.RESULT_OK, shadowOf(f).getResultIntent());
         settle();
@@ -187,10 +207,9 @@ public class PsiJobsTest extends AppTestBase {
         sp.onLoadMore();
         settle();
         assertEquals("查到结果1条", text(sp, R.id.tv_item_psi_spec_recordCount));
-        ListView lv = sp.findViewById(R.id.lv_notice);
         assertEquals("韩泰  RA33  225/65R17|6PR/无内胎/黑字/进口", rows(lv, R.id.tv_item_psi_spec_brand, R.id.tv_item_psi_spec_mimport).get(0));
 
-        View r = row(lv, 0);
+        r = row(lv, 0);
         qty(r, R.id.tv_item_psi_order_spec_gml, "14");
         r.findViewById(R.id.img_item_psi_gx).performClick();
         click(sp, R.id.bt_select_order_shopnumber);

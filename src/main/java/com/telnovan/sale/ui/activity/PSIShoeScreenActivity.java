@@ -98,10 +98,10 @@ public class PSIShoeScreenActivity extends BaseActivity {
                 adapter_child = new CommonAdapter<String>(PSIShoeScreenActivity.this,item.getList(),R.layout.item_child) {
                     @Override
                     public void convert(ViewHolder holder,final String s,final int position) {
-                        // A one-element array lets the anonymous listener flip the flag. A fresh
-                        // false flag is created on every bind, so after a response rebinds the
-                        // grid, the next click on a cell sets its value instead of clearing it.
-                        final boolean[] bl = {false};
+                        // A one-element array lets the anonymous listener flip the flag. Every
+                        // bind starts it from whether the cell is its group's current pick, so
+                        // after a response rebinds the grid a click on the pick clears it.
+                        final boolean[] bl = {s.equals(getType(item))};
                         final TextView view = holder.getView(R.id.tv_item);
                         // Position 0 is the group label, styled as a header instead of a value
                         // cell.
@@ -118,8 +118,8 @@ public class PSIShoeScreenActivity extends BaseActivity {
                                     // request.
                                     return;
                                 }
-                                // Toggle: the first click on "B" in the tyre-category group calls
-                                // setPctb("B"), and a second click on the same bound view calls
+                                // Toggle: a click on "B" in the tyre-category group calls
+                                // setPctb("B"), and a click on "B" while it is the pick calls
                                 // setPctb("") to clear it.
                                 if(bl[0]){
                                     setType(item,"");
@@ -253,6 +253,31 @@ public class PSIShoeScreenActivity extends BaseActivity {
     }
 
     /**
+     * Reads the Shoe field that setType writes for the row's group label; "" for any other label.
+     */
+    private String getType(Parent parent){
+        String label = parent.getList().get(0);
+        if(label.equals("轮胎分类")) return shoe.getPctb();
+        if(label.equals("轮胎品牌")) return shoe.getBrand();
+        if(label.equals("轮胎花纹")) return shoe.getPattern();
+        if(label.equals("轮胎尺寸")) return shoe.getInch();
+        if(label.equals("扁平化")) return shoe.getFlat();
+        if(label.equals("端面宽")) return shoe.getBread();
+        if(label.equals("轮胎规格")) return shoe.getDescrs();
+        if(label.equals("轮胎层级")) return shoe.getPr();
+        if(label.equals("内胎配套")) return shoe.getTube();
+        if(label.equals("轮胎胎侧")) return shoe.getSidewall();
+        if(label.equals("标准特性")) return shoe.getRft();
+        if(label.equals("轮胎用途")) return shoe.getReoe();
+        if(label.equals("轮胎产地")) return shoe.getMimport();
+        if(label.equals("规格特性")) return shoe.getCarry();
+        if(label.equals("速度级别")) return shoe.getSpeedlev();
+        if(label.equals("负荷特性")) return shoe.getLoad();
+        if(label.equals("其他特性")) return shoe.getOther();
+        return "";
+    }
+
+    /**
      * 请求服务器
      */
     private void selectShopCar(Shoe shoe) {
@@ -310,7 +335,7 @@ public class PSIShoeScreenActivity extends BaseActivity {
 
     private void getJson(String s) {
         // Cleared before parsing, so a failure partway through leaves the list empty or partly
-        // filled, and the adapter is not notified.
+        // filled; the catch still notifies the adapter of that.
         list.clear();
 
         try {
@@ -362,8 +387,9 @@ public class PSIShoeScreenActivity extends BaseActivity {
 
 
         } catch (Exception e) {
-            // Any parse failure, such as a missing rs or entity object, ends up here with only a
-            // toast.
+            // Any parse failure, such as a missing rs or entity object, ends up here with a toast,
+            // and the rows shown follow the cleared list.
+            adapter.notifyDataSetChanged();
             showToast("数据错误");
         }
 

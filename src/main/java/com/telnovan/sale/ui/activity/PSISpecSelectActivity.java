@@ -57,7 +57,7 @@ public class PSISpecSelectActivity extends BaseActivity {
     /**
      * Ticked rows in the order they were ticked. They are the same Shoe instances as in list_shoe,
      * and unticking uses List.remove(Object), which matches by equals. SetJson serialises this
-     * list, and a cart post that returns clears it.
+     * list, and a cart post that returns or a page 1 that replaces the rows clears it.
      */
     private List<Shoe> list_shoe_datas = new ArrayList<>();
     private CommonAdapter<Shoe> adapter_shoe;
@@ -139,20 +139,19 @@ public class PSISpecSelectActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Rows are recycled, so convert resets the tick icon and the quantity label on every bind
-        // before it attaches new listeners for this item.
+        // Rows are recycled, so convert sets the tick icon from the selection and resets the
+        // quantity label on every bind before it attaches new listeners for this item.
         adapter_shoe = new CommonAdapter<Shoe>(PSISpecSelectActivity.this, list_shoe, R.layout.item_psi_spec_img) {
             @Override
             public void convert(ViewHolder holder, final Shoe item, final int i) {
                 View llItem = holder.getView(R.id.ll_item_psi_img);
                 final ImageView img_item_psi_gx = (ImageView) holder.getView(R.id.img_item_psi_gx);
                 final TextView tv_item_psi_order_spec_gml = (TextView) holder.getView(R.id.tv_item_psi_order_spec_gml);
-                img_item_psi_gx.setImageResource(R.drawable.psi_gx_w);
+                img_item_psi_gx.setImageResource(list_shoe_datas.contains(item) ? R.drawable.psi_gx : R.drawable.psi_gx_w);
                 tv_item_psi_order_spec_gml.setText("");
                 // A one-element array lets the anonymous click listeners flip the tick state. A
-                // new array is made on each bind, so the state starts unticked every time the row
-                // is bound.
-                final boolean[] bl_gx = {false};
+                // new array is made on each bind, starting from whether the item is selected.
+                final boolean[] bl_gx = {list_shoe_datas.contains(item)};
                 TextView carryView = (TextView) holder.getView(R.id.tv_item_psi_spec_carry);
                 holder.setText(R.id.tv_item_psi_spec_brand, item.getBrand() + "  " + item.getPattern() + "  " + item.getDescrs());
                 // Example with pr 8, tube T, sidewall S, mimport M and carry C: in the image mode
@@ -280,15 +279,19 @@ public class PSISpecSelectActivity extends BaseActivity {
                 .params("instype", "AND", new boolean[0]))
                 .execute(new DialogCallback(this) {
                     // Whatever status comes back, the server's errmsg is shown. The selection is
-                    // then cleared and page 1 of the filter query is reloaded, even when a keyword
-                    // search was active, so the rows are rebound with their ticks reset.
+                    // then cleared and page 1 of the query str_type selects is reloaded, as a
+                    // refresh does, so the rows are rebound with their ticks reset.
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity entity = getStatus(s);
                         showToast(entity.getErrmsg());
                         list_shoe_datas.clear();
                         pageNum = 1;
-                        selectStockNumber();
+                        if (str_type.equals("1")) {
+                            selectStockNumber();
+                        } else {
+                            selectStockNumber(str_edt);
+                        }
                     }
                 });
     }
@@ -467,13 +470,16 @@ public class PSISpecSelectActivity extends BaseActivity {
                         }
                     }
 
-                    // On a request error, the callback's base handling runs first. Then the whole
-                    // list is emptied, not just the failed page, and the indicators and the page
-                    // number are reset as on a failed status.
+                    // On a request error, the callback's base handling runs first. Then a new
+                    // query (page 1) empties the list, while a failed load-more keeps the rows
+                    // already shown, and the indicators and the page number are reset as on a
+                    // failed status.
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        list_shoe.clear();
+                        if (pageNum == 1) {
+                            list_shoe.clear();
+                        }
                         adapter_shoe.notifyDataSetChanged();
                         lv_spec.myRemoveFooterView();
                         lv_spec.stopLoadMore();
@@ -550,7 +556,9 @@ public class PSISpecSelectActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        list_shoe.clear();
+                        if (pageNum == 1) {
+                            list_shoe.clear();
+                        }
                         adapter_shoe.notifyDataSetChanged();
                         lv_spec.myRemoveFooterView();
                         lv_spec.stopLoadMore();
@@ -603,10 +611,11 @@ public class PSISpecSelectActivity extends BaseActivity {
                 item.setOther(Util.getVale(json_shoe, "other"));
                 list.add(item);
             }
-            // Page 1 replaces the rows and later pages append. For example, a second page of 15
-            // grows the list from 15 to 30 rows.
+            // Page 1 replaces the rows, with the ticks on the old ones, and later pages append.
+            // For example, a second page of 15 grows the list from 15 to 30 rows.
             if (pageNum == 1) {
                 list_shoe.clear();
+                list_shoe_datas.clear();
             }
             list_shoe.addAll(list);
             // An empty page removes the footer and a non-empty page adds it back, so the footer is
