@@ -237,10 +237,20 @@ public class PsiJobsTest extends AppTestBase {
         View r = row(lv, 0);
         qty(r, R.id.tv_item_psi_order_enter_gml, "15");
         r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        // 重绘后这行仍打勾，再输数量再点是取消
+        r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_enter_gml, "15");
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        click(st, R.id.bt_select_order_stockcar);
+        assertEquals("您还未选中任何轮胎", toast());
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
         click(st, R.id.bt_select_order_stockcar);
         assertEquals("已加入购物车", toast());
         assertTrue(cart(st).contains("韩泰  225/65R17  RA33\n6PR/无内胎/黑字/进口|15"));
-        // 全部, the first inch, asks for every inch again
+        // 全部, the first inch, asks for every inch again, from page 1 even after a pull-up past
+        // the last page
+        st.onLoadMore();
+        settle();
         st.findViewById(R.id.tv_psi_stock_yc).performClick();
         pick(0);
         click(st, R.id.bt_select_order_stocknumber);

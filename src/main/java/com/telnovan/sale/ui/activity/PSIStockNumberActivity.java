@@ -1,7 +1,7 @@
 /*
  * Queries tyre stock for the customer code passed in the "kunnr" extra and shows it in a paged
  * list. The results can be filtered by a logistics code, inch, size and pattern. Pressing the
- * query button runs selectStockNumber, which sends a GET for the current pageNum; a successful
+ * query button runs selectStockNumber from page 1, which sends a GET for pageNum; a successful
  * reply goes to getJson, which parses the rows into list_shoe, the list the adapter shows. Each
  * row can be given a purchase quantity and ticked, which adds it to list_shoe_datas. The cart
  * button then runs SetJson, which turns those rows into a JSON array for addShopCar.
@@ -65,15 +65,15 @@ public class PSIStockNumberActivity extends BaseActivity {
     private List<Shoe> list_shoe=new ArrayList<>();
     /**
      * Rows the user has ticked: added and removed by each row's tick toggle, read by SetJson and
-     * emptied after the cart reply.
+     * emptied after the cart reply or when page 1 replaces the rows.
      */
     private List<Shoe> list_shoe_datas=new ArrayList<>();
     private CommonAdapter<Shoe> adapter_shoe;
     private Button bt_select_order_stockcar;//加入购物车
     private ImageView title_news;//购物车
     /**
-     * Page sent with each query: onRefresh resets it to 1 and onLoadMore increments it; page 1
-     * replaces the shown rows, and later pages append to them.
+     * Page sent with each query: onRefresh and the query button reset it to 1 and onLoadMore
+     * increments it; page 1 replaces the shown rows, and later pages append to them.
      */
     private int pageNum=1;//当前第几页
     private int pageSize=15;//每页几条
@@ -135,8 +135,8 @@ public class PSIStockNumberActivity extends BaseActivity {
             public void convert(ViewHolder holder, final Shoe item, final int position) {
                 final RTextView tv=holder.getView(R.id.tv_item_psi_order_enter_pp);
                 // One-element array so the anonymous tick listener can flip it; a new one is made
-                // on every bind, so a freshly bound row starts unticked.
-                final boolean[] bl = {false};
+                // on every bind, starting from whether the item is already selected.
+                final boolean[] bl = {list_shoe_datas.contains(item)};
 
                 final TextView tv_item_psi_order_enter_gml = holder.getView(R.id.tv_item_psi_order_enter_gml);
 
@@ -154,7 +154,7 @@ public class PSIStockNumberActivity extends BaseActivity {
                 holder.setText(R.id.tv_item_psi_order_enter_tx,item.getZPLY()+"/"+item.getZL()+"/"+item.getZW()+"/"+item.getZPRIGIN());
                 holder.setText(R.id.tv_item_psi_order_enter_ygl,item.getQTY());
 
-                setRTextView(tv,R.drawable.psi_gx_w,50,1);
+                setRTextView(tv,bl[0]?R.drawable.psi_gx:R.drawable.psi_gx_w,50,1);
 
                 //单击购买数量
                 tv_item_psi_order_enter_gml.setOnClickListener(new View.OnClickListener() {
@@ -365,10 +365,11 @@ public class PSIStockNumberActivity extends BaseActivity {
                 shoe.setZW(Util.getVale(jsonObject,"ZW"));//轮胎速度级别
                 list.add(shoe);
             }
-            // For example, a refresh sets pageNum to 1, so the new rows replace what was shown; a
-            // load-more then asks for page 2, and its rows are added after them.
+            // For example, a refresh sets pageNum to 1, so the new rows replace what was shown and
+            // the ticks on it; a load-more then asks for page 2, and its rows are added after them.
             if(pageNum==1){
                 list_shoe.clear();
+                list_shoe_datas.clear();
             }
             list_shoe.addAll(list);
 
@@ -510,6 +511,7 @@ public class PSIStockNumberActivity extends BaseActivity {
                     showToast("请选择物流");
                     return;
                 }
+                pageNum=1;
                 selectStockNumber();
                 break;
             case R.id.bt_select_order_stockcar://加入购物车
