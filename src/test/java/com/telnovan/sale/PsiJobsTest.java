@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.telnovan.sale.base.BaseActivity;
@@ -308,6 +309,14 @@ public class PsiJobsTest extends AppTestBase {
         row(lv, rows(lv, CART).indexOf(h308 + "3")).findViewById(R.id.img_item_shopcar_gg).performClick();
         PSIShopCarTypeActivity t = next(c);
         assertEquals("品牌 : 韩泰", text(t, R.id.rtv_psi_type_trand));
+        // 层级点两下：先清空，再点回到 4PR
+        LinearLayout attrs = t.findViewById(R.id.ll_psi_shoe_type);
+        for (int i = 0; i < attrs.getChildCount(); i++) {
+            if (text(attrs.getChildAt(i), R.id.tv_psi_type_pr_title).equals("轮胎层级")) {
+                attrs.getChildAt(i).findViewById(R.id.tv_psi_type_pr).performClick();
+                attrs.getChildAt(i).findViewById(R.id.tv_psi_type_pr).performClick();
+            }
+        }
         click(t, R.id.tv_psi_type_number_jj);
         click(t, R.id.bt_psi_shoe_type);
         assertTrue(t.isFinishing());
@@ -315,7 +324,10 @@ public class PsiJobsTest extends AppTestBase {
         settle();
         assertTrue(rows(lv, CART).contains(h308 + "4"));
 
-        lv.performItemClick(null, rows(lv, CART).indexOf(ra33), 0);
+        // 打了勾的行删掉后不再随订单提交
+        int at = rows(lv, CART).indexOf(ra33);
+        row(lv, at).findViewById(R.id.rtv_item_shopcar_gg).performClick();
+        lv.performItemClick(null, at, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok));
         assertFalse(rows(lv, CART).contains(ra33));
 
@@ -331,6 +343,13 @@ public class PsiJobsTest extends AppTestBase {
         r.findViewById(R.id.rtv_item_shopcar_gg).performClick();
         click(foot.findViewById(R.id.bt_psi_footview));
         assertEquals("可用额度不足", toast());
+        // 全选后列表重绘，每行仍只提交一次
+        click(c, R.id.title_bj);
+        rows(lv, CART);
+        rows(lv, CART);
+        click(foot.findViewById(R.id.bt_psi_footview));
+        assertEquals("可用额度不足", toast());
+        click(c, R.id.title_bj);
         r = row(lv, rows(lv, CART).indexOf(h308 + "999"));
         qty(r, R.id.edt_item_shopcar_number, "5");
         r.findViewById(R.id.rtv_item_shopcar_gg).performClick();

@@ -107,7 +107,7 @@ public class PSIShopCarActivity extends BaseActivity {
     private String empid = "";
     /**
      * Select-all flag read by every row bind: true ticks the row and adds its shoe to
-     * list_shoe_datas, false unticks it and removes it.
+     * list_shoe_datas once, false unticks it and removes it.
      */
     private boolean bl_x = false;
     /**
@@ -198,7 +198,8 @@ public class PSIShopCarActivity extends BaseActivity {
                 } else {
                     bl[0] = true;
                     setRTextView(rtv_item_shopcar_gg, R.drawable.psi_gx, 50, 1);
-                    list_shoe_datas.add(shoe);
+                    if (!list_shoe_datas.contains(shoe))
+                        list_shoe_datas.add(shoe);
                 }
                 // Opens the type screen for this shoe and customer with request code 300.
                 img_item_shopcar_gg.setOnClickListener(new View.OnClickListener() {
@@ -556,7 +557,8 @@ public class PSIShopCarActivity extends BaseActivity {
                 addr_id = list_person.get(0).getId();
             }
             // Rows are built in a separate list and swapped into list only after the loop, so an
-            // exception part-way leaves the old rows in place.
+            // exception part-way leaves the old rows in place. The ticks on the old rows go with
+            // them; the rebind ticks the new rows again when select-all is on.
             List<Shoe> list_new = new ArrayList<>();
             for (int h = 0; h < array.length(); h++) {
                 JSONObject jsonObject1 = array.getJSONObject(h);
@@ -597,6 +599,7 @@ public class PSIShopCarActivity extends BaseActivity {
                 list_new.add(shoe);
             }
             list.clear();
+            list_shoe_datas.clear();
             list.addAll(list_new);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {

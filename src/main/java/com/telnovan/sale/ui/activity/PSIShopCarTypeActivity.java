@@ -318,17 +318,16 @@ public class PSIShopCarTypeActivity extends BaseActivity {
                 tv_name.setBackground(getResources().getDrawable(R.drawable.bt_bj_main_yuanjiao));
             }
 
-            // These values are captured once, when the row is built, so later taps on a row always
-            // take the same branch, even after shoes[index] has changed.
-            final String oldValue = shoes[i];
+            // Each tap compares the slot's current choice with the server value, so a second tap
+            // undoes the first.
             final String newValue = newValues[i];
             final int index = i;
             tv_name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // When the old and new values differ, a tap selects the server value; when
-                    // they were equal, a tap clears the slot to "" and greys the row.
-                    if (!oldValue.equals(newValue)) {
+                    // When the current and server values differ, a tap selects the server value;
+                    // when they are equal, a tap clears the slot to "" and greys the row.
+                    if (!shoes[index].equals(newValue)) {
                         tv_name.setBackground(getResources().getDrawable(R.drawable.bt_bj_main_yuanjiao));
                         shoes[index] = newValues[index];
                     } else {
