@@ -132,6 +132,8 @@ public class PSISapFragment extends Fragment {
             adapter.notifyDataSetChanged();
 
         } catch (Exception e) {
+            // list was cleared above, so the rows shown follow it even when parsing stops.
+            adapter.notifyDataSetChanged();
             BaseActivity.showToast("数据错误");
         }
     }

@@ -230,6 +230,8 @@ public class PSIYBFragment extends Fragment implements View.OnClickListener {
             }
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            // list was cleared above, so the rows shown follow it even when parsing stops.
+            adapter.notifyDataSetChanged();
             BaseActivity.showToast("数据错误");
         }
     }
