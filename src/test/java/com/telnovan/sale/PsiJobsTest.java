@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.telnovan.sale.base.BaseActivity;
@@ -131,9 +132,28 @@ public class PsiJobsTest extends AppTestBase {
         assertEquals("请输入购买数量", toast());
         qty(r, R.id.tv_item_psi_order_enter_gml, "13");
         r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        // 重绘后这行仍打勾，再输数量再点是取消而不是再加一次
+        r = row(lv, 2);
+        qty(r, R.id.tv_item_psi_order_enter_gml, "13");
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        click(a, R.id.bt_select_order_shopnumber);
+        assertEquals("您还未选中任何轮胎", toast());
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
         click(a, R.id.bt_select_order_shopnumber);
         assertEquals("已加入购物车", toast());
         assertTrue(cart(a).contains("劳朗  195/65R15  LH41\n4PR/无内胎/黑字/国产|13"));
+
+        // 翻过最后一页、换到库存数量再回来：购买数量从第1页列出，先前打的勾不再提交
+        a.onLoadMore();
+        settle();
+        r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_enter_gml, "1");
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        click(a, R.id.tv_psi_orderenter_kusl);
+        click(a, R.id.tv_psi_orderenter_gmsl);
+        assertEquals(4, rows(lv, ids).size());
+        click(a, R.id.bt_select_order_shopnumber);
+        assertEquals("您还未选中任何轮胎", toast());
     }
 
     @Test
@@ -149,6 +169,20 @@ public class PsiJobsTest extends AppTestBase {
         edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals("查到结果2条", text(sp, R.id.tv_item_psi_spec_recordCount));
+        ListView lv = sp.findViewById(R.id.lv_notice);
+        View r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_spec_gml, "2");
+        r.findViewById(R.id.img_item_psi_gx).performClick();
+        // 重绘后这行仍打勾，再输数量再点是取消
+        r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_spec_gml, "2");
+        r.findViewById(R.id.img_item_psi_gx).performClick();
+        click(sp, R.id.bt_select_order_shopnumber);
+        assertEquals("您还未选中任何轮胎", toast());
+        // 加入购物车后重载的仍是搜索的结果
+        r.findViewById(R.id.img_item_psi_gx).performClick();
+        click(sp, R.id.bt_select_order_shopnumber);
+        assertEquals("查到结果2条", text(sp, R.id.tv_item_psi_spec_recordCount));
         sp.onLoadMore();
         settle();
 
@@ -161,6 +195,12 @@ public class PsiJobsTest extends AppTestBase {
         // 其余各项只剩 SUV 胎的取值，本项仍可改选
         assertEquals(Arrays.asList("轮胎花纹", "RA33"), ((Parent) groups.getAdapter().getItem(2)).getList());
         assertEquals(Arrays.asList("轮胎分类", "轿车胎", "SUV胎"), ((Parent) groups.getAdapter().getItem(0)).getList());
+        // 再点选中的 SUV胎 是取消，各项又有全部取值；再点一次重新选上
+        pctb = row(groups, 0).findViewById(R.id.rv_item);
+        click(pctb.getAdapter().getView(2, null, pctb));
+        assertTrue(((Parent) groups.getAdapter().getItem(2)).getList().size() > 2);
+        pctb = row(groups, 0).findViewById(R.id.rv_item);
+        click(pctb.getAdapter().getView(2, null, pctb));
         f.findViewById(R.id.bt_psi_shoe_screen_ok).performClick();
         shadowOf(sp).receiveResult(f.getIntent(), Activity.RESULT_OK, shadowOf(f).getResultIntent());
         settle();
@@ -168,10 +208,9 @@ public class PsiJobsTest extends AppTestBase {
         sp.onLoadMore();
         settle();
         assertEquals("查到结果1条", text(sp, R.id.tv_item_psi_spec_recordCount));
-        ListView lv = sp.findViewById(R.id.lv_notice);
         assertEquals("韩泰  RA33  225/65R17|6PR/无内胎/黑字/进口", rows(lv, R.id.tv_item_psi_spec_brand, R.id.tv_item_psi_spec_mimport).get(0));
 
-        View r = row(lv, 0);
+        r = row(lv, 0);
         qty(r, R.id.tv_item_psi_order_spec_gml, "14");
         r.findViewById(R.id.img_item_psi_gx).performClick();
         click(sp, R.id.bt_select_order_shopnumber);
@@ -199,10 +238,20 @@ public class PsiJobsTest extends AppTestBase {
         View r = row(lv, 0);
         qty(r, R.id.tv_item_psi_order_enter_gml, "15");
         r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        // 重绘后这行仍打勾，再输数量再点是取消
+        r = row(lv, 0);
+        qty(r, R.id.tv_item_psi_order_enter_gml, "15");
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
+        click(st, R.id.bt_select_order_stockcar);
+        assertEquals("您还未选中任何轮胎", toast());
+        r.findViewById(R.id.tv_item_psi_order_enter_pp).performClick();
         click(st, R.id.bt_select_order_stockcar);
         assertEquals("已加入购物车", toast());
         assertTrue(cart(st).contains("韩泰  225/65R17  RA33\n6PR/无内胎/黑字/进口|15"));
-        // 全部, the first inch, asks for every inch again
+        // 全部, the first inch, asks for every inch again, from page 1 even after a pull-up past
+        // the last page
+        st.onLoadMore();
+        settle();
         st.findViewById(R.id.tv_psi_stock_yc).performClick();
         pick(0);
         click(st, R.id.bt_select_order_stocknumber);
@@ -260,6 +309,14 @@ public class PsiJobsTest extends AppTestBase {
         row(lv, rows(lv, CART).indexOf(h308 + "3")).findViewById(R.id.img_item_shopcar_gg).performClick();
         PSIShopCarTypeActivity t = next(c);
         assertEquals("品牌 : 韩泰", text(t, R.id.rtv_psi_type_trand));
+        // 层级点两下：先清空，再点回到 4PR
+        LinearLayout attrs = t.findViewById(R.id.ll_psi_shoe_type);
+        for (int i = 0; i < attrs.getChildCount(); i++) {
+            if (text(attrs.getChildAt(i), R.id.tv_psi_type_pr_title).equals("轮胎层级")) {
+                attrs.getChildAt(i).findViewById(R.id.tv_psi_type_pr).performClick();
+                attrs.getChildAt(i).findViewById(R.id.tv_psi_type_pr).performClick();
+            }
+        }
         click(t, R.id.tv_psi_type_number_jj);
         click(t, R.id.bt_psi_shoe_type);
         assertTrue(t.isFinishing());
@@ -267,7 +324,10 @@ public class PsiJobsTest extends AppTestBase {
         settle();
         assertTrue(rows(lv, CART).contains(h308 + "4"));
 
-        lv.performItemClick(null, rows(lv, CART).indexOf(ra33), 0);
+        // 打了勾的行删掉后不再随订单提交
+        int at = rows(lv, CART).indexOf(ra33);
+        row(lv, at).findViewById(R.id.rtv_item_shopcar_gg).performClick();
+        lv.performItemClick(null, at, 0);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.bt_d_ok));
         assertFalse(rows(lv, CART).contains(ra33));
 
@@ -283,6 +343,13 @@ public class PsiJobsTest extends AppTestBase {
         r.findViewById(R.id.rtv_item_shopcar_gg).performClick();
         click(foot.findViewById(R.id.bt_psi_footview));
         assertEquals("可用额度不足", toast());
+        // 全选后列表重绘，每行仍只提交一次
+        click(c, R.id.title_bj);
+        rows(lv, CART);
+        rows(lv, CART);
+        click(foot.findViewById(R.id.bt_psi_footview));
+        assertEquals("可用额度不足", toast());
+        click(c, R.id.title_bj);
         r = row(lv, rows(lv, CART).indexOf(h308 + "999"));
         qty(r, R.id.edt_item_shopcar_number, "5");
         r.findViewById(R.id.rtv_item_shopcar_gg).performClick();
@@ -317,6 +384,16 @@ public class PsiJobsTest extends AppTestBase {
         int[] ids = {R.id.tv_item_psi_order_select_Cd, R.id.tv_item_psi_order_select_Times, R.id.tv_item_psi_order_select_GG, R.id.tv_item_psi_order_select_Number};
         String mine = batch + "|" + new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + "|1|7";
         assertTrue(rows(lv, ids).contains(mine));
+        // 加载更多时连不上服务器：已列出的订单仍在
+        String url = URL.PSI_select_Order;
+        URL.PSI_select_Order = "http://127.0.0.1:1/";
+        o.onLoadMore();
+        settle();
+        URL.PSI_select_Order = url;
+        assertTrue(rows(lv, ids).contains(mine));
+        // 翻过最后一页后换月份，从第1页重查
+        o.onLoadMore();
+        settle();
         click(o, R.id.ima_endtime_left);
         assertFalse(rows(lv, ids).contains(mine));
         click(o, R.id.ima_endtime_right);
