@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.mapapi.map.MapView;
 import com.telnovan.sale.db.entity.Store;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutStoreActivity;
@@ -187,6 +188,20 @@ public class StoresJobsTest extends AppTestBase {
         assertTrue(m.matches());
         click(a, R.id.bt_set_addr_detail);
         assertEquals("位置上报成功，今日第" + (Integer.parseInt(m.group(1)) + 1) + "次", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void positionAfterAFailedFixCentresOnTheNextFixAndKeepsTheLastGoodOne() {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddrsNewsActivity a = open(AddrsNewsActivity.class);
+        locate(36.6512, 117.1201);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(36.6512, ((MapView) a.findViewById(R.id.map_addr_View)).getMap().getMapStatus().target.latitude, 1e-9);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String p : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(p, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("经度:117.1201  纬度:36.6512", text(a, R.id.tv_addrs_lat));
     }
 
     @Test

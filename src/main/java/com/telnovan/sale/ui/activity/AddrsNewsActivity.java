@@ -45,8 +45,8 @@ public class AddrsNewsActivity extends BaseActivity {
     private RTextView tv_addrs_city,tv_addrs_detail,tv_addrs_time,tv_addrs_name,tv_addrs_lat;
     private BaiduMap baidumap;
     /**
-     * Only the first callback animates the camera and shows a toast; later fixes just move the
-     * marker.
+     * Until a usable fix arrives, each callback animates the camera and shows a toast; later fixes
+     * just move the marker.
      */
     private boolean isFirstLocate=true;//是否第一次定位
     /**
@@ -151,9 +151,9 @@ public class AddrsNewsActivity extends BaseActivity {
         baidumap.setMyLocationData(locationData);
 
         // Moving the camera only once lets the user pan away without being pulled back every
-        // second.
+        // second; after a failed fix (4.9E-324) the next fix centres it again.
         if (isFirstLocate){//第一次定位
-            isFirstLocate=false;
+            isFirstLocate=location.getLatitude()==4.9E-324||location.getLongitude()==4.9E-324;
             LatLng ll=new LatLng(location.getLatitude(),location.getLongitude());
             MapStatus.Builder builder=new MapStatus.Builder();
             // Centers on the fix at zoom 18, a close street-level view.
@@ -249,10 +249,15 @@ public class AddrsNewsActivity extends BaseActivity {
             city=location.getCity();
             //全局变量处理
             BaseApplication application= (BaseApplication) getApplication();
-            // A failed fix still overwrites the activity fields above, but the application object
-            // and labels keep the last good values.
+            // A failed fix takes the activity fields back to the last good values, which the
+            // application object and labels keep.
             if (lat.equals("4.9E-324") || lng.equals("4.9E-324")){
                 Toast.makeText(AddrsNewsActivity.this,"定位失败",Toast.LENGTH_SHORT).show();
+                lat=application.getLat();
+                lng=application.getLng();
+                address=application.getAddress();
+                province=application.getProvince();
+                city=application.getCity();
             }else {
                 // Stores the fix in the application object, where other code can read it after
                 // this screen closes.
