@@ -241,10 +241,10 @@ public class StoreAddActivity extends BaseActivity {
 
                         province= options1Items.get(options1).getName();
                         // The callback gives column positions. Names are read back from the bean
-                        // tree, which holds the same names in the same order as options2Items and
-                        // options3Items.
+                        // tree, which holds the same names in the same order as options2Items; the
+                        // area comes from options3Items, which holds "" for a city without areas.
                         city= options1Items.get(options1).getCity().get(option2).getName();
-                        area=options1Items.get(options1).getCity().get(option2).getArea().get(options3);
+                        area=options3Items.get(options1).get(option2).get(options3);
                         tv_store_detail_storePrivence.setText(province+"-"+city+"-"+area);
 
                     }

@@ -265,8 +265,9 @@ public class StoreNewsUpdateActivity extends BaseActivity
 
 
                 // The listener gets the selected index of each wheel and reads the names back from
-                // options1Items. The indices match because setPicker receives lists built from
-                // that same tree in the same order.
+                // options1Items, the area from options3Items ("" for a city without areas). The
+                // indices match because setPicker receives lists built from that same tree in the
+                // same order.
                 OptionsPickerView pvOptions1 = new OptionsPickerBuilder(this, new OnOptionsSelectListener()
                 {
                     @Override
@@ -275,7 +276,7 @@ public class StoreNewsUpdateActivity extends BaseActivity
                         //返回的分别是三个级别的选中位置
                         province = options1Items.get(options1).getName();
                         city = options1Items.get(options1).getCity().get(option2).getName();
-                        area = options1Items.get(options1).getCity().get(option2).getArea().get(options3);
+                        area = options3Items.get(options1).get(option2).get(options3);
                         // The picked path is shown as province-city-area in the storePrivence
                         // label.
                         tv_store_detail_storePrivence.setText(province + "-" + city + "-" + area);
