@@ -56,6 +56,7 @@ class Stores {
                 }
                 seq[0] = Math.max(seq[0], Integer.parseInt(str(o, "storeJid")));
             }
+            if (!r.p("prog").equals("2")) return msg("2", "000", "确认添加店铺" + r.p("storename") + "？");
             JsonObject me = r.me(), agent = s.find("agents", "kunnr", r.p("kunnr"));
             JsonObject st = new JsonObject();
             st.addProperty("storeJid", ++seq[0] + "");

@@ -137,7 +137,7 @@ public class StoresJobsTest extends AppTestBase {
     private static void add(String name) {
         post(URL.get_Store_news_add, "storename", name, "storeowner", "周杰", "storetype", "02", "storeaddr", "济南市历城区工业北路1号",
                 "storephone", "13900000000", "storetel1", "0531", "storetel2", "88880000", "storecaptcha", "1234", "storeprovince", "山东省",
-                "storecity", "山东省济南市历城区", "prog", "1", "kunnr", "0");
+                "storecity", "山东省济南市历城区", "prog", "2", "kunnr", "0");
     }
 
     @Test
@@ -269,9 +269,10 @@ public class StoresJobsTest extends AppTestBase {
             assertEquals("山东省-济南市-历下区", text(a, R.id.tv_store_detail_storePrivence));
             a.findViewById(R.id.title_bj).performClick();
             String m = ok();
-            // 同一地址再添加同名店铺：失败
+            settle();
+            // 确认后才添加；同一地址再添加同名店铺：失败
             assertTrue(m, m.startsWith(round == 0 ? "状态:成功\n时间:" : "状态:失败\n时间:"));
-            assertTrue(m, m.contains(round == 0 ? "店铺泉城路新开店已添加" : "该地址已有同名店铺"));
+            assertTrue(m, m.contains(round == 0 ? "确认添加店铺泉城路新开店" : "该地址已有同名店铺"));
             assertTrue(a.isFinishing());
             if (round == 0) {
                 search(l, "泉城路新开店");

@@ -71,7 +71,7 @@ public class StoreAddActivity extends BaseActivity {
 
     /**
      * Sent as the "prog" parameter. When it is "2", getJson_Store shows a toast and finishes. The
-     * OK handler in Dialog sets it to "2" for dialog type 2 before finishing.
+     * OK handler in Dialog sets it to "2" for dialog type 2 before sending the add.
      */
     private String str_number="1";     //1 检查    2  添加
 
@@ -408,7 +408,7 @@ public class StoreAddActivity extends BaseActivity {
                 if (No1.equals("1")){
 
                     // A first flag of "1" opens dialog type 1; any other character opens type 2.
-                    // The type only decides whether OK sets str_number to "2" before finishing.
+                    // On OK type 1 finishes, while type 2 sets str_number to "2" and sends the add.
                     Dialog(1,"状态:"+Xm+"\n"+"时间:"+msg3+"\n"+textmsg5);
 
                 }else {
@@ -489,13 +489,13 @@ public class StoreAddActivity extends BaseActivity {
             public void onClick(View view) {
 
                 dialog.dismiss();
-                // Both branches dismiss the dialog and finish the screen. Type 2 first sets
-                // str_number to "2".
+                // Both branches dismiss the dialog. Type 1 finishes the screen; type 2 sets
+                // str_number to "2" and sends the add, whose reply finishes it.
                 if (i==2){
 
                     str_number="2";
 
-                    finish();
+                    addStore(str_number);
 
 
 
