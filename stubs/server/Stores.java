@@ -113,7 +113,9 @@ class Stores {
             if (st == null) return error("店铺不存在");
             if (!ym.matches("\\d{4}(0[1-9]|1[0-2])")) return error("请选择月份");
             JsonArray months = new JsonArray();
-            for (int m = 1; m <= Integer.parseInt(ym.substring(4)); m++) {
+            // a year without any scan has no month rows
+            boolean scanned = st.getAsJsonObject("scans").keySet().stream().anyMatch(k -> k.startsWith(ym.substring(0, 4)));
+            for (int m = 1; scanned && m <= Integer.parseInt(ym.substring(4)); m++) {
                 String key = ym.substring(0, 4) + (m < 10 ? "0" : "") + m;
                 JsonObject scan = st.getAsJsonObject("scans").getAsJsonObject(key), row = new JsonObject();
                 int tot = 0;

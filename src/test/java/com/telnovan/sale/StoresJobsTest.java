@@ -373,6 +373,10 @@ public class StoresJobsTest extends AppTestBase {
         assertEquals("2026-04", text(y, R.id.tv_select_ybsm_time));
         assertEquals(Arrays.asList("4月|95|1|0|2|98", "合计|285|6|3|3|297"), cols(rv).subList(4, 6));
         assertTrue(text(y, R.id.tv_store_time).matches("本数据更新时间为:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // 没有扫描的一年：表格是空的
+        for (int i = 0; i < 4; i++) click(y, R.id.ima_ybsm_time_left);
+        assertEquals("2025-12", text(y, R.id.tv_select_ybsm_time));
+        assertEquals(0, rv.getChildCount());
     }
 
     /** each column of the scan table as its six texts joined by "|" */

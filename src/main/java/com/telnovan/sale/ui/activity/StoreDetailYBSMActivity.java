@@ -229,7 +229,7 @@ public class StoreDetailYBSMActivity extends BaseActivity {
                     form1.setTOT(Util.getVale(jsonObject2,"TOT"));
 
                     // A non-numeric count makes Integer.valueOf throw, and parsing stops in the
-                    // empty catch below.
+                    // catch below, which shows the rows read so far and "数据错误".
                     NOR+=Integer.valueOf(Util.getVale(jsonObject2,"NOR"));
                     ERR+=Integer.valueOf(Util.getVale(jsonObject2,"ERR"));
                     RPT+=Integer.valueOf(Util.getVale(jsonObject2,"RPT"));
@@ -257,16 +257,19 @@ public class StoreDetailYBSMActivity extends BaseActivity {
 
 
 
-                // The adapter is refreshed only when the reply had at least one month row.
+                // The adapter is refreshed here, or below when the reply had no month row.
                 adapter.notifyDataSetChanged();
 
 
+            }else {
+                adapter.notifyDataSetChanged();
             }
 
 
 
         } catch (Exception e) {
-
+            adapter.notifyDataSetChanged();
+            showToast("数据错误");
         }
 
 
