@@ -344,12 +344,15 @@ public class StoresJobsTest extends AppTestBase {
         ListView lv = a.findViewById(R.id.lv_notice);
         add("要删除的店");
         search(a, "要删除的店");
+        a.onLoadMore();
+        settle();
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         assertEquals("确定删除这家店铺么？？？", ok());
         assertTrue(ok().startsWith("状态:未处理"));
         settle();
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals("当前查找结果为0家", text(a, R.id.tv_list_number));
+        assertEquals(Collections.emptyList(), rows(lv, ROW));
         // 系统维护的店铺不能删除
         search(a, "S2001");
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);

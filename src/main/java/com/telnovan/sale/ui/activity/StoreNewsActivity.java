@@ -3,9 +3,10 @@
  * switch in the title bar, and lets the user delete a store with a long press. getStoreList posts
  * the current page, search text, type and the location held by the application. getJson_Store
  * parses the reply and either replaces the list (page 1) or appends to it, then settles the
- * footer, load-more and swipe-refresh state. Refresh, restart, a search and a tab reset pageNum
- * to 1, load-more raises it, and failed loads step it back. A delete goes out with prog "0" first;
- * getJson reads the reply's flags and may ask for a second confirmation that resends with "1".
+ * footer, load-more and swipe-refresh state. Refresh, restart, a search, a tab and the reload
+ * after a delete reset pageNum to 1, load-more raises it, and failed loads step it back. A delete
+ * goes out with prog "0" first; getJson reads the reply's flags and may ask for a second
+ * confirmation that resends with "1".
  */
 package com.telnovan.sale.ui.activity;
 
@@ -54,8 +55,8 @@ public class StoreNewsActivity extends BaseActivity {
     private int pageSize = 20;
     /**
      * One-based page sent as pagenumber; 1 means the reply replaces the list, anything higher
-     * means it is appended. onLoadMore raises it, onRefresh, onRestart, a search and a tab reset
-     * it, and failed loads lower it again.
+     * means it is appended. onLoadMore raises it, onRefresh, onRestart, a search, a tab and the
+     * reload after a delete reset it, and failed loads lower it again.
      */
     private int pageNum = 1;
     private EditText et_store_news;
@@ -495,10 +496,11 @@ public class StoreNewsActivity extends BaseActivity {
                 if (O_MSG1.equals("3")) {
                     s4 = "其他";
                 }
-                // In the confirmed round the status is only toasted and the list is reloaded, with
-                // no dialog, sound or vibration.
+                // In the confirmed round the status is only toasted and the list is reloaded from
+                // page 1, with no dialog, sound or vibration.
                 if (str_number.equals("1")) {
                     showToast(s4);
+                    pageNum = 1;
                     getStoreList();
                 } else {
                     // A first flag of "1" shows an info dialog whose OK reloads the list;
@@ -565,11 +567,12 @@ public class StoreNewsActivity extends BaseActivity {
             public void onClick(View v) {
                 builder.dismiss();
                 // Type 2 confirms the delete: the flag becomes "1" and the remembered long-pressed
-                // store is sent again. Any other type just reloads the list.
+                // store is sent again. Any other type just reloads the list from page 1.
                 if (i == 2) {
                     str_number = "1";
                     deleteStore(store, str_number);
                 } else {
+                    pageNum = 1;
                     getStoreList();
                 }
             }
