@@ -212,10 +212,13 @@ public class AboutStoreActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // A network error empties the shown list and steps pageNum back one; from
-                        // page 1 this leaves it at 0, and the next onLoadMore brings it back to 1.
-                        list.clear();
-                        adapter.notifyDataSetChanged();
+                        // A network error on page 1 empties the shown list, while a later page
+                        // keeps the rows already shown. pageNum steps back one; from page 1 this
+                        // leaves it at 0, and the next onLoadMore brings it back to 1.
+                        if (pageNum == 1) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         lv_about_store.myRemoveFooterView();
                         lv_about_store.stopLoadMore();
                         BaseActivity.srl.setRefreshing(false);
@@ -263,8 +266,10 @@ public class AboutStoreActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        list.clear();
-                        adapter.notifyDataSetChanged();
+                        if (pageNum == 1) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         lv_about_store.myRemoveFooterView();
                         lv_about_store.stopLoadMore();
                         BaseActivity.srl.setRefreshing(false);
