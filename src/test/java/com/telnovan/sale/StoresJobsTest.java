@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.mapapi.map.MapView;
 import com.telnovan.sale.db.entity.Store;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutStoreActivity;
@@ -136,7 +137,7 @@ public class StoresJobsTest extends AppTestBase {
     private static void add(String name) {
         post(URL.get_Store_news_add, "storename", name, "storeowner", "周杰", "storetype", "02", "storeaddr", "济南市历城区工业北路1号",
                 "storephone", "13900000000", "storetel1", "0531", "storetel2", "88880000", "storecaptcha", "1234", "storeprovince", "山东省",
-                "storecity", "山东省济南市历城区", "prog", "1", "kunnr", "0");
+                "storecity", "山东省济南市历城区", "prog", "2", "kunnr", "0");
     }
 
     @Test
@@ -187,6 +188,20 @@ public class StoresJobsTest extends AppTestBase {
         assertTrue(m.matches());
         click(a, R.id.bt_set_addr_detail);
         assertEquals("位置上报成功，今日第" + (Integer.parseInt(m.group(1)) + 1) + "次", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void positionAfterAFailedFixCentresOnTheNextFixAndKeepsTheLastGoodOne() {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddrsNewsActivity a = open(AddrsNewsActivity.class);
+        locate(36.6512, 117.1201);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(36.6512, ((MapView) a.findViewById(R.id.map_addr_View)).getMap().getMapStatus().target.latitude, 1e-9);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        for (String p : lm.getAllProviders()) shadowOf(lm).setLastKnownLocation(p, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("经度:117.1201  纬度:36.6512", text(a, R.id.tv_addrs_lat));
     }
 
     @Test
@@ -254,9 +269,10 @@ public class StoresJobsTest extends AppTestBase {
             assertEquals("山东省-济南市-历下区", text(a, R.id.tv_store_detail_storePrivence));
             a.findViewById(R.id.title_bj).performClick();
             String m = ok();
-            // 同一地址再添加同名店铺：失败
+            settle();
+            // 确认后才添加；同一地址再添加同名店铺：失败
             assertTrue(m, m.startsWith(round == 0 ? "状态:成功\n时间:" : "状态:失败\n时间:"));
-            assertTrue(m, m.contains(round == 0 ? "店铺泉城路新开店已添加" : "该地址已有同名店铺"));
+            assertTrue(m, m.contains(round == 0 ? "确认添加店铺泉城路新开店" : "该地址已有同名店铺"));
             assertTrue(a.isFinishing());
             if (round == 0) {
                 search(l, "泉城路新开店");
@@ -328,12 +344,15 @@ public class StoresJobsTest extends AppTestBase {
         ListView lv = a.findViewById(R.id.lv_notice);
         add("要删除的店");
         search(a, "要删除的店");
+        a.onLoadMore();
+        settle();
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
         assertEquals("确定删除这家店铺么？？？", ok());
         assertTrue(ok().startsWith("状态:未处理"));
         settle();
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         assertEquals("当前查找结果为0家", text(a, R.id.tv_list_number));
+        assertEquals(Collections.emptyList(), rows(lv, ROW));
         // 系统维护的店铺不能删除
         search(a, "S2001");
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
@@ -357,6 +376,10 @@ public class StoresJobsTest extends AppTestBase {
         assertEquals("2026-04", text(y, R.id.tv_select_ybsm_time));
         assertEquals(Arrays.asList("4月|95|1|0|2|98", "合计|285|6|3|3|297"), cols(rv).subList(4, 6));
         assertTrue(text(y, R.id.tv_store_time).matches("本数据更新时间为:\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        // 没有扫描的一年：表格是空的
+        for (int i = 0; i < 4; i++) click(y, R.id.ima_ybsm_time_left);
+        assertEquals("2025-12", text(y, R.id.tv_select_ybsm_time));
+        assertEquals(0, rv.getChildCount());
     }
 
     /** each column of the scan table as its six texts joined by "|" */
