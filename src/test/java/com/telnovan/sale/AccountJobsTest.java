@@ -172,6 +172,21 @@ public class AccountJobsTest extends AppTestBase {
         tap(m, R.id.tv_my_set);
         assertEquals("服务器3", text(next(m), R.id.tv_set_fwq));
         assertEquals("服务器3", text(open(LoginActivity.class), R.id.title_back));
+
+        // with 服务器1 down its row says so, and 取消 keeps the server chosen
+        String up = URL.IP_3G;
+        URL.IP_3G = "127.0.0.1:1";
+        try {
+            tap(m, R.id.tv_my_set);
+            s = next(m);
+            click(s.findViewById(R.id.tv_set_fwq));
+            d = offer();
+        } finally {
+            URL.IP_3G = up;
+        }
+        assertEquals("服务器1未知", shadowOf(d).getItems()[0].toString());
+        click(d.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("http://" + URL.IP_ADRESS + "/hankooksale", URL.BASEURL);
     }
 
     @Test

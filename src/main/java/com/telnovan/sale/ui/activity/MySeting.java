@@ -34,11 +34,12 @@ public class MySeting extends BaseActivity {
     protected SharedPreferences share_ip;
 
     /**
-     * Index of the probe whose result is recorded next. TestUrl raises it and the code never
-     * resets it, so after the first full probe, later taps of the server row make one request and
-     * then open the dialog directly.
+     * Index of the probe whose result is recorded next. It starts at -1 because TestUrl raises it
+     * before pointing the probe at that server, so the first tap probes server 1 first. The code
+     * never resets it, so after the first full probe, later taps of the server row open the
+     * dialog directly, with the statuses of that probe.
      */
-    private int currentRetryCount = 0;
+    private int currentRetryCount = -1;
 
     protected int RetryCount = 4;
 
@@ -109,7 +110,7 @@ public class MySeting extends BaseActivity {
                 Login_agin();
                 break;
             case R.id.tv_set_fwq:// 服务器
-                http();
+                TestUrl();
                 break;
             case R.id.lin_clear://清除缓存
                 DataCleanManager.clearAllCache(this);
@@ -155,10 +156,10 @@ public class MySeting extends BaseActivity {
     }
 
     /**
-     * Trace from the first tap: the request at count 0 fills str_type[0] using the address active
-     * when the tap happened. Then the count goes 1→IP_3G_1, 2→IP_ADRESS, 3→IP_ADRESS_1, each
-     * filling its slot. At count 4 no address changes, one more request is made and not recorded,
-     * and the next call opens the dialog.
+     * Trace from the first tap: the count goes 0→IP_3G, 1→IP_3G_1, 2→IP_ADRESS, 3→IP_ADRESS_1,
+     * each request filling its slot. At count 4 no address changes, one more request is made and
+     * not recorded, and the next call opens the dialog, which first puts back the saved server (or
+     * the app's default) so that cancelling leaves the app on the server its label names.
      */
     private void TestUrl() {
         if (currentRetryCount >= RetryCount) {
@@ -166,6 +167,7 @@ public class MySeting extends BaseActivity {
                     "服务器4" + str_type[3]};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final String ip = share_ip.getString("ip", "");
+            URL.setNewIP(ip.isEmpty() ? URL.CONFIGIP : ip);
             int i_k = 0;
             // Defaults used when the stored ip matches no entry: a generic title and the first
             // item preselected.
