@@ -17,13 +17,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnovan.sale.db.dao.HankookSaleDB;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutAppActivity;
 import com.telnovan.sale.ui.activity.LoginActivity;
 import com.telnovan.sale.ui.activity.MainActivity;
+import com.telnovan.sale.ui.activity.PSISystemActivity;
 import com.telnovan.sale.ui.activity.WelcomeActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -300,6 +304,24 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("cj_qingdao", text(m, R.id.tv_fm_my_wx));
         tap(m, R.id.v_person_detail_head);
         assertEquals("cj_qingdao", text(next(m), R.id.tv_person_detail_wx));
+    }
+
+    @Test
+    public void psiTileAndAgentSearch() {
+        MainActivity m = home().get();
+        settle();
+        // the PSI tile asks for the PSI right, not the system notices' one
+        HankookSaleDB.db.delete("Img", "ImgNameZ='2' and ImgName=?", new String[]{"系统公告"});
+        tap(m, R.id.ll_fm_psi);
+        assertEquals(PSISystemActivity.class.getName(), started(m));
+        Activity psi = open(PSISystemActivity.class);
+        tap(psi, R.id.tv_psi_ddsr);
+        Activity a = next(psi);
+        // an agent's full name finds that agent alone
+        EditText edt = a.findViewById(R.id.edt_psi_orderenter_kunnr);
+        edt.setText("济南恒通轮胎商行");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_psi_orderenter_kunnr)).getAdapter().getCount());
     }
 
     @Test

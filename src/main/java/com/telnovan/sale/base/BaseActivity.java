@@ -702,18 +702,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         list_kunnr.clear();
                         list_kunnr.addAll(datas);
                         for (Person data : datas) {
-                            // Entries whose name is no longer than the query are never removed. A
-                            // numeric query is matched against the id, any other against the name;
-                            // for example, query 12 drops an entry with id 0034 when its name is
-                            // longer than two characters.
-                            if (data.getName().length() > v.getText().toString().length()) {
-                                if (Tools.isNumeric(v.getText().toString())) {
-                                    if (!data.getId().contains(v.getText().toString())) {
-                                        list_kunnr.remove(data);
-                                    }
-                                } else if (!data.getName().contains(v.getText().toString())) {
+                            // A numeric query is matched against the id, any other against the
+                            // name; for example, query 12 drops an entry with id 0034, whatever
+                            // the length of its name.
+                            if (Tools.isNumeric(v.getText().toString())) {
+                                if (!data.getId().contains(v.getText().toString())) {
                                     list_kunnr.remove(data);
                                 }
+                            } else if (!data.getName().contains(v.getText().toString())) {
+                                list_kunnr.remove(data);
                             }
                         }
                         adapter_kunnr.notifyDataSetChanged();

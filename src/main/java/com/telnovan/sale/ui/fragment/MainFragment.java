@@ -203,7 +203,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ll_fm_psi:    //psi系统
-                if (powers.contains("系统公告")) {
+                if (powers.contains("PSI系统")) {
                     intent = new Intent(getActivity(), PSISystemActivity.class);
                     startActivity(intent);
                 } else {
