@@ -149,6 +149,10 @@ public class MessagesJobsTest extends AppTestBase {
         EditText search = m.findViewById(R.id.edt_fm_search_input);
         search.setText("李");
         assertEquals(Arrays.asList("李娜"), column(m, R.id.lv_fm_friend, R.id.tv_item_friend_name));
+        // a letter finds its row among those shown
+        y = (Arrays.asList(SideBar.LETTERS).indexOf("L") + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        assertEquals(0, lv.getSelectedItemPosition());
         search.setText("wangq");
         assertEquals(Arrays.asList("王强"), column(m, R.id.lv_fm_friend, R.id.tv_item_friend_name));
         lv.performItemClick(null, 0, 0);

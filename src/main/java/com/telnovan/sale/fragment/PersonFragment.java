@@ -252,13 +252,13 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
         }
     }
     /**
-     * Scans datas linearly and returns the index of the first contact whose first char equals the
-     * section code, or -1 if there is none. For example, 'B' against first chars A, A, B returns
-     * 2.
+     * Scans the shown (possibly filtered) list linearly and returns the index of the first contact
+     * whose first char equals the section code, or -1 if there is none. For example, 'B' against
+     * first chars A, A, B returns 2.
      */
     public int getPositionForSection(int section) {
-        for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getFirstChar() == section) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).getFirstChar() == section) {
                 return i;
             }
         }
