@@ -206,6 +206,16 @@ public class MessagesJobsTest extends AppTestBase {
         a.onLoadMore();
         settle();
         assertEquals(3, rows(a, R.id.lv_notice));
+        // the server out of reach on the next page: the rows shown stay
+        String list = URL.get_Push_list;
+        URL.get_Push_list = "http://127.0.0.1:1/hankooksale";
+        try {
+            a.onLoadMore();
+            settle();
+        } finally {
+            URL.get_Push_list = list;
+        }
+        assertEquals(3, rows(a, R.id.lv_notice));
         a.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();

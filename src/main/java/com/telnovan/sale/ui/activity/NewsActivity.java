@@ -110,10 +110,12 @@ public class NewsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // A network error empties the whole list, even when it happened while
-                        // loading a later page.
-                        list.clear();
-                        adapter.notifyDataSetChanged();
+                        // A network error on page 1 empties the list; one while loading a later
+                        // page keeps the rows already shown.
+                        if (pageNumber == 1) {
+                            list.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         lv.myRemoveFooterView();
                         lv.stopLoadMore();
                         srl.setRefreshing(false);

@@ -147,10 +147,12 @@ public class NoticeListActivity extends BaseActivity {
 					public void onError(Call call, Response response,
 							Exception e) {
 						super.onError(call, response, e);
-						// A network error also empties the shown list, whereas a non-success
-						// status keeps the list as it was.
-						list.clear();
-						adapter.notifyDataSetChanged();
+						// A network error on page 1 also empties the shown list, whereas one on a
+						// later page, like a non-success status, keeps the rows already shown.
+						if (pageNumber == 1) {
+							list.clear();
+							adapter.notifyDataSetChanged();
+						}
 						lv_notice.myRemoveFooterView();
 						lv_notice.stopLoadMore();
 						srl.setRefreshing(false);
