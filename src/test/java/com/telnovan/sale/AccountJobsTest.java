@@ -12,8 +12,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +25,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnovan.sale.base.BaseApplication;
 import com.telnovan.sale.db.dao.HankookSaleDB;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutAppActivity;
@@ -34,6 +38,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -304,6 +309,13 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("cj_qingdao", text(m, R.id.tv_fm_my_wx));
         tap(m, R.id.v_person_detail_head);
         assertEquals("cj_qingdao", text(next(m), R.id.tv_person_detail_wx));
+
+        // closed, the home screen takes no more location fixes
+        c.pause().stop().destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(((BaseApplication) m.getApplication()).getLat());
     }
 
     @Test

@@ -260,6 +260,9 @@ public class MessagesJobsTest extends AppTestBase {
         fix.setLongitude(117.1201);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainActivity m = home();
+        // the next fix fails: the upload keeps the last good one
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         m.findViewById(R.id.ll_fm_upload_photo).performClick();
         AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("店内陈列", shadowOf(kinds).getItems()[1].toString());

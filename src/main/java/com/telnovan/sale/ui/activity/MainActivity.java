@@ -2,10 +2,10 @@
  * Hosts the home screen: a four-tab bottom bar that swaps fragments into one container, a
  * repeating location fix, an app version check, and uploading of a photo taken from a fragment.
  * initView builds the bar and shows tab 0, and initData then starts location and the version
- * check. Each location result is kept in this activity's fields and, when valid, copied into the
- * shared BaseApplication. A photo result comes back through onActivityResult, is compressed and
- * Base64-encoded, and is posted together with the latest coordinates and address held in those
- * fields.
+ * check. Each valid location result is kept in this activity's fields and copied into the shared
+ * BaseApplication; a failed one leaves the last valid values. A photo result comes back through
+ * onActivityResult, is compressed and Base64-encoded, and is posted together with the latest
+ * coordinates and address held in those fields.
  */
 package com.telnovan.sale.ui.activity;
 
@@ -86,8 +86,8 @@ public class MainActivity extends BaseActivity {
     private MyLocationListener myLocationListener = new MyLocationListener();
 
     /**
-     * Latest location values as strings, written by MyLocationListener. They stay null until the
-     * first fix arrives, and setType_Photo sends whatever they hold at that moment.
+     * Latest valid location values as strings, written by MyLocationListener. They stay null until
+     * a valid fix arrives, and setType_Photo sends whatever they hold at that moment.
      */
     private String lat, lng, address, province, city, area;
 
@@ -155,8 +155,9 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Runs on every location result. It always stores the values in the activity fields, but
-     * copies them to the application only when the fix is valid.
+     * Runs on every location result. It stores the values in the activity fields and copies them to
+     * the application when the fix is valid; a failed fix takes the fields back to the
+     * application's values.
      */
     public class MyLocationListener extends BDAbstractLocationListener {// 定位结果回调
         @Override
@@ -171,8 +172,8 @@ public class MainActivity extends BaseActivity {
             area = location.getDistrict();
             final BaseApplication application = (BaseApplication) getApplication();
             // A coordinate equal to Double.MIN_VALUE, as a string, marks a failed fix. In that
-            // case nothing is copied to the application and a "location failed" toast is shown,
-            // but the activity fields already hold the failed values.
+            // case nothing is copied to the application, a "location failed" toast is shown, and
+            // the activity fields go back to the last good values the application keeps.
             if (!(lat.equals(Double.MIN_VALUE + "") || lng.equals(Double.MIN_VALUE + ""))) {
                 application.setLat(lat);
                 application.setLng(lng);
@@ -182,6 +183,12 @@ public class MainActivity extends BaseActivity {
                 application.setArea(area);
             } else {
                 Toast.makeText(MainActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
+                lat = application.getLat();
+                lng = application.getLng();
+                address = application.getAddress();
+                province = application.getProvince();
+                city = application.getCity();
+                area = application.getArea();
             }
         }
     }
@@ -341,6 +348,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Stops the repeating fixes, so the listener no longer runs for a closed screen.
+        locationClient.stop();
     }
 
 }
