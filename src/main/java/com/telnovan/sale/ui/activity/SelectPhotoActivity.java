@@ -127,19 +127,21 @@ public class SelectPhotoActivity extends BaseActivity {
         // date for the end field.
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
         String mouth;
-        // Calendar.MONTH counts from zero and is used here without adding one, so the default
-        // start falls in the month before the current one. For example, on 15 May the index is 4
-        // and the start text becomes yyyy-04-15. Values below 10 get a leading zero.
-        if (calendar.get(Calendar.MONTH) < 10) {
-            mouth = calendar.get(Calendar.YEAR) + "-0" + calendar.get(Calendar.MONTH);
+        // The default start is one month before today: on 15 May it is yyyy-04-15, on 31 March
+        // the last day of February, and in January December of the year before. Calendar.MONTH
+        // counts from zero, so one is added; values below 10 get a leading zero.
+        Calendar start = (Calendar) calendar.clone();
+        start.add(Calendar.MONTH, -1);
+        if (start.get(Calendar.MONTH) < 9) {
+            mouth = start.get(Calendar.YEAR) + "-0" + (start.get(Calendar.MONTH) + 1);
         } else {
-            mouth = calendar.get(Calendar.YEAR) + "-" + calendar.get(Calendar.MONTH);
+            mouth = start.get(Calendar.YEAR) + "-" + (start.get(Calendar.MONTH) + 1);
         }
         // The day of month is padded the same way, so a day of 7 becomes "-07".
-        if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
-            tv_select_photo_starttime.setText(mouth + "-0" + calendar.get(Calendar.DAY_OF_MONTH));
+        if (start.get(Calendar.DAY_OF_MONTH) < 10) {
+            tv_select_photo_starttime.setText(mouth + "-0" + start.get(Calendar.DAY_OF_MONTH));
         } else {
-            tv_select_photo_starttime.setText(mouth + "-" + calendar.get(Calendar.DAY_OF_MONTH));
+            tv_select_photo_starttime.setText(mouth + "-" + start.get(Calendar.DAY_OF_MONTH));
         }
         tv_select_photo_endtime.setText(now.split(" ")[0]);
         // The handler receives a date-time string and keeps only the part before the first space.
@@ -192,8 +194,8 @@ public class SelectPhotoActivity extends BaseActivity {
     }
 
     private void getJson(String result) {
-        // The list is cleared before parsing begins, and notifyDataSetChanged is reached only when
-        // the whole parse succeeds.
+        // The list is cleared before parsing begins, and the adapter is told on both paths, so a
+        // reply that fails to parse leaves the list empty rather than out of step.
         list.clear();
         try {
             JSONObject jo = new JSONObject(result);
@@ -210,6 +212,7 @@ public class SelectPhotoActivity extends BaseActivity {
             }
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
+            adapter.notifyDataSetChanged();
             Log.d("er", "解析异常" + e.getMessage());
         }
     }
