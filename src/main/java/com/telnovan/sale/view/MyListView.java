@@ -74,7 +74,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     }
 
     public MyListView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.listViewStyle);
     }
 
     /**

@@ -178,7 +178,7 @@ public class HankookSaleDB {
                 people.setType(cursor.getString(cursor.getColumnIndex("KunnrType")));
                 people.setPinyin(cursor.getString(cursor.getColumnIndex("KunnrZ")));
                 String name = people.getName();
-                name.equals("");
+                "".equals(name);
                 personList.add(people);
             } while (cursor.moveToNext());
         }

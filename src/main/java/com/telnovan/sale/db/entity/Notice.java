@@ -5,9 +5,13 @@
  */
 package com.telnovan.sale.db.entity;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 public class Notice implements Serializable {
     private String baseJid;//消息主键
@@ -20,9 +24,10 @@ public class Notice implements Serializable {
     /**
      * imagePath is kept as a JSONArray rather than as text, so callers read its entries through
      * the org.json API. getImagePath returns this same array object, so any change a caller makes
-     * to it through the getter shows up in this Notice.
+     * to it through the getter shows up in this Notice. JSONArray is not Serializable, so the
+     * array travels as its JSON text (writeObject and readObject below).
      */
-    private JSONArray imagePath;
+    private transient JSONArray imagePath;
 
     public String getBaseJid() {
         return baseJid;
@@ -86,5 +91,20 @@ public class Notice implements Serializable {
 
     public void setImagePath(JSONArray imagePath) {
         this.imagePath = imagePath;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(imagePath == null ? null : imagePath.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            imagePath = json == null ? null : new JSONArray(json);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }

@@ -395,10 +395,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         View  V_view = view.findViewById(R.id.v_ls_herd_view);
         // Hides the header divider view in this dialog.
         V_view.setVisibility(View.GONE);
-        // Loads the qureyImg("1") entries into the list field that convert reads row text from.
-        list = HankookSaleDB.chainDB.qureyImg("1");
+        // Loads the qureyImg("1") entries into the list object the adapter was built around, which
+        // convert also reads row text from.
+        list.clear();
+        list.addAll(HankookSaleDB.chainDB.qureyImg("1"));
         list_view.setAdapter(adapter);
-        // Refreshes the list so rows are bound again after the field changes.
+        // Refreshes the list so rows are bound again after its contents change.
         adapter.notifyDataSetChanged();
         //关闭对话框
         tx_ok.setOnClickListener(new View.OnClickListener() {
