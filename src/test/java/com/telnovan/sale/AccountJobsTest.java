@@ -12,24 +12,33 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnovan.sale.base.BaseApplication;
+import com.telnovan.sale.db.dao.HankookSaleDB;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.ui.activity.AboutAppActivity;
 import com.telnovan.sale.ui.activity.LoginActivity;
 import com.telnovan.sale.ui.activity.MainActivity;
+import com.telnovan.sale.ui.activity.PSISystemActivity;
 import com.telnovan.sale.ui.activity.WelcomeActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -172,6 +181,21 @@ public class AccountJobsTest extends AppTestBase {
         tap(m, R.id.tv_my_set);
         assertEquals("服务器3", text(next(m), R.id.tv_set_fwq));
         assertEquals("服务器3", text(open(LoginActivity.class), R.id.title_back));
+
+        // with 服务器1 down its row says so, and 取消 keeps the server chosen
+        String up = URL.IP_3G;
+        URL.IP_3G = "127.0.0.1:1";
+        try {
+            tap(m, R.id.tv_my_set);
+            s = next(m);
+            click(s.findViewById(R.id.tv_set_fwq));
+            d = offer();
+        } finally {
+            URL.IP_3G = up;
+        }
+        assertEquals("服务器1未知", shadowOf(d).getItems()[0].toString());
+        click(d.getButton(DialogInterface.BUTTON_NEGATIVE));
+        assertEquals("http://" + URL.IP_ADRESS + "/hankooksale", URL.BASEURL);
     }
 
     @Test
@@ -285,6 +309,31 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("cj_qingdao", text(m, R.id.tv_fm_my_wx));
         tap(m, R.id.v_person_detail_head);
         assertEquals("cj_qingdao", text(next(m), R.id.tv_person_detail_wx));
+
+        // closed, the home screen takes no more location fixes
+        c.pause().stop().destroy();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(((BaseApplication) m.getApplication()).getLat());
+    }
+
+    @Test
+    public void psiTileAndAgentSearch() {
+        MainActivity m = home().get();
+        settle();
+        // the PSI tile asks for the PSI right, not the system notices' one
+        HankookSaleDB.db.delete("Img", "ImgNameZ='2' and ImgName=?", new String[]{"系统公告"});
+        tap(m, R.id.ll_fm_psi);
+        assertEquals(PSISystemActivity.class.getName(), started(m));
+        Activity psi = open(PSISystemActivity.class);
+        tap(psi, R.id.tv_psi_ddsr);
+        Activity a = next(psi);
+        // an agent's full name finds that agent alone
+        EditText edt = a.findViewById(R.id.edt_psi_orderenter_kunnr);
+        edt.setText("济南恒通轮胎商行");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(1, ((ListView) a.findViewById(R.id.lv_psi_orderenter_kunnr)).getAdapter().getCount());
     }
 
     @Test

@@ -149,6 +149,10 @@ public class MessagesJobsTest extends AppTestBase {
         EditText search = m.findViewById(R.id.edt_fm_search_input);
         search.setText("李");
         assertEquals(Arrays.asList("李娜"), column(m, R.id.lv_fm_friend, R.id.tv_item_friend_name));
+        // a letter finds its row among those shown
+        y = (Arrays.asList(SideBar.LETTERS).indexOf("L") + 0.5f) * bar.getHeight() / SideBar.LETTERS.length;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        assertEquals(0, lv.getSelectedItemPosition());
         search.setText("wangq");
         assertEquals(Arrays.asList("王强"), column(m, R.id.lv_fm_friend, R.id.tv_item_friend_name));
         lv.performItemClick(null, 0, 0);
@@ -202,6 +206,16 @@ public class MessagesJobsTest extends AppTestBase {
         a.onLoadMore();
         settle();
         assertEquals(3, rows(a, R.id.lv_notice));
+        // the server out of reach on the next page: the rows shown stay
+        String list = URL.get_Push_list;
+        URL.get_Push_list = "http://127.0.0.1:1/hankooksale";
+        try {
+            a.onLoadMore();
+            settle();
+        } finally {
+            URL.get_Push_list = list;
+        }
+        assertEquals(3, rows(a, R.id.lv_notice));
         a.onRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         settle();
@@ -246,6 +260,9 @@ public class MessagesJobsTest extends AppTestBase {
         fix.setLongitude(117.1201);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         MainActivity m = home();
+        // the next fix fails: the upload keeps the last good one
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         m.findViewById(R.id.ll_fm_upload_photo).performClick();
         AlertDialog kinds = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("店内陈列", shadowOf(kinds).getItems()[1].toString());
