@@ -117,6 +117,7 @@ class Visits {
         s.on("/work/visit/process.do", r -> {
             JsonObject v = mine(s, r);
             if (status(v) != 4) return error(v == null ? NONE : "请先离店签退");
+            if (!r.p("signin").matches("\\d{14}") || !r.p("signout").matches("\\d{14}")) return error("缺少到店或离店时间");
             v.addProperty("finished", "Y");
             v.addProperty("visitEndTime", now());
             return ok("走访已完成");

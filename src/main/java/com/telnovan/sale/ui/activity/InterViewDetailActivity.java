@@ -712,6 +712,7 @@ public class InterViewDetailActivity extends BaseActivity {
                     tv_interview_detail_singeLoc.setText("到访位置: " + Util.getVale(o, "singinLoc"));
                     String cradate = Util.getVale(o, "cradate");
                     store.setVisitjid(Util.getVale(o, "visitJid"));
+                    store.setSigine(cradate);
                     // The arrive time label updates only when cradate is a full 14-character
                     // timestamp.
                     if (cradate.length() == 14) {
@@ -897,6 +898,7 @@ public class InterViewDetailActivity extends BaseActivity {
                     // On success the reply's singinType picks the enabled buttons; for example, a
                     // value of "4" leaves only finish enabled.
                     openView(Util.getVale(o, "singinType"));
+                    store.setLeaveTime(Util.getTime14());
                 }
                 // The leave time shown is the device's current time, written on every reply
                 // whatever its status.

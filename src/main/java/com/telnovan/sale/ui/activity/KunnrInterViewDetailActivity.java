@@ -657,6 +657,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                             object = bean.getObj();
                             openView(Util.getVale(object, "singinType"));
                             store.setVisitjid(Util.getVale(object, "visitJid"));
+                            store.setSigine(Util.getVale(object, "cradate"));
 
                             tv_interview_detail_singeLat.setText("(" + Util.getVale(object, "empLng") + "," + Util.getVale(object, "empLat") + ")");
                             tv_interview_detail_singeLoc.setText("到访位置: " + Util.getVale(object, "singinLoc"));
@@ -836,6 +837,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                         if (bean.getSatus().equalsIgnoreCase("success")) {
                             JSONObject object;
                             object = bean.getObj();
+                            store.setLeaveTime(Util.getTime14());
                             // The label shows the device's current time from Util.getTime14.
                             tv_interview_detail_leaveTime.setText("离开时间\n" + Util.dateToStrLong_10(Util.getTime14()) + "\n" + Util.dateToStrLong_6(Util.getTime14()));
                             openView(Util.getVale(object, "singinType"));
@@ -849,8 +851,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
      * @Function 完成
      */
     public void setType_Finish() {
-        // signin and signout are sent as the Store was loaded; nothing in this class writes
-        // arrival or leave times back into store.
+        // signin and signout are the Store's times, which a successful arrive and leave in this
+        // session write back into store.
         OkGo.<String>post(URL.get_Store_interView_finish)
                 .tag(this)
                 .params("visitjid", store.getVisitjid() )//走访编号
