@@ -282,6 +282,14 @@ public class VisitsJobsTest extends AppTestBase {
         assertEquals("照片上传成功，共1张", photo(d));
         // 代理商走访：只有照片还不能离开
         assertEquals("请完善日志", click(d, R.id.tv_bottom_leave));
+        // 日志被拒绝（品牌未选）时也不能离开
+        d.findViewById(R.id.tv_interview_addView).performClick();
+        LinearLayout pp = d.findViewById(R.id.ll_interview_pp);
+        ((EditText) pp.getChildAt(0).findViewById(R.id.tv_addview_number)).setText("5");
+        assertEquals("请选择品牌并填写销量", click(d, R.id.tv_bottom_submit));
+        assertEquals("请完善日志", click(d, R.id.tv_bottom_leave));
+        pp.getChildAt(0).findViewById(R.id.tv_addview_brand).performClick();
+        pick(0);
         assertEquals("走访日志已保存", click(d, R.id.tv_bottom_submit));
         assertEquals("离店签退成功", click(d, R.id.tv_bottom_leave));
         assertTrue(text(d, R.id.tv_interview_detail_leaveTime).startsWith("离开时间\n20"));

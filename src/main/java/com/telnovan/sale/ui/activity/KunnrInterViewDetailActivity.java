@@ -101,8 +101,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
     private TextView tv_interview_detail_leaveTime;
 
     /**
-     * Set to true in setType_commit's onSuccess; together with visit status "3" it decides whether
-     * the leave button may post.
+     * Set to true in setType_commit's onSuccess when the log is saved; together with visit status
+     * "3" it decides whether the leave button may post.
      */
     private Boolean bl_leven =false;
     /********************************
@@ -332,7 +332,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_bottom_leave://离开
                 // isNull returns true only when all four text fields are filled; leave then also
-                // needs either a submit response in this session or a visit status of "3".
+                // needs either a saved submit in this session or a visit status of "3".
                 if (isNull()) {
                     if (bl_leven || store.getVisitStatus().equals("3")) {
                         setType_Leanve();
@@ -787,9 +787,11 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity bean = getStatus(s);
-                        // bl_leven is set on any response, before and regardless of the status,
-                        // which unlocks the leave button.
-                        bl_leven = true;
+                        // bl_leven is set only when the log is saved, which unlocks the leave
+                        // button.
+                        if (bean.getSatus().equalsIgnoreCase("success")) {
+                            bl_leven = true;
+                        }
                         showToast(bean.getErrmsg());
                     }
                 });
