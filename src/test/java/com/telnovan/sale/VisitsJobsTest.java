@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +121,17 @@ public class VisitsJobsTest extends AppTestBase {
         shadowOf(d).receiveResult(cam, Activity.RESULT_OK, null);
         settle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** the signed-in employee's agent visit at K1003 through arrival, log, leave and finish; returns its id */
+    private static String agentVisit(boolean finish) throws Exception {
+        String jid = new JSONObject(post(URL.get_Store_interView_arrive, "singintype", "1", "storejid", "K1003", "weekplantypecd", "WP000001", "emplat", "36.8131", "emplng", "118.0549"))
+                .getJSONObject("rs").getJSONObject("entity").getString("visitJid");
+        if (!finish) return jid;
+        post(URL.get_Kunnr_interVie_submit, "visitjid", jid, "visitmarket", "情报", "visitretail", "零售", "visitlogistics", "物流", "visitother", "其他");
+        post(URL.get_Store_interView_leave, "singintype", "5", "visitjid", jid);
+        post(URL.get_Store_interView_finish, "visitjid", jid, "signin", "20261216090000", "signout", "20261216100000");
+        return jid;
     }
 
     @Test
@@ -237,7 +249,7 @@ public class VisitsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void agentVisitsByTabAndOnlyOnesOwnOpenVisitCancels() {
+    public void agentVisitsByTabAndOnlyOnesOwnOpenVisitCancels() throws Exception {
         BaseActivity l = tile(R.id.ll_fm_kunnr_interView);
         ListView lv = l.findViewById(R.id.lv_notice);
         List<String> open = rows(lv, AGENT_ROW);
@@ -255,6 +267,25 @@ public class VisitsJobsTest extends AppTestBase {
         assertEquals(open.subList(0, open.size() - 1), rows(lv, AGENT_ROW));
         click(l, R.id.title_title_t);
         assertTrue(rows(lv, AGENT_ROW).contains("走访编码号: 20003|代理商代码: K1002(NOR)|代理商名称: 青岛顺达汽配|走访人员: 张伟"));
+        // 切换标签：等待回复时列表已不再显示旧行
+        l.findViewById(R.id.title_title).performClick();
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        settle();
+        // 两页已完成的走访；新建被拒绝后，加载更多不再重复第2页
+        for (int i = 0; i < 10; i++) agentVisit(true);
+        click(l, R.id.title_title_t);
+        for (int i = 0; i < 2; i++) {
+            l.onLoadMore();
+            settle();
+        }
+        List<String> done = rows(lv, AGENT_ROW);
+        String mine = agentVisit(false);
+        l.findViewById(R.id.title_back_text).performClick();
+        ok();
+        post(URL.get_Store_interView_List_delete, "visitjid", mine);
+        l.onLoadMore();
+        settle();
+        assertEquals(done, rows(lv, AGENT_ROW));
     }
 
     @Test

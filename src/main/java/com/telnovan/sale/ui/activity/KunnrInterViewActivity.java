@@ -147,15 +147,18 @@ public class KunnrInterViewActivity extends BaseActivity {
         // add screens show up.
         pageNumber = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         selectList();
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Set before the switch so that any click restarts paging; the tab branches set it again
-        // along with their other resets.
-        pageNumber = 1;
+        // Set before the switch so that a back or tab click restarts paging; the tab branches set
+        // it again along with their other resets. Add keeps it, as a refused add reloads nothing.
+        if (v.getId() != R.id.title_back_text) {
+            pageNumber = 1;
+        }
         switch (v.getId()) {
             case R.id.title_back:
                 finish();
@@ -171,6 +174,7 @@ public class KunnrInterViewActivity extends BaseActivity {
                 pageSize = 10;
                 pageNumber = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 title_title_t.setBackground(getResources().getDrawable(R.drawable.et_boder_main_right_yuanjiao));
                 title_title.setBackground(getResources().getDrawable(R.drawable.bt_bj_main_half_yuanjiao));
                 title_title.setTextColor(getResources().getColor(R.color.whitle));
@@ -183,6 +187,7 @@ public class KunnrInterViewActivity extends BaseActivity {
                 pageSize = 10;
                 pageNumber = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 title_title.setBackground(getResources().getDrawable(R.drawable.et_boder_main_left_yuanjiao));
                 title_title_t.setBackground(getResources().getDrawable(R.drawable.bt_bj_main_right_yuanjiao));
                 title_title_t.setTextColor(getResources().getColor(R.color.whitle));

@@ -94,9 +94,11 @@ public class StoreInterViewActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// This reset happens before the switch, so any click, even back or add, leaves the next
-		// load starting at page 1.
-		pageNumber = 1;
+		// This reset happens before the switch, so a back or tab click leaves the next load
+		// starting at page 1. Add keeps it, as a refused add reloads nothing.
+		if (v.getId() != R.id.title_back_text) {
+			pageNumber = 1;
+		}
 		switch (v.getId()) {
 		case R.id.title_back:
 			finish();
@@ -116,6 +118,7 @@ public class StoreInterViewActivity extends BaseActivity {
 			// Dropping the other tab's rows means the page-1 reload for this tab starts from an
 			// empty list.
 			list.clear();
+			adapter.notifyDataSetChanged();
 			pageSize = 10;
 			pageNumber = 1;
 			selectList();
@@ -125,6 +128,7 @@ public class StoreInterViewActivity extends BaseActivity {
 			pageSize = 10;
 			pageNumber = 1;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			title_title.setBackground(getResources().getDrawable(
 					R.drawable.et_boder_main_left_yuanjiao));
 			title_title_t.setBackground(getResources().getDrawable(
@@ -202,6 +206,7 @@ public class StoreInterViewActivity extends BaseActivity {
 		super.onRestart();
 		pageNumber = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		selectList();
 	}
 
