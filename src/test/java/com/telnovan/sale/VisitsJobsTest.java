@@ -235,9 +235,22 @@ public class VisitsJobsTest extends AppTestBase {
         ((ListView) s.findViewById(R.id.lv_notice)).performItemClick(null, 0, 0);
         Activity d = next(s);
         d.findViewById(R.id.tv_store_detail_interview).performClick();
-        Activity h = next(d);
+        BaseActivity h = next(d);
         ListView lv = h.findViewById(R.id.lv_notice);
-        lv.performItemClick(null, rows(lv, R.id.tv_item_store_news_empname, R.id.tv_item_store_news_storetime).indexOf("销售: 张伟|日期: 2026-11-18"), 0);
+        // 加载更多失败（页面不存在）：已显示的记录仍在
+        h.onLoadMore();
+        settle();
+        List<String> shown = rows(lv, R.id.tv_item_store_news_empname, R.id.tv_item_store_news_storetime);
+        String url = URL.get_Store_interView;
+        URL.get_Store_interView = url + ".none";
+        try {
+            h.onLoadMore();
+            settle();
+        } finally {
+            URL.get_Store_interView = url;
+        }
+        assertEquals(shown, rows(lv, R.id.tv_item_store_news_empname, R.id.tv_item_store_news_storetime));
+        lv.performItemClick(null, shown.indexOf("销售: 张伟|日期: 2026-11-18"), 0);
         Activity v = next(h);
         assertEquals("店铺名称:  槐荫汽修中心", text(v, R.id.tv_store_detail_storeName));
         assertEquals("到达时间:  2026-11-18 09:30:00", text(v, R.id.tv_store_detail_arrTime));

@@ -235,10 +235,12 @@ public class KunnrInterViewActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // A transport error empties the whole list and shows a count of 0, even
-                        // when only a later page failed.
-                        list.clear();
-                        tv_list_number.setText("当前查找结果为0条");
+                        // A transport error on the first page empties the list and shows a count
+                        // of 0, while a failed later page keeps the rows already shown.
+                        if (pageNumber == 1) {
+                            list.clear();
+                            tv_list_number.setText("当前查找结果为0条");
+                        }
                         adapter.notifyDataSetChanged();
                         lv_store_news.myRemoveFooterView();
                         lv_store_news.stopLoadMore();
@@ -326,6 +328,9 @@ public class KunnrInterViewActivity extends BaseActivity {
         } catch (Exception e) {
             lv_store_news.stopLoadMore();
             srl.setRefreshing(false);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             showToast("数据错误");
         }
     }

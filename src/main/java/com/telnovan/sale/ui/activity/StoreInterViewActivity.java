@@ -246,10 +246,13 @@ public class StoreInterViewActivity extends BaseActivity {
 					public void onError(Call call, Response response,
 							Exception e) {
 						super.onError(call, response, e);
-						// A transport error empties the list and shows a zero count, whatever page
-						// was requested, and then rolls back pageNumber the same way as above.
-						tv_list_number.setText("当前查找结果为0条");
-						list.clear();
+						// A transport error on the first page empties the list and shows a zero
+						// count, while a failed later page keeps the rows already shown; then
+						// pageNumber rolls back the same way as above.
+						if (pageNumber == 1) {
+							tv_list_number.setText("当前查找结果为0条");
+							list.clear();
+						}
 						adapter.notifyDataSetChanged();
 						lv_store_news.myRemoveFooterView();
 						lv_store_news.stopLoadMore();
@@ -351,6 +354,9 @@ public class StoreInterViewActivity extends BaseActivity {
 		} catch (Exception e) {
 			lv_store_news.stopLoadMore();
 			srl.setRefreshing(false);
+			if (pageNumber > 1) {
+				pageNumber--;
+			}
 			showToast("数据错误");
 		}
 	}

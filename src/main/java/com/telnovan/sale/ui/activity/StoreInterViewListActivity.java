@@ -134,9 +134,11 @@ public class StoreInterViewListActivity extends BaseActivity  {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // On a network error the whole list is emptied, even when only a later
-                        // page failed.
-                        list.clear();
+                        // On a network error a first page empties the list, while a failed later
+                        // page keeps the rows already shown.
+                        if (pageNumber == 1) {
+                            list.clear();
+                        }
                         adapter.notifyDataSetChanged();
                         lv_store_news.myRemoveFooterView();
                         lv_store_news.stopLoadMore();
@@ -218,6 +220,9 @@ public class StoreInterViewListActivity extends BaseActivity  {
         } catch (Exception e) {
             lv_store_news.stopLoadMore();
             srl.setRefreshing(false);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             showToast("数据错误");
         }
     }
