@@ -107,7 +107,7 @@ public class KunnrViewAddListActivity extends BaseActivity {
     private void selectList() {
         PostRequest params = OkGo.post(URL.get_Kunnr_List)
                 .tag(this).params("pagesize", pageSize).params("pagenum", pageNumber + "")
-                .params("kunnr", et_search_search.getText().toString()).params("appsys", APP_APPSYS_SALE);
+                .params("kunnr", str_edt).params("appsys", APP_APPSYS_SALE);
         params.execute(new DialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
