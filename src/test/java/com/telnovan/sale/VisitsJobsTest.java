@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,6 +121,17 @@ public class VisitsJobsTest extends AppTestBase {
         shadowOf(d).receiveResult(cam, Activity.RESULT_OK, null);
         settle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** the signed-in employee's agent visit at K1003 through arrival, log, leave and finish; returns its id */
+    private static String agentVisit(boolean finish) throws Exception {
+        String jid = new JSONObject(post(URL.get_Store_interView_arrive, "singintype", "1", "storejid", "K1003", "weekplantypecd", "WP000001", "emplat", "36.8131", "emplng", "118.0549"))
+                .getJSONObject("rs").getJSONObject("entity").getString("visitJid");
+        if (!finish) return jid;
+        post(URL.get_Kunnr_interVie_submit, "visitjid", jid, "visitmarket", "情报", "visitretail", "零售", "visitlogistics", "物流", "visitother", "其他");
+        post(URL.get_Store_interView_leave, "singintype", "5", "visitjid", jid);
+        post(URL.get_Store_interView_finish, "visitjid", jid, "signin", "20261216090000", "signout", "20261216100000");
+        return jid;
     }
 
     @Test
@@ -223,9 +235,22 @@ public class VisitsJobsTest extends AppTestBase {
         ((ListView) s.findViewById(R.id.lv_notice)).performItemClick(null, 0, 0);
         Activity d = next(s);
         d.findViewById(R.id.tv_store_detail_interview).performClick();
-        Activity h = next(d);
+        BaseActivity h = next(d);
         ListView lv = h.findViewById(R.id.lv_notice);
-        lv.performItemClick(null, rows(lv, R.id.tv_item_store_news_empname, R.id.tv_item_store_news_storetime).indexOf("销售: 张伟|日期: 2026-11-18"), 0);
+        // 加载更多失败（页面不存在）：已显示的记录仍在
+        h.onLoadMore();
+        settle();
+        List<String> shown = rows(lv, R.id.tv_item_store_news_empname, R.id.tv_item_store_news_storetime);
+        String url = URL.get_Store_interView;
+        URL.get_Store_interView = url + ".none";
+        try {
+            h.onLoadMore();
+            settle();
+        } finally {
+            URL.get_Store_interView = url;
+        }
+        assertEquals(shown, rows(lv, R.id.tv_item_store_news_empname, R.id.tv_item_store_news_storetime));
+        lv.performItemClick(null, shown.indexOf("销售: 张伟|日期: 2026-11-18"), 0);
         Activity v = next(h);
         assertEquals("店铺名称:  槐荫汽修中心", text(v, R.id.tv_store_detail_storeName));
         assertEquals("到达时间:  2026-11-18 09:30:00", text(v, R.id.tv_store_detail_arrTime));
@@ -237,7 +262,7 @@ public class VisitsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void agentVisitsByTabAndOnlyOnesOwnOpenVisitCancels() {
+    public void agentVisitsByTabAndOnlyOnesOwnOpenVisitCancels() throws Exception {
         BaseActivity l = tile(R.id.ll_fm_kunnr_interView);
         ListView lv = l.findViewById(R.id.lv_notice);
         List<String> open = rows(lv, AGENT_ROW);
@@ -255,6 +280,25 @@ public class VisitsJobsTest extends AppTestBase {
         assertEquals(open.subList(0, open.size() - 1), rows(lv, AGENT_ROW));
         click(l, R.id.title_title_t);
         assertTrue(rows(lv, AGENT_ROW).contains("走访编码号: 20003|代理商代码: K1002(NOR)|代理商名称: 青岛顺达汽配|走访人员: 张伟"));
+        // 切换标签：等待回复时列表已不再显示旧行
+        l.findViewById(R.id.title_title).performClick();
+        assertEquals(lv.getAdapter().getCount(), lv.getCount());
+        settle();
+        // 两页已完成的走访；新建被拒绝后，加载更多不再重复第2页
+        for (int i = 0; i < 10; i++) agentVisit(true);
+        click(l, R.id.title_title_t);
+        for (int i = 0; i < 2; i++) {
+            l.onLoadMore();
+            settle();
+        }
+        List<String> done = rows(lv, AGENT_ROW);
+        String mine = agentVisit(false);
+        l.findViewById(R.id.title_back_text).performClick();
+        ok();
+        post(URL.get_Store_interView_List_delete, "visitjid", mine);
+        l.onLoadMore();
+        settle();
+        assertEquals(done, rows(lv, AGENT_ROW));
     }
 
     @Test
@@ -282,6 +326,14 @@ public class VisitsJobsTest extends AppTestBase {
         assertEquals("照片上传成功，共1张", photo(d));
         // 代理商走访：只有照片还不能离开
         assertEquals("请完善日志", click(d, R.id.tv_bottom_leave));
+        // 日志被拒绝（品牌未选）时也不能离开
+        d.findViewById(R.id.tv_interview_addView).performClick();
+        LinearLayout pp = d.findViewById(R.id.ll_interview_pp);
+        ((EditText) pp.getChildAt(0).findViewById(R.id.tv_addview_number)).setText("5");
+        assertEquals("请选择品牌并填写销量", click(d, R.id.tv_bottom_submit));
+        assertEquals("请完善日志", click(d, R.id.tv_bottom_leave));
+        pp.getChildAt(0).findViewById(R.id.tv_addview_brand).performClick();
+        pick(0);
         assertEquals("走访日志已保存", click(d, R.id.tv_bottom_submit));
         assertEquals("离店签退成功", click(d, R.id.tv_bottom_leave));
         assertTrue(text(d, R.id.tv_interview_detail_leaveTime).startsWith("离开时间\n20"));

@@ -147,15 +147,18 @@ public class KunnrInterViewActivity extends BaseActivity {
         // add screens show up.
         pageNumber = 1;
         list.clear();
+        adapter.notifyDataSetChanged();
         selectList();
     }
 
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // Set before the switch so that any click restarts paging; the tab branches set it again
-        // along with their other resets.
-        pageNumber = 1;
+        // Set before the switch so that a back or tab click restarts paging; the tab branches set
+        // it again along with their other resets. Add keeps it, as a refused add reloads nothing.
+        if (v.getId() != R.id.title_back_text) {
+            pageNumber = 1;
+        }
         switch (v.getId()) {
             case R.id.title_back:
                 finish();
@@ -171,6 +174,7 @@ public class KunnrInterViewActivity extends BaseActivity {
                 pageSize = 10;
                 pageNumber = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 title_title_t.setBackground(getResources().getDrawable(R.drawable.et_boder_main_right_yuanjiao));
                 title_title.setBackground(getResources().getDrawable(R.drawable.bt_bj_main_half_yuanjiao));
                 title_title.setTextColor(getResources().getColor(R.color.whitle));
@@ -183,6 +187,7 @@ public class KunnrInterViewActivity extends BaseActivity {
                 pageSize = 10;
                 pageNumber = 1;
                 list.clear();
+                adapter.notifyDataSetChanged();
                 title_title.setBackground(getResources().getDrawable(R.drawable.et_boder_main_left_yuanjiao));
                 title_title_t.setBackground(getResources().getDrawable(R.drawable.bt_bj_main_right_yuanjiao));
                 title_title_t.setTextColor(getResources().getColor(R.color.whitle));
@@ -230,10 +235,12 @@ public class KunnrInterViewActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // A transport error empties the whole list and shows a count of 0, even
-                        // when only a later page failed.
-                        list.clear();
-                        tv_list_number.setText("当前查找结果为0条");
+                        // A transport error on the first page empties the list and shows a count
+                        // of 0, while a failed later page keeps the rows already shown.
+                        if (pageNumber == 1) {
+                            list.clear();
+                            tv_list_number.setText("当前查找结果为0条");
+                        }
                         adapter.notifyDataSetChanged();
                         lv_store_news.myRemoveFooterView();
                         lv_store_news.stopLoadMore();
@@ -321,6 +328,9 @@ public class KunnrInterViewActivity extends BaseActivity {
         } catch (Exception e) {
             lv_store_news.stopLoadMore();
             srl.setRefreshing(false);
+            if (pageNumber > 1) {
+                pageNumber--;
+            }
             showToast("数据错误");
         }
     }

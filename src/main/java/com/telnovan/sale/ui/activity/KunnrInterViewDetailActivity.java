@@ -101,8 +101,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
     private TextView tv_interview_detail_leaveTime;
 
     /**
-     * Set to true in setType_commit's onSuccess; together with visit status "3" it decides whether
-     * the leave button may post.
+     * Set to true in setType_commit's onSuccess when the log is saved; together with visit status
+     * "3" it decides whether the leave button may post.
      */
     private Boolean bl_leven =false;
     /********************************
@@ -332,7 +332,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                 break;
             case R.id.tv_bottom_leave://离开
                 // isNull returns true only when all four text fields are filled; leave then also
-                // needs either a submit response in this session or a visit status of "3".
+                // needs either a saved submit in this session or a visit status of "3".
                 if (isNull()) {
                     if (bl_leven || store.getVisitStatus().equals("3")) {
                         setType_Leanve();
@@ -657,6 +657,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                             object = bean.getObj();
                             openView(Util.getVale(object, "singinType"));
                             store.setVisitjid(Util.getVale(object, "visitJid"));
+                            store.setSigine(Util.getVale(object, "cradate"));
 
                             tv_interview_detail_singeLat.setText("(" + Util.getVale(object, "empLng") + "," + Util.getVale(object, "empLat") + ")");
                             tv_interview_detail_singeLoc.setText("到访位置: " + Util.getVale(object, "singinLoc"));
@@ -786,9 +787,11 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity bean = getStatus(s);
-                        // bl_leven is set on any response, before and regardless of the status,
-                        // which unlocks the leave button.
-                        bl_leven = true;
+                        // bl_leven is set only when the log is saved, which unlocks the leave
+                        // button.
+                        if (bean.getSatus().equalsIgnoreCase("success")) {
+                            bl_leven = true;
+                        }
                         showToast(bean.getErrmsg());
                     }
                 });
@@ -836,6 +839,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                         if (bean.getSatus().equalsIgnoreCase("success")) {
                             JSONObject object;
                             object = bean.getObj();
+                            store.setLeaveTime(Util.getTime14());
                             // The label shows the device's current time from Util.getTime14.
                             tv_interview_detail_leaveTime.setText("离开时间\n" + Util.dateToStrLong_10(Util.getTime14()) + "\n" + Util.dateToStrLong_6(Util.getTime14()));
                             openView(Util.getVale(object, "singinType"));
@@ -849,8 +853,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
      * @Function 完成
      */
     public void setType_Finish() {
-        // signin and signout are sent as the Store was loaded; nothing in this class writes
-        // arrival or leave times back into store.
+        // signin and signout are the Store's times, which a successful arrive and leave in this
+        // session write back into store.
         OkGo.<String>post(URL.get_Store_interView_finish)
                 .tag(this)
                 .params("visitjid", store.getVisitjid() )//走访编号
