@@ -254,11 +254,11 @@ public class PSIKunnrRKActivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         String currentTime = format.format(new Date());
         //设置默认时间
-        if(calendar.get(Calendar.MONTH)<10){
-            String time=calendar.get(Calendar.YEAR)+"-0"+calendar.get(Calendar.MONTH);
+        if(calendar.get(Calendar.MONTH)+1<10){
+            String time=calendar.get(Calendar.YEAR)+"-0"+(calendar.get(Calendar.MONTH)+1);
             tv_psi_kunnr_Rk_starttime.setText(time);
         }else {
-            String time=calendar.get(Calendar.YEAR)+"-"+calendar.get(Calendar.MONTH);
+            String time=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1);
             tv_psi_kunnr_Rk_starttime.setText(time);
         }
 
