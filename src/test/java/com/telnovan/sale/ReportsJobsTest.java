@@ -155,6 +155,9 @@ public class ReportsJobsTest extends AppTestBase {
         assertEquals("店铺名称: 历城工业南路轮胎专卖店", text(a, R.id.tv_psi_kunnr_ck_store_name));
         assertEquals("代理商名: 济南恒通轮胎商行", text(a, R.id.tv_psi_kunnr_ck_kunnr_name));
         assertEquals("支店名称: 济南销售处", text(a, R.id.tv_psi_kunnr_ck_vkbur_name));
+        tap(a, R.id.lv_psi_kunnr_ck, 1);
+        click(a, R.id.bt_psi_kunnr_stock);
+        assertEquals("请选择专卖店", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

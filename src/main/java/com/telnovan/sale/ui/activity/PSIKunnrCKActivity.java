@@ -63,7 +63,7 @@ public class PSIKunnrCKActivity extends BaseActivity {
     private TextView tv_psi_kunnr_ck_kunnr_cd, tv_psi_kunnr_ck_kunnr_name, tv_psi_kunnr_ck_vkbur_name, tv_psi_kunnr_stock_time;
     /**
      * Code of the chosen store; it stays empty until the store picker finds a match, and the query
-     * button refuses to run while it is empty. Choosing a new kunnr entry does not reset it.
+     * button refuses to run while it is empty. Choosing a new kunnr entry resets it.
      */
     private String Store_cd = "";
     private TextView bt_psi_kunnr_stock;
@@ -229,11 +229,14 @@ public class PSIKunnrCKActivity extends BaseActivity {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         super.onItemClick(adapterView, view, i, l);
-        // Hides the suggestion list, shows the chosen entry's pinyin text, stores its id in kunnr
-        // and loads its stores at once.
+        // Hides the suggestion list, shows the chosen entry's pinyin text, stores its id in kunnr,
+        // clears the type and store chosen for the previous entry and loads its stores at once.
         lv_psi_orderselect_kunnr.setVisibility(View.GONE);
         edt_psi_orderselect_kunnr.setText(list_kunnr.get(i).getPinyin());
         kunnr = list_kunnr.get(i).getId();
+        Store_cd = "";
+        rtv_psi_kunnr_ck_store_type.setText("");
+        rtv_psi_kunnr_ck_store.setText("");
         selectStockNumber();
     }
 
