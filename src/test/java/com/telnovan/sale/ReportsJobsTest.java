@@ -115,6 +115,15 @@ public class ReportsJobsTest extends AppTestBase {
         more(a);
         month(a, R.id.tv_psi_kunnr_stock_time, 2026, 11);
         assertEquals("206", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_enter_ygl));
+        // a load-more that the server does not answer keeps the rows shown
+        String url = URL.PSI_select_KunnrStock;
+        URL.PSI_select_KunnrStock = url + ".gone";
+        try {
+            more(a);
+        } finally {
+            URL.PSI_select_KunnrStock = url;
+        }
+        assertEquals(2, shown(a));
     }
 
     @Test

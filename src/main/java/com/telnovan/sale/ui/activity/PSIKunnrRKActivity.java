@@ -168,7 +168,7 @@ public class PSIKunnrRKActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // A non-success status shows the server message and stops the footer and
-                        // spinner. Unlike onError, it keeps the rows already shown.
+                        // spinner. Unlike onError on a first page, it keeps the rows shown.
                         Entity entity = getStatus(s);
                         if (entity.getSatus().equalsIgnoreCase("success")) {
                             getJson(s);
@@ -189,9 +189,12 @@ public class PSIKunnrRKActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        // A network failure empties the list, whatever page was being loaded.
-                        list_shoe.clear();
-                        adapter_shoe.notifyDataSetChanged();
+                        // A network failure empties the list on a first page; a failed
+                        // load-more keeps the rows already shown.
+                        if(pageNum==1){
+                            list_shoe.clear();
+                            adapter_shoe.notifyDataSetChanged();
+                        }
                         lv_psi_kunnrRk.myRemoveFooterView();
                         lv_psi_kunnrRk.stopLoadMore();
                         srl.setRefreshing(false);

@@ -162,11 +162,14 @@ public class PSIKunnrStockActivity extends BaseActivity {
                         if (entity.getSatus().equalsIgnoreCase("success")) {
                             getJson( s);
                         } else {
-                            // A non-success status clears the rows as well as showing the server
-                            // message, the same as onError.
+                            // A non-success status shows the server message and, for a first
+                            // page, clears the rows, the same as onError; a failed load-more keeps
+                            // the rows already shown.
                             showToast(entity.getErrmsg());
-                            list_shoe.clear();
-                            adapter_shoe.notifyDataSetChanged();
+                            if(pageNum==1){
+                                list_shoe.clear();
+                                adapter_shoe.notifyDataSetChanged();
+                            }
                             lv_psi_kunnr_stock.myRemoveFooterView();
                             lv_psi_kunnr_stock.stopLoadMore();
                             srl.setRefreshing(false);
@@ -181,8 +184,10 @@ public class PSIKunnrStockActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
-                        list_shoe.clear();
-                        adapter_shoe.notifyDataSetChanged();
+                        if(pageNum==1){
+                            list_shoe.clear();
+                            adapter_shoe.notifyDataSetChanged();
+                        }
                         lv_psi_kunnr_stock.myRemoveFooterView();
                         lv_psi_kunnr_stock.stopLoadMore();
                         srl.setRefreshing(false);

@@ -420,12 +420,14 @@ public class SelectLogisticActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
 
-                        // On a transport error the list is cleared and the count set to zero
-                        // whatever page was asked for, and the indicators are stopped as in the
-                        // failure branch.
-                        list_order.clear();
-                        adapter_order.notifyDataSetChanged();
-                        tv_list_number.setText("当前查找结果为" + 0 + "条");
+                        // On a transport error, as in the failure branch, a first page clears the
+                        // list and sets the count to zero, later pages keep the rows already
+                        // loaded, and the indicators are stopped.
+                        if (pageNum == 1) {
+                            list_order.clear();
+                            adapter_order.notifyDataSetChanged();
+                            tv_list_number.setText("当前查找结果为" + 0 + "条");
+                        }
 
                         // 关闭 加载更多
                         lv_select_logistic_order.myRemoveFooterView();
