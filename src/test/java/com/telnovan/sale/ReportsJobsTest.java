@@ -245,6 +245,9 @@ public class ReportsJobsTest extends AppTestBase {
         assertEquals("运单编号: WL2026111802", cellText(a, R.id.lv_notice, 0, R.id.tv_mblnr));
         assertEquals("代理商名: [K1002]青岛顺达汽配", cellText(a, R.id.lv_notice, 0, R.id.tv_kunnrName));
         assertEquals("运单状态: 运输中", cellText(a, R.id.lv_notice, 0, R.id.tv_ltsStatus));
+        click(a, R.id.ima_logistic_time_left);
+        click(a, R.id.bt_select_logistic);
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_notice)).getFooterViewsCount());
         // without the month, then for one agent
         more(a);
         click(a, R.id.tv_select_logistic_time_w);

@@ -452,10 +452,13 @@ public class SelectLogisticActivity extends BaseActivity {
             tv_list_number.setText("当前查找结果为" + Util.getVale(json, "recordcount") + "条");
 
             // recordcount is compared as text, so only the exact string "0" takes this early exit,
-            // which empties the list and returns.
+            // which empties the list, removes the footer, stops the indicators and returns.
             if (Util.getVale(json, "recordcount").equals("0")) {
                 list_order.clear();
                 adapter_order.notifyDataSetChanged();
+                lv_select_logistic_order.myRemoveFooterView();
+                lv_select_logistic_order.stopLoadMore();
+                srl.setRefreshing(false);
                 return;
             }
 
