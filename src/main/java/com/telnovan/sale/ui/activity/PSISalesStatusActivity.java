@@ -325,6 +325,7 @@ public class PSISalesStatusActivity extends BaseActivity {
             invalidate(type);
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
             showToast("数据错误");
         }
     }
@@ -343,17 +344,17 @@ public class PSISalesStatusActivity extends BaseActivity {
         }
         LineDataSet set1 = null;
         if (type == 0) {
-            // Each pass rebuilds set1 around the shared yVals, so the last set holds every entry:
-            // with twelve rows the twelfth set wraps all twelve points, each at x index i.
+            // set1 is built once the shared yVals holds every entry, each at x index i; with no
+            // rows it is an empty series.
             for (int i = 0; i < list.size(); i++) {
                 yVals.add(new Entry(Float.parseFloat(list.get(i).getWechat()), i));
-                set1 = new LineDataSet(yVals, "数量");
             }
+            set1 = new LineDataSet(yVals, "数量");
         } else if (type == 1) {
             for (int i = 0; i < list.size(); i++) {
                 yVals.add(new Entry(Float.parseFloat(list.get(i).getQq()), i));
-                set1 = new LineDataSet(yVals, "金额");
             }
+            set1 = new LineDataSet(yVals, "金额");
         }
         // Styling applies to whichever series was built; the line and its circle markers share the
         // main colour.
