@@ -115,11 +115,21 @@ public class ReportsJobsTest extends AppTestBase {
         more(a);
         month(a, R.id.tv_psi_kunnr_stock_time, 2026, 11);
         assertEquals("206", cellText(a, R.id.lv_notice, 0, R.id.tv_item_psi_order_enter_ygl));
+        // a load-more that the server does not answer keeps the rows shown
+        String url = URL.PSI_select_KunnrStock;
+        URL.PSI_select_KunnrStock = url + ".gone";
+        try {
+            more(a);
+        } finally {
+            URL.PSI_select_KunnrStock = url;
+        }
+        assertEquals(2, shown(a));
     }
 
     @Test
     public void agentReceiptsOfAMonthRange() {
         Activity a = psiTile(R.id.tv_psi_dlsrk);
+        assertEquals(text(a, R.id.tv_psi_kunnr_Rk_endtime), text(a, R.id.tv_psi_kunnr_Rk_starttime));
         tap(a, R.id.lv_psi_orderselect_kunnr, 1);
         month(a, R.id.tv_psi_kunnr_Rk_starttime, 2026, 9);
         month(a, R.id.tv_psi_kunnr_Rk_endtime, 2026, 11);
@@ -154,6 +164,9 @@ public class ReportsJobsTest extends AppTestBase {
         assertEquals("店铺名称: 历城工业南路轮胎专卖店", text(a, R.id.tv_psi_kunnr_ck_store_name));
         assertEquals("代理商名: 济南恒通轮胎商行", text(a, R.id.tv_psi_kunnr_ck_kunnr_name));
         assertEquals("支店名称: 济南销售处", text(a, R.id.tv_psi_kunnr_ck_vkbur_name));
+        tap(a, R.id.lv_psi_kunnr_ck, 1);
+        click(a, R.id.bt_psi_kunnr_stock);
+        assertEquals("请选择专卖店", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -232,6 +245,9 @@ public class ReportsJobsTest extends AppTestBase {
         assertEquals("运单编号: WL2026111802", cellText(a, R.id.lv_notice, 0, R.id.tv_mblnr));
         assertEquals("代理商名: [K1002]青岛顺达汽配", cellText(a, R.id.lv_notice, 0, R.id.tv_kunnrName));
         assertEquals("运单状态: 运输中", cellText(a, R.id.lv_notice, 0, R.id.tv_ltsStatus));
+        click(a, R.id.ima_logistic_time_left);
+        click(a, R.id.bt_select_logistic);
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_notice)).getFooterViewsCount());
         // without the month, then for one agent
         more(a);
         click(a, R.id.tv_select_logistic_time_w);

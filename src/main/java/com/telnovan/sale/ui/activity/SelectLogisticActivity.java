@@ -420,12 +420,14 @@ public class SelectLogisticActivity extends BaseActivity {
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
 
-                        // On a transport error the list is cleared and the count set to zero
-                        // whatever page was asked for, and the indicators are stopped as in the
-                        // failure branch.
-                        list_order.clear();
-                        adapter_order.notifyDataSetChanged();
-                        tv_list_number.setText("当前查找结果为" + 0 + "条");
+                        // On a transport error, as in the failure branch, a first page clears the
+                        // list and sets the count to zero, later pages keep the rows already
+                        // loaded, and the indicators are stopped.
+                        if (pageNum == 1) {
+                            list_order.clear();
+                            adapter_order.notifyDataSetChanged();
+                            tv_list_number.setText("当前查找结果为" + 0 + "条");
+                        }
 
                         // 关闭 加载更多
                         lv_select_logistic_order.myRemoveFooterView();
@@ -450,10 +452,13 @@ public class SelectLogisticActivity extends BaseActivity {
             tv_list_number.setText("当前查找结果为" + Util.getVale(json, "recordcount") + "条");
 
             // recordcount is compared as text, so only the exact string "0" takes this early exit,
-            // which empties the list and returns.
+            // which empties the list, removes the footer, stops the indicators and returns.
             if (Util.getVale(json, "recordcount").equals("0")) {
                 list_order.clear();
                 adapter_order.notifyDataSetChanged();
+                lv_select_logistic_order.myRemoveFooterView();
+                lv_select_logistic_order.stopLoadMore();
+                srl.setRefreshing(false);
                 return;
             }
 
