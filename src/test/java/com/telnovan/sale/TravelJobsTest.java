@@ -28,6 +28,7 @@ import com.telnovan.sale.ui.activity.BusinessTripDetailActivity;
 import com.telnovan.sale.ui.activity.BusinessTripEdtActivity;
 import com.telnovan.sale.ui.activity.DSPBusinessTripDetailActivity;
 import com.telnovan.sale.ui.activity.DSPTravelAplicationDetailActivity;
+import com.telnovan.sale.ui.activity.DomesticTravelActivity;
 import com.telnovan.sale.ui.activity.ElectronicDecisionActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailActivity;
 import com.telnovan.sale.ui.activity.TravelAplicationDetailEdtActivity;
@@ -415,5 +416,43 @@ public class TravelJobsTest extends AppTestBase {
         list = today(BusinessTripActivity.class);
         assertEquals(R.drawable.ccsq_jcz, icon(list, 0));
         assertEquals("张伟:请审批 李娜:同意 王强:", path(tap(list, 0)));
+    }
+
+    /** with a second page loaded, coming back from a row shows page 1 again, and a failed load-more keeps the rows shown */
+    @Test
+    public void secondPages() throws Exception {
+        as("10003");
+        String today = day(0, "yyyyMMdd");
+        for (int i = 0; i < 31; i++) {
+            submitted(BaseActivity.Travel, URL.add_travel, "areason", "第二页" + i, "memo", "", "bourn", "370200-青岛",
+                    "transtype", "370100-济南|" + today + "|370200-青岛|长途汽车", "transtime", today + "|周一|" + today + "|周一|1|0");
+        }
+        ActivityController<ElectronicDecisionActivity> home = Robolectric.buildActivity(ElectronicDecisionActivity.class).setup();
+        settle();
+        click(home.get(), R.id.rtv_decision_wcx);
+        ActivityController<DomesticTravelActivity> c = Robolectric.buildActivity(DomesticTravelActivity.class,
+                shadowOf(home.get()).getNextStartedActivity()).setup();
+        settle();
+        Activity box = c.get();
+        assertEquals(30, rows(box));
+        ((BaseActivity) box).onLoadMore();
+        settle();
+        tap(box, 30);
+        c.pause().stop();
+        c.restart();
+        settle();
+        assertEquals(30, rows(box));
+
+        Activity list = today(TravelApplication.class);
+        assertEquals(30, rows(list));
+        String url = URL.get_travel;
+        URL.get_travel = "http://127.0.0.1:1/hankooksale/applyreport/queryapplyreportlist.do";
+        try {
+            ((BaseActivity) list).onLoadMore();
+            settle();
+        } finally {
+            URL.get_travel = url;
+        }
+        assertEquals(30, rows(list));
     }
 }

@@ -262,8 +262,11 @@ public class BusinessTripActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // A network error empties the list, including rows loaded on earlier pages.
-                list.clear();
+                // A network error on page 1 empties the list; on a later page the rows loaded
+                // earlier stay.
+                if (pageNum == 1) {
+                    list.clear();
+                }
                 adapter.notifyDataSetChanged();
                 lv.myRemoveFooterView();
                 lv.stopLoadMore();

@@ -3,8 +3,9 @@
  * opens a detail screen for a tapped row. getList posts the class filter, page size, page number
  * and status. On success, getJson_Store turns each dataList entry into a Store. Page 1 replaces
  * the shared list that the adapter draws, and later pages are appended to it. pageNum is the
- * shared cursor: refresh and the search button set it to 1, and load-more raises it before
- * fetching. Failed responses lower it again so that a retry asks for the same page.
+ * shared cursor: refresh, the search button and coming back to the screen set it to 1, and
+ * load-more raises it before fetching. Failed responses lower it again so that a retry asks for
+ * the same page.
  */
 package com.telnovan.sale.ui.activity;
 
@@ -168,8 +169,9 @@ public class DomesticTravelActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Refetches whenever the activity returns to the foreground, using the current pageNum and
-        // filter.
+        // Refetches page 1 whenever the activity returns to the foreground, using the current
+        // filter, so the rows are replaced instead of the current page being appended again.
+        pageNum = 1;
         getList();
     }
 
@@ -284,9 +286,11 @@ public class DomesticTravelActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // A transport error also empties the shown rows, whereas the failed-status branch
-                // keeps them.
-                list.clear();
+                // A transport error on page 1 also empties the shown rows, whereas the
+                // failed-status branch keeps them; on a later page the rows loaded earlier stay.
+                if (pageNum == 1) {
+                    list.clear();
+                }
                 adapter.notifyDataSetChanged();
 
                 lv.myRemoveFooterView();

@@ -234,7 +234,9 @@ public class TravelApplication extends BaseActivity {
 					@Override
 					public void onError(Call call, Response response, Exception exception) {
 						super.onError(call, response, exception);
-						list.clear();
+						if (pageNum == 1) {
+							list.clear();
+						}
 						adapter.notifyDataSetChanged();
 						lv.myRemoveFooterView();
 						lv.stopLoadMore();
