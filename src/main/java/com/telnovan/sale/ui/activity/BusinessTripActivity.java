@@ -318,10 +318,14 @@ public class BusinessTripActivity extends BaseActivity {
             srl.setRefreshing(false);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            // A parse error stops the load and refresh indicators and leaves the list as it was.
+            // A parse error stops the load and refresh indicators, leaves the list as it was and
+            // rolls back a load-more page, as a failed status does.
             lv.stopLoadMore();
             srl.setRefreshing(false);
             showToast("数据错误");
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     }
 

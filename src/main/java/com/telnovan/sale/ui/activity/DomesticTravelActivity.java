@@ -342,10 +342,14 @@ public class DomesticTravelActivity extends BaseActivity {
             srl.setRefreshing(false);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            // A parse error stops the indicators but leaves pageNum where it is.
+            // A parse error stops the indicators and rolls back a load-more page, as a failed
+            // status does.
             lv.stopLoadMore();
             srl.setRefreshing(false);
             showToast("数据错误");
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     }
 

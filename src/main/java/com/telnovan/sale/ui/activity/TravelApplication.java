@@ -290,6 +290,9 @@ public class TravelApplication extends BaseActivity {
 			lv.stopLoadMore();
 			srl.setRefreshing(false);
 			showToast("数据错误");
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		}
 	}
 
