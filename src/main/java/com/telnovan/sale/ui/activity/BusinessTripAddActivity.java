@@ -140,6 +140,8 @@ public class BusinessTripAddActivity extends BaseActivity {
                 // Each item has a connector line above (v_xian) and below (v_xian_two); with three
                 // items, position 0 hides its upper line and position 2 hides its lower one, so
                 // the lines only join neighbouring items.
+                v_xian.setVisibility(View.VISIBLE);
+                v_xian_two.setVisibility(View.VISIBLE);
                 if (position == 0) {
                     v_xian.setVisibility(View.INVISIBLE);
                 }

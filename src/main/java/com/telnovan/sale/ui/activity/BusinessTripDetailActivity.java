@@ -134,8 +134,10 @@ public class BusinessTripDetailActivity extends BaseActivity {
                 holder.setText(R.id.item_trave_detail_time, item.getArrTime());
                 holder.setText(R.id.item_trave_detail_nr, item.getStoreMail());
                 // The ends of the timeline get no outer connector. With three entries, position 0
-                // hides v_xian, position 2 hides v_xian_two, and position 1 keeps both. Visibility
-                // is never set back to VISIBLE here.
+                // hides v_xian, position 2 hides v_xian_two, and position 1 keeps both. Both are
+                // shown first, since a reused row may have hidden one for another position.
+                v_1.setVisibility(View.VISIBLE);
+                v_2.setVisibility(View.VISIBLE);
                 if (pos == 0) {
                     v_1.setVisibility(View.INVISIBLE);
                 }

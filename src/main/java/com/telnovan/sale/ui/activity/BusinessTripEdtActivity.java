@@ -171,6 +171,8 @@ public class BusinessTripEdtActivity extends BaseActivity {
                 // Hides the top connector on the first entry and the bottom connector on the last,
                 // so the timeline has no dangling line at either end. With a single entry, both
                 // connectors are hidden.
+                view.setVisibility(View.VISIBLE);
+                view2.setVisibility(View.VISIBLE);
                 if (position == 0) {
                     view.setVisibility(View.INVISIBLE);
                 }

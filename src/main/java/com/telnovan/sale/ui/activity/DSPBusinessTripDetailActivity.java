@@ -162,6 +162,8 @@ public class DSPBusinessTripDetailActivity extends BaseActivity {
                 holder.setText(R.id.item_trave_detail_nr, store.getStoreMail());
                 // Connector lines are trimmed at the ends. With three entries, row 0 hides v_xian,
                 // row 2 hides v_xian_two and row 1 shows both.
+                v_xian.setVisibility(View.VISIBLE);
+                v_xian_two.setVisibility(View.VISIBLE);
                 if (position==0){
                     v_xian.setVisibility(View.INVISIBLE);
                 }

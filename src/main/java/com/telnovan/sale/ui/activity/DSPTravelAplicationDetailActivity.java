@@ -162,6 +162,8 @@ public class DSPTravelAplicationDetailActivity extends BaseActivity {
                 // The first entry hides v_xian and the last hides v_xian_two; with three entries,
                 // position 0 hides v_xian, position 2 hides v_xian_two and position 1 keeps both.
                 // With one entry, position 0 hides both.
+                vs_item_v_xian.setVisibility(View.VISIBLE);
+                vs_item_v_xian_two.setVisibility(View.VISIBLE);
                 if (position == 0) {
                     vs_item_v_xian.setVisibility(View.INVISIBLE);
                 }

@@ -137,6 +137,8 @@ public class TravelAplicationDetailActivity extends BaseActivity{
 				holder.setText(R.id.item_trave_detail_time, item.getArrTime());
 				holder.setText(R.id.item_trave_detail_nr, item.getStoreMail());
 				
+				v_xian.setVisibility(View.VISIBLE);
+				v_xian_two.setVisibility(View.VISIBLE);
 				if(position == 0){
 					v_xian.setVisibility(View.INVISIBLE);
 				}

@@ -163,6 +163,8 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
                 holder.setText(R.id.item_trave_detail_nr, store.getStoreMail());
                 // Hides the connector line above the first entry and below the last, so the
                 // timeline has open ends. With a single entry, both lines are hidden.
+                v_xian.setVisibility(View.VISIBLE);
+                v_xian_two.setVisibility(View.VISIBLE);
                 if (position == 0) {
                     v_xian.setVisibility(View.INVISIBLE);
                 }

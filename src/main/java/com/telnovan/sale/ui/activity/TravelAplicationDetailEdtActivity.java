@@ -176,6 +176,8 @@ public class TravelAplicationDetailEdtActivity extends BaseActivity {
                 holder.setText(R.id.item_trave_detail_nr, ts.getStoreMail());
                 // Hides the connector line above the first step and below the last one so the path
                 // is drawn as one continuous chain; with a single entry, both lines are hidden.
+                v_xian.setVisibility(View.VISIBLE);
+                v_xian_two.setVisibility(View.VISIBLE);
                 if (position == 0) {
                     v_xian.setVisibility(View.INVISIBLE);
                 }
