@@ -262,8 +262,11 @@ public class BusinessTripActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
-                // A network error empties the list, including rows loaded on earlier pages.
-                list.clear();
+                // A network error on page 1 empties the list; on a later page the rows loaded
+                // earlier stay.
+                if (pageNum == 1) {
+                    list.clear();
+                }
                 adapter.notifyDataSetChanged();
                 lv.myRemoveFooterView();
                 lv.stopLoadMore();
@@ -315,10 +318,14 @@ public class BusinessTripActivity extends BaseActivity {
             srl.setRefreshing(false);
             adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            // A parse error stops the load and refresh indicators and leaves the list as it was.
+            // A parse error stops the load and refresh indicators, leaves the list as it was and
+            // rolls back a load-more page, as a failed status does.
             lv.stopLoadMore();
             srl.setRefreshing(false);
             showToast("数据错误");
+            if (pageNum > 1) {
+                pageNum--;
+            }
         }
     }
 

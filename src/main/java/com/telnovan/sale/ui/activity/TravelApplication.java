@@ -234,7 +234,9 @@ public class TravelApplication extends BaseActivity {
 					@Override
 					public void onError(Call call, Response response, Exception exception) {
 						super.onError(call, response, exception);
-						list.clear();
+						if (pageNum == 1) {
+							list.clear();
+						}
 						adapter.notifyDataSetChanged();
 						lv.myRemoveFooterView();
 						lv.stopLoadMore();
@@ -288,6 +290,9 @@ public class TravelApplication extends BaseActivity {
 			lv.stopLoadMore();
 			srl.setRefreshing(false);
 			showToast("数据错误");
+			if (pageNum > 1) {
+				pageNum--;
+			}
 		}
 	}
 
