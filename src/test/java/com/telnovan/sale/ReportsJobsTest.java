@@ -129,7 +129,6 @@ public class ReportsJobsTest extends AppTestBase {
     @Test
     public void agentReceiptsOfAMonthRange() {
         Activity a = psiTile(R.id.tv_psi_dlsrk);
-        assertEquals(text(a, R.id.tv_psi_kunnr_Rk_endtime), text(a, R.id.tv_psi_kunnr_Rk_starttime));
         tap(a, R.id.lv_psi_orderselect_kunnr, 1);
         month(a, R.id.tv_psi_kunnr_Rk_starttime, 2026, 9);
         month(a, R.id.tv_psi_kunnr_Rk_endtime, 2026, 11);

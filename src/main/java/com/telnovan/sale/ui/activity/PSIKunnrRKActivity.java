@@ -257,12 +257,14 @@ public class PSIKunnrRKActivity extends BaseActivity {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         String currentTime = format.format(new Date());
         //设置默认时间
+        // The start is the month before the current one: Calendar.MONTH is zero-based, so 1 is
+        // added, and subMonth steps back one month, across the year in January.
         if(calendar.get(Calendar.MONTH)+1<10){
             String time=calendar.get(Calendar.YEAR)+"-0"+(calendar.get(Calendar.MONTH)+1);
-            tv_psi_kunnr_Rk_starttime.setText(time);
+            tv_psi_kunnr_Rk_starttime.setText(subMonth(time,-1));
         }else {
             String time=calendar.get(Calendar.YEAR)+"-"+(calendar.get(Calendar.MONTH)+1);
-            tv_psi_kunnr_Rk_starttime.setText(time);
+            tv_psi_kunnr_Rk_starttime.setText(subMonth(time,-1));
         }
 
         // Keeps the first seven characters of the date part, which gives yyyy-MM.
