@@ -88,7 +88,8 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
         // 控件初始化
         fTv = (TextView) footerView.findViewById(R.id.tv_lv_footerview);
 
-        this.addFooterView(footerView);
+        // Not selectable, so a tap on the footer reaches no screen's row handler.
+        this.addFooterView(footerView, null, false);
         // 设置文字
         fTv.setText("加载更多");
         // 控制脚布局变化情况
@@ -120,7 +121,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     public void myAddFooterView() {
         if (removeFooterView) {
             removeFooterView = false;
-            this.addFooterView(footerView);
+            this.addFooterView(footerView, null, false);
 
         }
     }

@@ -278,12 +278,15 @@ public class StoreNewsActivity extends BaseActivity {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        // A transport error clears the list on any page, unlike the status-failure
-                        // branch, and then rolls the page back the same way.
+                        // A transport error on page 1 clears the list, while one on a later page
+                        // keeps the rows already shown, and then rolls the page back as the
+                        // status-failure branch does.
                         super.onError(call, response, e);
-                        list.clear();
+                        if (pageNum == 1) {
+                            list.clear();
+                            tv_list_number.setText("当前查找结果为0家");
+                        }
                         adapter.notifyDataSetChanged();
-                        tv_list_number.setText("当前查找结果为0家");
                         lv_store_news.myRemoveFooterView();
                         lv_store_news.stopLoadMore();
                         srl.setRefreshing(false);
