@@ -179,6 +179,15 @@ public class PsiJobsTest extends AppTestBase {
         r.findViewById(R.id.img_item_psi_gx).performClick();
         click(sp, R.id.bt_select_order_shopnumber);
         assertEquals("您还未选中任何轮胎", toast());
+        // 新的搜索连不上服务器：列表清空，先前的勾选也不再提交
+        r.findViewById(R.id.img_item_psi_gx).performClick();
+        String url = URL.PSI_select_Spec_edt;
+        URL.PSI_select_Spec_edt = "http://127.0.0.1:1/";
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        URL.PSI_select_Spec_edt = url;
+        click(sp, R.id.bt_select_order_shopnumber);
+        assertEquals("您还未选中任何轮胎", toast());
         // 加入购物车后重载的仍是搜索的结果
         r.findViewById(R.id.img_item_psi_gx).performClick();
         click(sp, R.id.bt_select_order_shopnumber);

@@ -471,14 +471,15 @@ public class PSISpecSelectActivity extends BaseActivity {
                     }
 
                     // On a request error, the callback's base handling runs first. Then a new
-                    // query (page 1) empties the list, while a failed load-more keeps the rows
-                    // already shown, and the indicators and the page number are reset as on a
-                    // failed status.
+                    // query (page 1) empties the list and its ticks, while a failed load-more
+                    // keeps the rows already shown, and the indicators and the page number are
+                    // reset as on a failed status.
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
                         if (pageNum == 1) {
                             list_shoe.clear();
+                            list_shoe_datas.clear();
                         }
                         adapter_shoe.notifyDataSetChanged();
                         lv_spec.myRemoveFooterView();
@@ -558,6 +559,7 @@ public class PSISpecSelectActivity extends BaseActivity {
                         super.onError(call, response, e);
                         if (pageNum == 1) {
                             list_shoe.clear();
+                            list_shoe_datas.clear();
                         }
                         adapter_shoe.notifyDataSetChanged();
                         lv_spec.myRemoveFooterView();
