@@ -23,7 +23,7 @@ import okhttp3.Response;
 public class WelcomeActivity  extends BaseActivity {
 	
 	SharedPreferences share_ip;
-	private int currentRetryCount = 0;
+	private int currentRetryCount = -1;
 	protected  int RetryCount = 3;
 	
 	@Override
