@@ -129,7 +129,6 @@ public class HankookSaleDB {
             values.put("ImgNameZ", person.getType());
             db.insert("Img", null, values);
         } catch (Exception e) {
-            e.equals("");
             return false;
         }
         return true;
@@ -154,7 +153,6 @@ public class HankookSaleDB {
             values.put("KunnrZ", person.getId() + "-" + person.getName());
             db.insert("Kunnr", null, values);
         } catch (Exception e) {
-            e.equals("");
             return false;
         }
         return true;
@@ -177,8 +175,6 @@ public class HankookSaleDB {
                 people.setId(cursor.getString(cursor.getColumnIndex("Kunnr")));
                 people.setType(cursor.getString(cursor.getColumnIndex("KunnrType")));
                 people.setPinyin(cursor.getString(cursor.getColumnIndex("KunnrZ")));
-                String name = people.getName();
-                "".equals(name);
                 personList.add(people);
             } while (cursor.moveToNext());
         }
@@ -213,7 +209,6 @@ public class HankookSaleDB {
             db.insert("News", null, values);
         } catch (Exception e) {
             e.printStackTrace();
-            e.equals("");
             return false;
         }
         return true;
@@ -345,10 +340,6 @@ public class HankookSaleDB {
         Cursor cursor = db.rawQuery("select * from Store  group by vkburName", null);
         if (cursor.moveToFirst()) {
             do {
-                Person person = new Person();
-                person.setName(cursor.getString(cursor.getColumnIndex("vkburName")));
-                person.setDutyname(cursor.getString(cursor.getColumnIndex("kunnrName")));
-                person.setOrgname(cursor.getString(cursor.getColumnIndex("kunnr")));
                 dutyList.add(cursor.getString(cursor.getColumnIndex("vkburName")));
             } while (cursor.moveToNext());
         }
@@ -508,10 +499,6 @@ public class HankookSaleDB {
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(dutyName)});
         if (cursor.moveToFirst()) {
             do {
-                Person person = new Person();
-                cursor.getString(cursor.getColumnIndex("vkburName"));
-                person.setName(cursor.getString(cursor.getColumnIndex("kunnrName")));
-                person.setOrgname(cursor.getString(cursor.getColumnIndex("kunnr")));
                 personList.add(cursor.getString(cursor.getColumnIndex("kunnrName")));
             } while (cursor.moveToNext());
         }
@@ -536,10 +523,6 @@ public class HankookSaleDB {
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(dutyName), String.valueOf(kunnName)});
         if (cursor.moveToFirst()) {
             do {
-                Person person = new Person();
-                cursor.getString(cursor.getColumnIndex("vkburName"));
-                person.setName(cursor.getString(cursor.getColumnIndex("kunnrName")));
-                person.setOrgname(cursor.getString(cursor.getColumnIndex("kunnr")));
                 string = cursor.getString(cursor.getColumnIndex("kunnr"));
             } while (cursor.moveToNext());
         }
