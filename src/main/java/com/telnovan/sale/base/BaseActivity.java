@@ -108,7 +108,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public static String PHONE_SDDEVCHANID = "1";// 程序渠道号（手机销售APP：1）
     public static String PHONE_SDDEVGROUPID = "HankookSale";// 程序组号
     /**
-     * The user fields below start empty and are filled by getUser_2 from preferences on each
+     * The user fields below start empty and are filled by readUser from preferences on each
      * onCreate or by saveUser after login; initHttp reads them, so they must be filled before it
      * runs.
      */
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         BaseActivity.share_user =this.getSharedPreferences("user", Context.MODE_PRIVATE);
         // Loads the statics from preferences before initHttp copies them into common request
         // parameters; swapping these steps would send the previous or empty values.
-        getUser_2();
+        readUser();
         initView();
         initHttp();
         initData();
@@ -334,7 +334,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     public String getMac() {
         //软件
-        TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager telephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // ANDROID_ID is read up front because both branches may return it.
         String androidID = Settings.System.getString(getContentResolver(), Settings.System.ANDROID_ID);
         // From API 29 the result is always ANDROID_ID and no permission is checked.
@@ -349,8 +349,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 return "";
             }
             // Prefers the telephony device id and falls back to ANDROID_ID when it is null.
-            if (TelephonyMgr.getDeviceId() != null) {
-                return TelephonyMgr.getDeviceId();
+            if (telephonyMgr.getDeviceId() != null) {
+                return telephonyMgr.getDeviceId();
             } else {
                 return androidID;
             }
@@ -389,7 +389,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             JSONObject obj = new JSONObject(output);
             JSONObject responObj = obj.getJSONObject("rs");
-            if (responObj.isNull("entity") || responObj.getJSONObject("entity") == null) {} else {
+            if (!responObj.isNull("entity") && responObj.getJSONObject("entity") != null) {
                 entity.setObj(responObj.getJSONObject("entity"));
             }
             entity.setMsg(Util.getVale(responObj, "msg"));
@@ -408,9 +408,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public void SendPhoneYZM(Button po) {
         // A 60 second countdown ticking every second, bound to the given button.
         CountDownTimerUtils mCountDownTimerUtils = new CountDownTimerUtils(this, po, 60000, 1000);
-        // A new countdown starts only while the static flag CountDownTimerUtils.is_no is false;
+        // A new countdown starts only while the static flag CountDownTimerUtils.isCounting is false;
         // otherwise the timer object is dropped and a toast asks the user to wait.
-        if (CountDownTimerUtils.is_no == false) {
+        if (!CountDownTimerUtils.isCounting) {
             mCountDownTimerUtils.start();
         } else {
             showToast("请等待验证码时间");
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /*读取用户信息*/
-    public void getUser_2() {
+    public void readUser() {
         // Every other key falls back to the field's current value, so a missing key keeps the
         // in-memory value; APP_EMPID alone takes an empty default when its key is missing.
         APP_EMPID = share_user.getString("APP_EMPID",  "");
@@ -487,7 +487,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             USER_DUTYCD = Util.getVale(user, "dutyCd");
             USER_RANKCD = Util.getVale(user, "rankCd");
             USER_RANKNAME = Util.getVale(user, "rankName");
-            // Writes the same keys getUser_2 reads, so the next onCreate restores these values;
+            // Writes the same keys readUser reads, so the next onCreate restores these values;
             // apply() writes in the background while the statics are already updated.
             editor.putString("APP_EMPID",  APP_EMPID);
             editor.putString("APP_EMPNAME",  APP_EMPNAME);
@@ -670,7 +670,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             }
         });
         //点击其他区域时隐藏列表
-        if (!(f == 0)){
+        if (f != 0){
             findViewById(f).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -10,7 +10,7 @@ import android.widget.Button;
  */
 public class CountDownTimerUtils extends CountDownTimer {
     /*是否正在计时*/
-    public static boolean is_no = false;
+    public static boolean isCounting = false;
     private Button button;
 
     public CountDownTimerUtils(Activity activity, Button button, long millisInFuture, long countDownInterval) {
@@ -20,14 +20,14 @@ public class CountDownTimerUtils extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        is_no = true;
+        isCounting = true;
         button.setEnabled(false);
         button.setText(millisUntilFinished / 1000 + "秒后重发");
     }
 
     @Override
     public void onFinish() {
-        is_no = false;
+        isCounting = false;
         button.setEnabled(true);
         button.setText("重新获取");
     }

@@ -139,7 +139,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
                 // 判断是否移除footerView
                 if (!removeFooterView) {
                     // 判断加载更多脚布局是否隐藏、状态改变
-                    if (isLoadingMore && isLoad == false) {
+                    if (isLoadingMore && !isLoad) {
                         // 判断最后一条是否显示
                         if (this.getLastVisiblePosition() == this.getCount() - 1) {
                             // The anchor is taken at the first move with the footer showing, so dy
