@@ -34,8 +34,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -266,17 +264,17 @@ public class PSISpecSelectActivity extends BaseActivity {
     加入购物车
      */
     private void addShopCar(String arry) {
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) OkGo.post(URL.PSI_add_shopCar)
+        OkGo.post(URL.PSI_add_shopCar)
                 .tag(this)
-                .params("mac", APP_MAC, new boolean[0]))
-                .params("appsys", APP_APPSYS_KUNNR, new boolean[0]))
-                .params("crmkey", kunnr, new boolean[0]))
-                .params("shoetype", "KUNNR", new boolean[0]))
-                .params("kunnr", kunnr, new boolean[0]))
-                .params("werks", "", new boolean[0]))
-                .params("trexs", arry, new boolean[0]))
-                .params("trfrm", "2", new boolean[0]))
-                .params("instype", "AND", new boolean[0]))
+                .params("mac", APP_MAC)
+                .params("appsys", APP_APPSYS_KUNNR)
+                .params("crmkey", kunnr)
+                .params("shoetype", "KUNNR")
+                .params("kunnr", kunnr)
+                .params("werks", "")
+                .params("trexs", arry)
+                .params("trfrm", "2")
+                .params("instype", "AND")
                 .execute(new DialogCallback(this) {
                     // Whatever status comes back, the server's errmsg is shown. The selection is
                     // then cleared and page 1 of the query str_type selects is reloaded, as a
@@ -415,40 +413,39 @@ public class PSISpecSelectActivity extends BaseActivity {
 
     /**
      * Filter query: it sends seltype "2", empty l, r and ra, pageSize 15, the current pageNum and
-     * every attribute of shoe. Each .params call is cast back to GetRequest so the chain can
-     * continue.
+     * every attribute of shoe.
      */
     private void selectStockNumber() {
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(URL.PSI_select_Spec)
+        OkGo.get(URL.PSI_select_Spec)
                 .tag(this)
-                .params("crmkey", kunnr, new boolean[0]))
-                .params("appsys", APP_APPSYS_KUNNR, new boolean[0]))
-                .params("mac", getMac(), new boolean[0]))
-                .params("ordkunnr", kunnr, new boolean[0]))
-                .params("seltype", "2", new boolean[0]))
-                .params("l", "", new boolean[0]))
-                .params("r", "", new boolean[0]))
-                .params("ra", "", new boolean[0]))
-                .params("kunnr", kunnr, new boolean[0]))
-                .params("pagesize", pageSize, new boolean[0]))
-                .params("pagenum", pageNum, new boolean[0]))
-                .params("brand", shoe.getBrand(), new boolean[0]))
-                .params("pattern", shoe.getPattern(), new boolean[0]))
-                .params("tube", shoe.getTube(), new boolean[0]))
-                .params("descrs", shoe.getDescrs(), new boolean[0]))
-                .params("pr", shoe.getPr(), new boolean[0]))
-                .params("sidewall", shoe.getSidewall(), new boolean[0]))
-                .params("rft", shoe.getRft(), new boolean[0]))
-                .params("reoe", shoe.getReoe(), new boolean[0]))
-                .params("mimport", shoe.getMimport(), new boolean[0]))
-                .params("carry", shoe.getCarry(), new boolean[0]))
-                .params("load", shoe.getLoad(), new boolean[0]))
-                .params("pctb", shoe.getPctb(), new boolean[0]))
-                .params("inch", shoe.getInch(), new boolean[0]))
-                .params("flat", shoe.getFlat(), new boolean[0]))
-                .params("bread", shoe.getBread(), new boolean[0]))
-                .params("speedlev", shoe.getSpeedlev(), new boolean[0]))
-                .params("other", shoe.getOther(), new boolean[0]))
+                .params("crmkey", kunnr)
+                .params("appsys", APP_APPSYS_KUNNR)
+                .params("mac", getMac())
+                .params("ordkunnr", kunnr)
+                .params("seltype", "2")
+                .params("l", "")
+                .params("r", "")
+                .params("ra", "")
+                .params("kunnr", kunnr)
+                .params("pagesize", pageSize)
+                .params("pagenum", pageNum)
+                .params("brand", shoe.getBrand())
+                .params("pattern", shoe.getPattern())
+                .params("tube", shoe.getTube())
+                .params("descrs", shoe.getDescrs())
+                .params("pr", shoe.getPr())
+                .params("sidewall", shoe.getSidewall())
+                .params("rft", shoe.getRft())
+                .params("reoe", shoe.getReoe())
+                .params("mimport", shoe.getMimport())
+                .params("carry", shoe.getCarry())
+                .params("load", shoe.getLoad())
+                .params("pctb", shoe.getPctb())
+                .params("inch", shoe.getInch())
+                .params("flat", shoe.getFlat())
+                .params("bread", shoe.getBread())
+                .params("speedlev", shoe.getSpeedlev())
+                .params("other", shoe.getOther())
                 .execute(new DialogCallback(this) {
                     // A status other than "success" (compared ignoring case) keeps the rows
                     // already shown. It shows errmsg, stops the loading indicators and steps the
@@ -504,37 +501,37 @@ public class PSISpecSelectActivity extends BaseActivity {
      * query plus extras=str, and still includes the shoe criteria.
      */
     private void selectStockNumber(String str) {
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) OkGo.get(URL.PSI_select_Spec_edt)
+        OkGo.get(URL.PSI_select_Spec_edt)
                 .tag(this)
-                .params("crmkey", kunnr, new boolean[0]))
-                .params("appsys", APP_APPSYS_KUNNR, new boolean[0]))
-                .params("mac", getMac(), new boolean[0]))
-                .params("ordkunnr", kunnr, new boolean[0]))
-                .params("seltype", "2", new boolean[0]))
-                .params("l", "", new boolean[0]))
-                .params("r", "", new boolean[0]))
-                .params("ra", "", new boolean[0]))
-                .params("extras", str, new boolean[0]))
-                .params("kunnr", kunnr, new boolean[0]))
-                .params("pagesize", pageSize, new boolean[0]))
-                .params("pagenum", pageNum, new boolean[0]))
-                .params("brand", shoe.getBrand(), new boolean[0]))
-                .params("pattern", shoe.getPattern(), new boolean[0]))
-                .params("tube", shoe.getTube(), new boolean[0]))
-                .params("descrs", shoe.getDescrs(), new boolean[0]))
-                .params("pr", shoe.getPr(), new boolean[0]))
-                .params("sidewall", shoe.getSidewall(), new boolean[0]))
-                .params("rft", shoe.getRft(), new boolean[0]))
-                .params("reoe", shoe.getReoe(), new boolean[0]))
-                .params("mimport", shoe.getMimport(), new boolean[0]))
-                .params("carry", shoe.getCarry(), new boolean[0]))
-                .params("load", shoe.getLoad(), new boolean[0]))
-                .params("pctb", shoe.getPctb(), new boolean[0]))
-                .params("inch", shoe.getInch(), new boolean[0]))
-                .params("flat", shoe.getFlat(), new boolean[0]))
-                .params("bread", shoe.getBread(), new boolean[0]))
-                .params("speedlev", shoe.getSpeedlev(), new boolean[0]))
-                .params("other", shoe.getOther(), new boolean[0]))
+                .params("crmkey", kunnr)
+                .params("appsys", APP_APPSYS_KUNNR)
+                .params("mac", getMac())
+                .params("ordkunnr", kunnr)
+                .params("seltype", "2")
+                .params("l", "")
+                .params("r", "")
+                .params("ra", "")
+                .params("extras", str)
+                .params("kunnr", kunnr)
+                .params("pagesize", pageSize)
+                .params("pagenum", pageNum)
+                .params("brand", shoe.getBrand())
+                .params("pattern", shoe.getPattern())
+                .params("tube", shoe.getTube())
+                .params("descrs", shoe.getDescrs())
+                .params("pr", shoe.getPr())
+                .params("sidewall", shoe.getSidewall())
+                .params("rft", shoe.getRft())
+                .params("reoe", shoe.getReoe())
+                .params("mimport", shoe.getMimport())
+                .params("carry", shoe.getCarry())
+                .params("load", shoe.getLoad())
+                .params("pctb", shoe.getPctb())
+                .params("inch", shoe.getInch())
+                .params("flat", shoe.getFlat())
+                .params("bread", shoe.getBread())
+                .params("speedlev", shoe.getSpeedlev())
+                .params("other", shoe.getOther())
                 .execute(new DialogCallback(this) {
                     // Same handling as the filter query, so both searches share getJson and the
                     // same page rollback.
