@@ -143,14 +143,14 @@ public class PSISpecSelectActivity extends BaseActivity {
             @Override
             public void convert(ViewHolder holder, final Shoe item, final int i) {
                 View llItem = holder.getView(R.id.ll_item_psi_img);
-                final ImageView img_item_psi_gx = (ImageView) holder.getView(R.id.img_item_psi_gx);
-                final TextView tv_item_psi_order_spec_gml = (TextView) holder.getView(R.id.tv_item_psi_order_spec_gml);
+                final ImageView img_item_psi_gx = holder.getView(R.id.img_item_psi_gx);
+                final TextView tv_item_psi_order_spec_gml = holder.getView(R.id.tv_item_psi_order_spec_gml);
                 img_item_psi_gx.setImageResource(list_shoe_datas.contains(item) ? R.drawable.psi_gx : R.drawable.psi_gx_w);
                 tv_item_psi_order_spec_gml.setText("");
                 // A one-element array lets the anonymous click listeners flip the tick state. A
                 // new array is made on each bind, starting from whether the item is selected.
                 final boolean[] bl_gx = {list_shoe_datas.contains(item)};
-                TextView carryView = (TextView) holder.getView(R.id.tv_item_psi_spec_carry);
+                TextView carryView = holder.getView(R.id.tv_item_psi_spec_carry);
                 holder.setText(R.id.tv_item_psi_spec_brand, item.getBrand() + "  " + item.getPattern() + "  " + item.getDescrs());
                 // Example with pr 8, tube T, sidewall S, mimport M and carry C: in the image mode
                 // the spec line reads "8/T/S/M" and C goes into its own view; in the data mode the
