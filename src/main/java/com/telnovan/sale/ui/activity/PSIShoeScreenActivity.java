@@ -27,7 +27,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyGridView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +74,6 @@ public class PSIShoeScreenActivity extends BaseActivity {
         rv_shoe_screen = findViewById(R.id.rv_shoe_screen);
         bt_psi_shoe_screen_cz = findViewById(R.id.bt_psi_shoe_screen_cz);
         bt_psi_shoe_screen_ok = findViewById(R.id.bt_psi_shoe_screen_ok);
-        bt_psi_shoe_screen_cz = findViewById(R.id.bt_psi_shoe_screen_cz);
         bt_psi_shoe_screen_cz.setOnClickListener(this);
         bt_psi_shoe_screen_ok.setOnClickListener(this);
         // initData sends this object in its first request, so initView must have run before
@@ -286,38 +284,31 @@ public class PSIShoeScreenActivity extends BaseActivity {
         // state and not only the latest change.
         OkGo.post(URL.PSI_select_Spec_sx)
                 .tag(this)
-                .params("appsys", APP_APPSYS_KUNNR, new boolean[0])
-                .params("crmkey", kunnr, new boolean[0])
-                .params("shoetype", "KUNNR", new boolean[0])
-                .params("kunnr", kunnr, new boolean[0])
-                .params("mac", APP_MAC, new boolean[0])
-                .params("t", "3", new boolean[0])
-                .params("a", "", new boolean[0])
-                .params("brand", shoe.getBrand(), new boolean[0])
-                .params("pattern", shoe.getPattern(), new boolean[0])
-                .params("tube", shoe.getTube(), new boolean[0])
-                .params("descrs", shoe.getDescrs(), new boolean[0])
-                .params("pr", shoe.getPr(), new boolean[0])
-                .params("sidewall", shoe.getSidewall(), new boolean[0])
-                .params("rft", shoe.getRft(), new boolean[0])
-                .params("reoe", shoe.getReoe(), new boolean[0])
-                .params("mimport", shoe.getMimport(), new boolean[0])
-                .params("carry", shoe.getCarry(), new boolean[0])
-                .params("load", shoe.getLoad(), new boolean[0])
-                .params("pctb", shoe.getPctb(),new boolean[0])
-                .params("inch", shoe.getInch(),new boolean[0])
-                .params("flat", shoe.getFlat(),new boolean[0])
-                .params("bread", shoe.getBread(),new boolean[0])
-                .params("speedlev", shoe.getSpeedlev(),new boolean[0])
-                .params("other", shoe.getOther(),new boolean[0])
+                .params("appsys", APP_APPSYS_KUNNR)
+                .params("crmkey", kunnr)
+                .params("shoetype", "KUNNR")
+                .params("kunnr", kunnr)
+                .params("mac", APP_MAC)
+                .params("t", "3")
+                .params("a", "")
+                .params("brand", shoe.getBrand())
+                .params("pattern", shoe.getPattern())
+                .params("tube", shoe.getTube())
+                .params("descrs", shoe.getDescrs())
+                .params("pr", shoe.getPr())
+                .params("sidewall", shoe.getSidewall())
+                .params("rft", shoe.getRft())
+                .params("reoe", shoe.getReoe())
+                .params("mimport", shoe.getMimport())
+                .params("carry", shoe.getCarry())
+                .params("load", shoe.getLoad())
+                .params("pctb", shoe.getPctb())
+                .params("inch", shoe.getInch())
+                .params("flat", shoe.getFlat())
+                .params("bread", shoe.getBread())
+                .params("speedlev", shoe.getSpeedlev())
+                .params("other", shoe.getOther())
                 .execute(new DialogCallback(this) {
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        if(request.getParams().toString().equals("")){
-                        }
-                    }
-
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // Only a response whose status is "success", compared without regard to
@@ -378,7 +369,7 @@ public class PSIShoeScreenActivity extends BaseActivity {
                 for(int ii = 0; ii < arrys[i].length(); ii++)
                     l.add(arrys[i].getString(ii));
                 parent.setList(l);
-                this.list.add(parent);
+                list.add(parent);
             }
 
             // Rebinding every row also rebuilds each grid adapter and its click flags from the new
