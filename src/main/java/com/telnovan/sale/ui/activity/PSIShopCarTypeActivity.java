@@ -24,8 +24,6 @@ import com.telnovan.sale.http.DialogCallback;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.ruffian.library.RTextView;
 
 import okhttp3.Call;
@@ -150,14 +148,6 @@ public class PSIShopCarTypeActivity extends BaseActivity {
                 .params("other", "")
                 .execute(new DialogCallback(PSIShopCarTypeActivity.this) {
                     @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        if (request.getParams().toString().equals("")) {
-                            return;
-                        }
-                    }
-
-                    @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity status = getStatus(s);
                         // A successful reply is parsed into rows; any other status only shows the
@@ -193,21 +183,13 @@ public class PSIShopCarTypeActivity extends BaseActivity {
                 .params("ordqty", tv_psi_type_number.getText().toString())
                 .execute(new DialogCallback(PSIShopCarTypeActivity.this) {
                     @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        if (request.getParams().toString().equals("")) {
-                            return;
-                        }
-                    }
-
-                    @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity status = getStatus(s);
                         if (status.getSatus().equalsIgnoreCase("success")) {
-                            // The result Intent carries no extras; -1 is RESULT_OK, which tells
-                            // the caller the cart line was updated.
-                            PSIShopCarTypeActivity.this.intent = new Intent();
-                            setResult(-1, PSIShopCarTypeActivity.this.intent);
+                            // The result Intent carries no extras; RESULT_OK tells the caller the
+                            // cart line was updated.
+                            intent = new Intent();
+                            setResult(RESULT_OK, intent);
                             finish();
                         } else showToast(status.getErrmsg());
                     }
@@ -302,7 +284,7 @@ public class PSIShopCarTypeActivity extends BaseActivity {
      * stores "8PR" and turns it to the main colour.
      */
     private void setView(final String[] newValues) {
-        String[] ss1 = {"轮胎分类", "轮胎尺寸", "轮胎层级", "内胎配套", "轮胎胎侧", "标准特性", "轮胎用途", "轮胎产地", "规格特性", "速度级别", "负荷特性", "其他特性"};
+        String[] labels = {"轮胎分类", "轮胎尺寸", "轮胎层级", "内胎配套", "轮胎胎侧", "标准特性", "轮胎用途", "轮胎产地", "规格特性", "速度级别", "负荷特性", "其他特性"};
         final LayoutInflater inflater = LayoutInflater.from(this);
         // The loop bound of 12 ties the arrays to the twelve labels; shoes and newValues must both
         // have at least twelve entries.
@@ -336,7 +318,7 @@ public class PSIShopCarTypeActivity extends BaseActivity {
                     }
                 }
             });
-            titleView.setText(ss1[i]);
+            titleView.setText(labels[i]);
             tv_name.setText(newValues[i]);
             // Simplifies to: add the row unless shoes[i] and newValues[i] are both "", so
             // attributes with no value on either side get no row.
