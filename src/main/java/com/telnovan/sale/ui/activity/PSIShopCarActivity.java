@@ -39,7 +39,6 @@ import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpParams;
-import com.lzy.okgo.request.BaseRequest;
 import com.ruffian.library.RTextView;
 
 import java.text.SimpleDateFormat;
@@ -191,7 +190,7 @@ public class PSIShopCarActivity extends BaseActivity {
                 // pr/tube/sidewall/import on the second.
                 holder.setText(R.id.rtv_item_shopcar_gg, shoe.getBrand() + "  " + shoe.getDescrs() + "  " + shoe.getPattern() + "\n" + shoe.getPr() + "/" + shoe.getTube() + "/" + shoe.getSidewall() + "/" + shoe.getMimport());
                 holder.setText(R.id.edt_item_shopcar_number, shoe.getOrdqty());
-                if (bl_x == false) {
+                if (!bl_x) {
                     bl[0] = false;
                     setRTextView(rtv_item_shopcar_gg, R.drawable.psi_gx_w, 50, 1);
                     list_shoe_datas.remove(shoe);
@@ -308,13 +307,11 @@ public class PSIShopCarActivity extends BaseActivity {
         String time = sdf.format(new Date(timel));
         // Keeps only the part before the space, so the field shows yyyy-MM-dd; the result handler
         // applies the same split to picked times.
-        String time1 = time.split(" ")[0];
-        tv_psi_footview_time.setText(time1);
+        tv_psi_footview_time.setText(time.split(" ")[0]);
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
             public void handle(String time) { // 回调接口，获得选中的时间
-                String str1 = time.split(" ")[0];
-                tv_psi_footview_time.setText(str1);
+                tv_psi_footview_time.setText(time.split(" ")[0]);
             }
         }, time, "2100-01-01 00:00");
         customDatePicker1.showSpecificTime(false); // 不显示时和分
@@ -477,14 +474,6 @@ public class PSIShopCarActivity extends BaseActivity {
                 .params("ord", str)
                 .execute(new DialogCallback(this) {
                     @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        if (("" + request.getParams()).equals("")) {
-                        } else {
-                        }
-                    }
-
-                    @Override
                     public void onSuccess(String data, Call call, Response response) {
                         Entity entity = getStatus(data);
                         // Here the status match is case-sensitive. Only success reloads the cart,
@@ -493,11 +482,6 @@ public class PSIShopCarActivity extends BaseActivity {
                             selectShopCar();
                         }
                         showToast(entity.getErrmsg());
-                    }
-
-                    @Override
-                    public void onError(Call call, Response response, Exception e) {
-                        super.onError(call, response, e);
                     }
                 });
     }
@@ -511,11 +495,11 @@ public class PSIShopCarActivity extends BaseActivity {
         for (int i = 0; i < list_shoe_datas.size(); i++) {
             // (i + 1) is added as an int and then followed by "0;", so line numbers run 10, 20, 30
             // in tick order.
-            String str1 = list_shoe_datas.get(i).getCd() + ";" + (i + 1) + "0;" + list_shoe_datas.get(i).getOrdqty();
+            String line = list_shoe_datas.get(i).getCd() + ";" + (i + 1) + "0;" + list_shoe_datas.get(i).getOrdqty();
             if (i == 0) {
-                str = str1;
+                str = line;
             } else {
-                str += "|" + str1;
+                str += "|" + line;
             }
         }
         addOrder(str);
