@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PSIShoeDetailActivity extends BaseActivity {
-    private TextView tv_psi_shoe_detail,tv_psi_shoe_detail_add,tv_psi_shoe_detail_j,tv_psi_shoe_detail_number;
+    private TextView tv_psi_shoe_detail_jj,tv_psi_shoe_detail_add,tv_psi_shoe_detail_j,tv_psi_shoe_detail_number;
     private ImageView ima_psi_shoe_detail,title_news;
     private RTextView tv_psi_shoe_detail_pp,tv_psi_shoe_detail_hw,tv_psi_shoe_detail_gg,tv_psi_shoe_detail_td,tv_psi_shoe_detail_js,tv_psi_shoe_detail_gx,tv_psi_shoe_detail_news;
     private Shoe shoe=null;
@@ -75,7 +75,7 @@ public class PSIShoeDetailActivity extends BaseActivity {
 
         tv_psi_shoe_detail_j=(TextView)findViewById(R.id.tv_psi_shoe_detail_j);
         tv_psi_shoe_detail_number=(TextView)findViewById(R.id.tv_psi_shoe_detail_number);
-        tv_psi_shoe_detail=findViewById(R.id.tv_psi_shoe_detail_jj);
+        tv_psi_shoe_detail_jj=findViewById(R.id.tv_psi_shoe_detail_jj);
         tv_psi_shoe_detail_add=findViewById(R.id.tv_psi_shoe_detail_add);
         ima_psi_shoe_detail=findViewById(R.id.ima_psi_shoe_detail);
 
@@ -93,7 +93,7 @@ public class PSIShoeDetailActivity extends BaseActivity {
         tv_psi_shoe_detail_news.setOnClickListener(this);
         tv_psi_shoe_detail_j.setOnClickListener(this);
         tv_psi_shoe_detail_number.setOnClickListener(this);
-        tv_psi_shoe_detail.setOnClickListener(this);
+        tv_psi_shoe_detail_jj.setOnClickListener(this);
         tv_psi_shoe_detail_add.setOnClickListener(this);
     }
 
@@ -154,16 +154,15 @@ public class PSIShoeDetailActivity extends BaseActivity {
                 // The label is the only store of the quantity, so it is parsed back each time; "3"
                 // becomes "2", while "1" stays "1", so this button never goes below one.
                 String   s=tv_psi_shoe_detail_number.getText().toString().trim();
-                int number=Integer.valueOf(s).intValue();
+                int number=Integer.parseInt(s);
                 if (number>1){
                     tv_psi_shoe_detail_number.setText(number-1+"");
                 }
                 break;
-            // This id belongs to the tv_psi_shoe_detail field; the count only grows here, e.g. "5"
-            // becomes "6", with no upper bound.
+            // The count only grows here, e.g. "5" becomes "6", with no upper bound.
             case R.id.tv_psi_shoe_detail_jj:
                 String   s2=tv_psi_shoe_detail_number.getText().toString().trim();
-                int number2=Integer.valueOf(s2).intValue();
+                int number2=Integer.parseInt(s2);
                 tv_psi_shoe_detail_number.setText(number2+1+"");
                 break;
             case R.id.tv_psi_shoe_detail_number://手动输入
