@@ -32,7 +32,6 @@ import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 import com.ruffian.library.RTextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,7 +181,7 @@ public class PSIOrderEnterActivity extends BaseActivity {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Tapping a row opens the tyre detail screen with the Shoe, the agent and type "1".
         intent = new Intent(getApplication(), PSIShoeDetailActivity.class);
-        intent.putExtra("shoe", (Serializable) list_shoe.get(i));
+        intent.putExtra("shoe", list_shoe.get(i));
         intent.putExtra("kunnr", kunnr);
         intent.putExtra("type", "1");
         startActivity(intent);
