@@ -245,10 +245,10 @@ public class PSIKunnrCKActivity extends BaseActivity {
         // status reaches getJson, and any other status toasts the server's error message.
         OkGo.<String>get(URL.PSI_select_KunnrCk_storre)
                 .tag(this)
-                .params("mac", getMac(), new boolean[0])
-                .params("appsys", APP_APPSYS_KUNNR, new boolean[0])
-                .params("crmkey", kunnr, new boolean[0])
-                .params("storetype", "KUNNR", new boolean[0])
+                .params("mac", getMac())
+                .params("appsys", APP_APPSYS_KUNNR)
+                .params("crmkey", kunnr)
+                .params("storetype", "KUNNR")
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -267,13 +267,13 @@ public class PSIKunnrCKActivity extends BaseActivity {
         // Store_cd; a success response goes to getJson_Ck.
         OkGo.<String>get(URL.PSI_select_KunnrCk)
                 .tag(this)
-                .params("mac", getMac(), new boolean[0])
-                .params("kunnr", kunnr, new boolean[0])
-                .params("shdt", tv_psi_kunnr_stock_time.getText().toString(), new boolean[0])
-                .params("storecd", Store_cd, new boolean[0])
-                .params("appsys", APP_APPSYS_KUNNR, new boolean[0])
-                .params("crmkey", kunnr, new boolean[0])
-                .params("storetype", "KUNNR", new boolean[0])
+                .params("mac", getMac())
+                .params("kunnr", kunnr)
+                .params("shdt", tv_psi_kunnr_stock_time.getText().toString())
+                .params("storecd", Store_cd)
+                .params("appsys", APP_APPSYS_KUNNR)
+                .params("crmkey", kunnr)
+                .params("storetype", "KUNNR")
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onBefore(BaseRequest request) {

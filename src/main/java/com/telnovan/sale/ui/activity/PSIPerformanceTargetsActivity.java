@@ -262,12 +262,12 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
     // kunnr is sent both as crmkey and as kunnr, and the "year" parameter carries the whole
     // "yyyy-MM" text from the period view.
     OkGo.get(URL.PSI_select_Performance).tag(this)
-        .params("mac", getMac(), new boolean[0])
-        .params("appsys", APP_APPSYS_KUNNR, new boolean[0])//业务系统类型
-        .params("crmkey", kunnr, new boolean[0])
-        .params("year", tv_psi_kunnr_stock_time.getText().toString(), new boolean[0])
-        .params("storetype", "KUNNR", new boolean[0])
-        .params("kunnr", kunnr, new boolean[0])
+        .params("mac", getMac())
+        .params("appsys", APP_APPSYS_KUNNR)//业务系统类型
+        .params("crmkey", kunnr)
+        .params("year", tv_psi_kunnr_stock_time.getText().toString())
+        .params("storetype", "KUNNR")
+        .params("kunnr", kunnr)
         .execute(new DialogCallback(this) {
           @Override public void onBefore(BaseRequest request) {
             super.onBefore(request);

@@ -104,10 +104,10 @@ public class SelectLogisticDetailActivity extends BaseActivity {
         // class.
         GetRequest request = OkGo.<String>get(URL.get_Logistic_Order_Detail)//
                 .tag(this)//
-                .params("appsys", APP_APPSYS_SALE, new boolean[0])
-                .params("empid", APP_EMPID, new boolean[0])
-                .params("delivery", order.getDelivery(), new boolean[0])
-                .params("mblnr", order.getMblnr(), new boolean[0]);
+                .params("appsys", APP_APPSYS_SALE)
+                .params("empid", APP_EMPID)
+                .params("delivery", order.getDelivery())
+                .params("mblnr", order.getMblnr());
         request.execute(new DialogCallback(this) {
 
             @Override
