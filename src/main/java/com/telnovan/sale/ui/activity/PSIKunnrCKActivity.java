@@ -26,7 +26,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 import com.ruffian.library.RTextView;
 
@@ -275,14 +274,6 @@ public class PSIKunnrCKActivity extends BaseActivity {
                 .params("crmkey", kunnr)
                 .params("storetype", "KUNNR")
                 .execute(new DialogCallback(this) {
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        if ((request.getParams() + "").equals(""))
-                            ;
-
-                    }
-
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity entity = getStatus(s);

@@ -28,7 +28,6 @@ import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -158,13 +157,6 @@ public class PSIKunnrRKActivity extends BaseActivity {
                 .params("pagesize",pageSize)
                 .params("pagenum",pageNum)
                 .execute(new DialogCallback(this) {
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        String s=request.getParams()+"";
-                        boolean b=s.equals("");
-                    }
-
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // A non-success status shows the server message and stops the footer and

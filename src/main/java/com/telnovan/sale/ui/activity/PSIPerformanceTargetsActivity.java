@@ -29,7 +29,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.ruffian.library.RTextView;
 
 import java.text.SimpleDateFormat;
@@ -269,11 +268,6 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
         .params("storetype", "KUNNR")
         .params("kunnr", kunnr)
         .execute(new DialogCallback(this) {
-          @Override public void onBefore(BaseRequest request) {
-            super.onBefore(request);
-            ("" + request.getParams()).equals("");
-          }
-
           @Override public void onSuccess(String s, Call call, Response response) {
             final Entity entity = getStatus(s);
             // The status is compared without regard to case; any other status shows the server's

@@ -32,7 +32,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.ruffian.library.RTextView;
 
 import java.text.SimpleDateFormat;
@@ -282,12 +281,6 @@ public class PSISalesStatusActivity extends BaseActivity {
                 .params("storetype", "KUNNR")
                 .params("kunnr",kunnr)
                 .execute(new DialogCallback(this) {
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        boolean empty = (request.getParams() + "").equals("");
-                    }
-
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity entity = getStatus(s);

@@ -30,7 +30,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.ruffian.library.RTextView;
 
 import java.text.SimpleDateFormat;
@@ -542,12 +541,6 @@ public class PSISecuredClaimsActivity extends BaseActivity {
                 .params("storetype", "KUNNR")
                 .params("kunnr", kunnr)
                 .execute(new DialogCallback(this) {
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        ("" + request.getParams()).equals("");
-                    }
-
                     @Override
                     public void onSuccess(final String s, Call call, Response response) {
                         Entity ent_status = getStatus(s);
