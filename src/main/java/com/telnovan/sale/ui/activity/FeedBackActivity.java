@@ -161,8 +161,8 @@ public class FeedBackActivity extends BaseActivity {
             for (int i = 0; i < ja.length(); i++) {
                 JSONObject jb_content = ja.getJSONObject(i);
                 Order order = new Order();
-                order.setPackqty((Util.getVale(jb_content, "fbkAct1")));
-                order.setDelivery((Util.getVale(jb_content, "fbkContent")));
+                order.setPackqty(Util.getVale(jb_content, "fbkAct1"));
+                order.setDelivery(Util.getVale(jb_content, "fbkContent"));
                 order.setBegintime(Util.getVale(jb_content, "cradate"));
                 order.setLtsStatus(Util.getVale(jb_content, "fbkStatus"));
                 order.setCarno(Util.getVale(jb_content, "fbkJid"));

@@ -118,14 +118,14 @@ public class FeedBackDetailActivity extends BaseActivity {
                 // carry the previous row's visibility.
                 View ll_y = holder.getView(R.id.ll_feekbank_y);
                 View ll_m = holder.getView(R.id.ll_feekbank_m);
-                TextView tv_y_time = (TextView) holder.getView(R.id.tv_feekbank_y_time);
-                TextView tv_y_name = (TextView) holder.getView(R.id.tv_feekbank_y_name);
-                TextView tv_y_chat = (TextView) holder.getView(R.id.tv_feekbank_y_chat);
-                ImageView ima_y_img = (ImageView) holder.getView(R.id.ima_feekbank_y_img);
-                TextView tv_m_time = (TextView) holder.getView(R.id.tv_feekbank_m_time);
-                TextView tv_m_name = (TextView) holder.getView(R.id.tv_feekbank_m_name);
-                TextView tv_m_chat = (TextView) holder.getView(R.id.tv_feekbank_m_chat);
-                ImageView ima_m_img = (ImageView) holder.getView(R.id.ima_feekbank_m_img);
+                TextView tv_y_time = holder.getView(R.id.tv_feekbank_y_time);
+                TextView tv_y_name = holder.getView(R.id.tv_feekbank_y_name);
+                TextView tv_y_chat = holder.getView(R.id.tv_feekbank_y_chat);
+                ImageView ima_y_img = holder.getView(R.id.ima_feekbank_y_img);
+                TextView tv_m_time = holder.getView(R.id.tv_feekbank_m_time);
+                TextView tv_m_name = holder.getView(R.id.tv_feekbank_m_name);
+                TextView tv_m_chat = holder.getView(R.id.tv_feekbank_m_chat);
+                ImageView ima_m_img = holder.getView(R.id.ima_feekbank_m_img);
                 if (item.getWechat().equals("1")) {
                     //不是自己
                     ll_y.setVisibility(View.VISIBLE);
