@@ -38,7 +38,6 @@ import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -55,9 +54,9 @@ public class SelectLogisticActivity extends BaseActivity {
     private TextView tv_select_logistic_duty; // 按钮 代理商
     private TextView tv_select_logistic_store; // 按钮 支店
     private TextView tv_select_logistic_store_w; // 按钮 经销商是否筛选
-    private TextView tv_select_logistic_oredr_w; // 按钮 运单号是否筛选
+    private TextView tv_select_logistic_order_w; // 按钮 运单号是否筛选
     private TextView tv_select_logistic_time_w; // 按钮 日期是否筛选
-    private EditText edt_select_logistic_oredr; // 输入框 运单号
+    private EditText edt_select_logistic_order; // 输入框 运单号
     private ImageView ima_logistic_time_left, ima_logistic_time_right; // 图标 左右
     private TextView tv_select_logistic_time; // 按钮 日期
     private TextView tv_ls_herd_cancels; // 按钮 取消
@@ -72,11 +71,7 @@ public class SelectLogisticActivity extends BaseActivity {
      */
     private CommonAdapter<Order> adapter_order; // 适配器 订单
 
-    private List<Person> list = new ArrayList<>();
-
     private List<Order> list_order = new ArrayList<>();
-
-    private String type = "1";
 
     /**
      * Request values for getOrder: str_time is a "yyyy-MM" month read from the date label,
@@ -109,12 +104,11 @@ public class SelectLogisticActivity extends BaseActivity {
 
         tv_select_logistic_duty = (TextView) findViewById(R.id.tv_select_logistic_duty);
         tv_select_logistic_store = (TextView) findViewById(R.id.tv_select_logistic_store);
-        tv_select_logistic_store = (TextView) findViewById(R.id.tv_select_logistic_store);
         tv_select_logistic_store_w = (TextView) findViewById(R.id.tv_select_logistic_store_w);
-        tv_select_logistic_oredr_w = (TextView) findViewById(R.id.tv_select_logistic_order_w);
+        tv_select_logistic_order_w = (TextView) findViewById(R.id.tv_select_logistic_order_w);
         tv_select_logistic_time = (TextView) findViewById(R.id.tv_select_logistic_time);
         tv_select_logistic_time_w = (TextView) findViewById(R.id.tv_select_logistic_time_w);
-        edt_select_logistic_oredr = (EditText) findViewById(R.id.edt_select_logistic_order);
+        edt_select_logistic_order = (EditText) findViewById(R.id.edt_select_logistic_order);
         tv_list_number = (TextView) findViewById(R.id.tv_list_number);
         ima_logistic_time_left = (ImageView) findViewById(R.id.ima_logistic_time_left);
         ima_logistic_time_right = (ImageView) findViewById(R.id.ima_logistic_time_right);
@@ -129,7 +123,7 @@ public class SelectLogisticActivity extends BaseActivity {
 
         ima_logistic_time_right.setOnClickListener(this);
         ima_logistic_time_left.setOnClickListener(this);
-        tv_select_logistic_oredr_w.setOnClickListener(this);
+        tv_select_logistic_order_w.setOnClickListener(this);
         tv_select_logistic_time_w.setOnClickListener(this);
         tv_select_logistic_store_w.setOnClickListener(this);
         tv_select_logistic_store.setOnClickListener(this);
@@ -183,7 +177,7 @@ public class SelectLogisticActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SelectLogisticActivity.this, SelectLogisticDetailActivity.class);
-                intent.putExtra("order", (Serializable) list_order.get(position));
+                intent.putExtra("order", list_order.get(position));
                 startActivity(intent);
             }
         });
@@ -204,7 +198,7 @@ public class SelectLogisticActivity extends BaseActivity {
                 // a toggle is off, its field keeps the empty string it was given when the toggle
                 // was switched off.
                 if (bl_order)
-                    str_order = edt_select_logistic_oredr.getText().toString();
+                    str_order = edt_select_logistic_order.getText().toString();
                 if (bl_time)
                     str_time = tv_select_logistic_time.getText().toString();
                 // With the agent filter on but no agent picked yet (str_store_ still empty), the
@@ -281,11 +275,11 @@ public class SelectLogisticActivity extends BaseActivity {
                 if (bl_order) {
                     bl_order = false;
                     str_order = "";
-                    Util.setTextviewIma(this, tv_select_logistic_oredr_w, R.drawable.wxz);
+                    Util.setTextviewIma(this, tv_select_logistic_order_w, R.drawable.wxz);
                 } else {
                     bl_order = true;
-                    str_order = edt_select_logistic_oredr.getText().toString();
-                    Util.setTextviewIma(this, tv_select_logistic_oredr_w, R.drawable.xz);
+                    str_order = edt_select_logistic_order.getText().toString();
+                    Util.setTextviewIma(this, tv_select_logistic_order_w, R.drawable.xz);
                 }
                 break;
 
