@@ -86,10 +86,10 @@ public class SelectLogisticDetailActivity extends BaseActivity {
         // as carriers for the location fields.
         adapter = new CommonAdapter<Order>(this, list_detail, R.layout.item_logistic_detail) {
             @Override
-            public void convert(ViewHolder holder, Order mane, int position) {
-                holder.setText(R.id.tv_item_logistic_detail_stats, Util.getStats_detail(mane.getLtsStatus()));
-                holder.setText(R.id.tv_item_logistic_detail_time, Util.dateToStrLong(mane.getEndtime()));
-                holder.setText(R.id.tv_item_logistic_detail_addr, mane.getLocAddr());
+            public void convert(ViewHolder holder, Order location, int position) {
+                holder.setText(R.id.tv_item_logistic_detail_stats, Util.getStats_detail(location.getLtsStatus()));
+                holder.setText(R.id.tv_item_logistic_detail_time, Util.dateToStrLong(location.getEndtime()));
+                holder.setText(R.id.tv_item_logistic_detail_addr, location.getLocAddr());
             }
         };
         lv_logistic_detail.setAdapter(adapter);
