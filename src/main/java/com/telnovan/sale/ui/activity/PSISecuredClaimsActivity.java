@@ -114,8 +114,7 @@ public class PSISecuredClaimsActivity extends BaseActivity {
      */
     private ArrayList<LineDataSet> dataSets = new ArrayList<>();
     /**
-     * Built by getJson after each successful load and null before the first one; set_gqsx belongs
-     * to the gqkx button.
+     * Built by getJson after each successful load and null before the first one.
      */
     LineDataSet set_dbje;
     LineDataSet set_xyed;
@@ -126,7 +125,7 @@ public class PSISecuredClaimsActivity extends BaseActivity {
     LineDataSet set_hjrj;
     LineDataSet set_cdrj;
     LineDataSet set_dqkx;
-    LineDataSet set_gqsx;
+    LineDataSet set_gqkx;
 
     @Override
     protected void initView() {
@@ -453,17 +452,16 @@ public class PSISecuredClaimsActivity extends BaseActivity {
                     invalidate(0, set_dqkx,getResources().getColor(R.color.dqkx));
                 }
                 break;
-            // The gqkx button is paired with set_gqsx.
             case R.id.tv_psi_secured_gqkx:
                 if (bl_gqkx) {
                     setRTextView(tv_psi_secured_gqkx, R.drawable.psi_gqkx_w, 100, 2);
                     bl_gqkx = false;
-                    dataSets.remove(set_gqsx);
-                    invalidate(1, set_gqsx,getResources().getColor(R.color.gqkx));
+                    dataSets.remove(set_gqkx);
+                    invalidate(1, set_gqkx,getResources().getColor(R.color.gqkx));
                 } else {
                     setRTextView(tv_psi_secured_gqkx, R.drawable.psi_gqkx, 100, 2);
                     bl_gqkx = true;
-                    invalidate(0, set_gqsx,getResources().getColor(R.color.gqkx));
+                    invalidate(0, set_gqkx,getResources().getColor(R.color.gqkx));
                 }
                 break;
             default:
@@ -684,7 +682,7 @@ public class PSISecuredClaimsActivity extends BaseActivity {
                 Entry entry = new Entry(Float.parseFloat(list.get(j).getGqkxAmt()), j);
                 yVals10.add(entry);
             }
-            set_gqsx = new LineDataSet(yVals10, "过期款项");
+            set_gqkx = new LineDataSet(yVals10, "过期款项");
 
 
             // All toggles go back to off so that they match the empty dataSets produced by the
