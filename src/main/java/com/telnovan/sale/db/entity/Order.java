@@ -234,12 +234,8 @@ public class Order implements Serializable {
         this.delivery = delivery;
     }
 
-    /**
-     * The parameter is named deliveryData, but its value goes into deliveryDate, which
-     * getDeliveryDate returns.
-     */
-    public void setDeliveryDate(String deliveryData) {
-        this.deliveryDate = deliveryData;
+    public void setDeliveryDate(String deliveryDate) {
+        this.deliveryDate = deliveryDate;
     }
 
     public void setDriname(String driname) {
