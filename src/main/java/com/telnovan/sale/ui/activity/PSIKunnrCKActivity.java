@@ -26,7 +26,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.ruffian.library.RTextView;
 
 import java.text.SimpleDateFormat;
@@ -151,9 +150,9 @@ public class PSIKunnrCKActivity extends BaseActivity {
                 }
                 // Cleared each time so repeated opens do not append duplicates.
                 list_store.clear();
-                for (Store str : list) {
-                    if (str.getStoreType().equals(rtv_psi_kunnr_ck_store_type.getText().toString())) {
-                        list_store.add(str.getStoreName());
+                for (Store store : list) {
+                    if (store.getStoreType().equals(rtv_psi_kunnr_ck_store_type.getText().toString())) {
+                        list_store.add(store.getStoreName());
                     }
                 }
                 OptionsPickerView pvOptions1 = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
@@ -164,9 +163,9 @@ public class PSIKunnrCKActivity extends BaseActivity {
                         // Maps the chosen name back to a code by substring match over all stores;
                         // if several names contain it the last one in list wins, and if none does
                         // Store_cd keeps its earlier value.
-                        for (Store str : list) {
-                            if (str.getStoreName().contains(rtv_psi_kunnr_ck_store.getText().toString())) {
-                                Store_cd = str.getStoreCd();
+                        for (Store store : list) {
+                            if (store.getStoreName().contains(rtv_psi_kunnr_ck_store.getText().toString())) {
+                                Store_cd = store.getStoreCd();
                             }
                         }
                     }
@@ -206,10 +205,10 @@ public class PSIKunnrCKActivity extends BaseActivity {
         // Calendar months are zero-based, so 1 is added; months below 10 get a leading zero, e.g.
         // index 2 gives -03 while index 10 gives -11, keeping the seven-character yyyy-MM shape.
         if ((calendar.get(Calendar.MONTH) + 1) < 10) {
-            String time1 = calendar.get(Calendar.YEAR) + "" + "-0" + (calendar.get(Calendar.MONTH) + 1);
+            String time1 = calendar.get(Calendar.YEAR) + "-0" + (calendar.get(Calendar.MONTH) + 1);
             tv_psi_kunnr_stock_time.setText(time1);
         } else {
-            String time1 = calendar.get(Calendar.YEAR) + "" + "-" + (calendar.get(Calendar.MONTH) + 1);
+            String time1 = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1);
             tv_psi_kunnr_stock_time.setText(time1);
         }
         customDatePicker1 = new CustomDatePicker(this
