@@ -204,8 +204,8 @@ public class PSIKunnrRKActivity extends BaseActivity {
         // untouched.
         try {
             JSONObject obj=new JSONObject(s);
-            JSONObject obj1=obj.getJSONObject("rs");
-            JSONArray arr=obj1.getJSONArray("dataList");
+            JSONObject rs=obj.getJSONObject("rs");
+            JSONArray arr=rs.getJSONArray("dataList");
             List<Shoe>list=new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject object = arr.getJSONObject(i);

@@ -205,8 +205,8 @@ public class PSIKunnrStockActivity extends BaseActivity {
             // Expects a reply shaped {"rs":{"dataList":[...]}}. Any parse failure goes to the
             // catch, which keeps the current rows and shows a toast.
             JSONObject obj=new JSONObject(s);
-            JSONObject obj1=obj.getJSONObject("rs");
-            JSONArray arr=obj1.getJSONArray("dataList");
+            JSONObject rs=obj.getJSONObject("rs");
+            JSONArray arr=rs.getJSONArray("dataList");
             List<Shoe>list=new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
 

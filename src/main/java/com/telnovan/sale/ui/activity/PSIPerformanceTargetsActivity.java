@@ -317,14 +317,14 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
       // One Chart per array element, in server order, which becomes the left-to-right order of the
       // chart.
       for (int i = 0; i < dataList.length(); i++) {
-        JSONObject object1 = dataList.getJSONObject(i);
+        JSONObject row = dataList.getJSONObject(i);
         Chart chart = new Chart();
-        chart.setGlAmt(Util.getIntVale(object1, "glAmt"));
-        chart.setGlQty(Util.getIntVale(object1, "glQty"));
-        chart.setSaAmt(Util.getIntVale(object1, "saAmt"));
-        chart.setSaQty(Util.getIntVale(object1, "saQty"));
+        chart.setGlAmt(Util.getIntVale(row, "glAmt"));
+        chart.setGlQty(Util.getIntVale(row, "glQty"));
+        chart.setSaAmt(Util.getIntVale(row, "saAmt"));
+        chart.setSaQty(Util.getIntVale(row, "saQty"));
         // spmon is stored as returned; invalidate shortens six-character values to a month label.
-        chart.setSpmon(Util.getIntVale(object1, "spmon"));
+        chart.setSpmon(Util.getIntVale(row, "spmon"));
 
         list.add(chart);
       }
