@@ -69,7 +69,6 @@ public class PSISalesStatusActivity extends BaseActivity {
     private String time_type = "y";
     private TextView tv_line_number, tv_line_money;
     private LineChart mChart;
-    private ArrayList<LineDataSet> dataSets = new ArrayList<>();
     /**
      * Label and entry buffers reused by invalidate, which clears them before each redraw.
      */
