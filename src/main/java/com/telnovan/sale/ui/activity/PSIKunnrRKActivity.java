@@ -28,7 +28,6 @@ import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -159,13 +158,6 @@ public class PSIKunnrRKActivity extends BaseActivity {
                 .params("pagenum",pageNum)
                 .execute(new DialogCallback(this) {
                     @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        String s=request.getParams()+"";
-                        boolean b=s.equals("");
-                    }
-
-                    @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // A non-success status shows the server message and stops the footer and
                         // spinner. Unlike onError on a first page, it keeps the rows shown.
@@ -212,8 +204,8 @@ public class PSIKunnrRKActivity extends BaseActivity {
         // untouched.
         try {
             JSONObject obj=new JSONObject(s);
-            JSONObject obj1=obj.getJSONObject("rs");
-            JSONArray arr=obj1.getJSONArray("dataList");
+            JSONObject rs=obj.getJSONObject("rs");
+            JSONArray arr=rs.getJSONArray("dataList");
             List<Shoe>list=new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {
                 JSONObject object = arr.getJSONObject(i);

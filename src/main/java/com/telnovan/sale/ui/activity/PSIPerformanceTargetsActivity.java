@@ -29,7 +29,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.ruffian.library.RTextView;
 
 import java.text.SimpleDateFormat;
@@ -262,18 +261,13 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
     // kunnr is sent both as crmkey and as kunnr, and the "year" parameter carries the whole
     // "yyyy-MM" text from the period view.
     OkGo.get(URL.PSI_select_Performance).tag(this)
-        .params("mac", getMac(), new boolean[0])
-        .params("appsys", APP_APPSYS_KUNNR, new boolean[0])//业务系统类型
-        .params("crmkey", kunnr, new boolean[0])
-        .params("year", tv_psi_kunnr_stock_time.getText().toString(), new boolean[0])
-        .params("storetype", "KUNNR", new boolean[0])
-        .params("kunnr", kunnr, new boolean[0])
+        .params("mac", getMac())
+        .params("appsys", APP_APPSYS_KUNNR)//业务系统类型
+        .params("crmkey", kunnr)
+        .params("year", tv_psi_kunnr_stock_time.getText().toString())
+        .params("storetype", "KUNNR")
+        .params("kunnr", kunnr)
         .execute(new DialogCallback(this) {
-          @Override public void onBefore(BaseRequest request) {
-            super.onBefore(request);
-            ("" + request.getParams()).equals("");
-          }
-
           @Override public void onSuccess(String s, Call call, Response response) {
             final Entity entity = getStatus(s);
             // The status is compared without regard to case; any other status shows the server's
@@ -323,14 +317,14 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
       // One Chart per array element, in server order, which becomes the left-to-right order of the
       // chart.
       for (int i = 0; i < dataList.length(); i++) {
-        JSONObject object1 = dataList.getJSONObject(i);
+        JSONObject row = dataList.getJSONObject(i);
         Chart chart = new Chart();
-        chart.setGlAmt(Util.getIntVale(object1, "glAmt"));
-        chart.setGlQty(Util.getIntVale(object1, "glQty"));
-        chart.setSaAmt(Util.getIntVale(object1, "saAmt"));
-        chart.setSaQty(Util.getIntVale(object1, "saQty"));
+        chart.setGlAmt(Util.getIntVale(row, "glAmt"));
+        chart.setGlQty(Util.getIntVale(row, "glQty"));
+        chart.setSaAmt(Util.getIntVale(row, "saAmt"));
+        chart.setSaQty(Util.getIntVale(row, "saQty"));
         // spmon is stored as returned; invalidate shortens six-character values to a month label.
-        chart.setSpmon(Util.getIntVale(object1, "spmon"));
+        chart.setSpmon(Util.getIntVale(row, "spmon"));
 
         list.add(chart);
       }

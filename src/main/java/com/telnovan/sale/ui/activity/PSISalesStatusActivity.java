@@ -32,7 +32,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.ruffian.library.RTextView;
 
 import java.text.SimpleDateFormat;
@@ -70,7 +69,6 @@ public class PSISalesStatusActivity extends BaseActivity {
     private String time_type = "y";
     private TextView tv_line_number, tv_line_money;
     private LineChart mChart;
-    private ArrayList<LineDataSet> dataSets = new ArrayList<>();
     /**
      * Label and entry buffers reused by invalidate, which clears them before each redraw.
      */
@@ -282,12 +280,6 @@ public class PSISalesStatusActivity extends BaseActivity {
                 .params("storetype", "KUNNR")
                 .params("kunnr",kunnr)
                 .execute(new DialogCallback(this) {
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        boolean empty = (request.getParams() + "").equals("");
-                    }
-
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity entity = getStatus(s);

@@ -86,10 +86,10 @@ public class SelectLogisticDetailActivity extends BaseActivity {
         // as carriers for the location fields.
         adapter = new CommonAdapter<Order>(this, list_detail, R.layout.item_logistic_detail) {
             @Override
-            public void convert(ViewHolder holder, Order mane, int position) {
-                holder.setText(R.id.tv_item_logistic_detail_stats, Util.getStats_detail(mane.getLtsStatus()));
-                holder.setText(R.id.tv_item_logistic_detail_time, Util.dateToStrLong(mane.getEndtime()));
-                holder.setText(R.id.tv_item_logistic_detail_addr, mane.getLocAddr());
+            public void convert(ViewHolder holder, Order location, int position) {
+                holder.setText(R.id.tv_item_logistic_detail_stats, Util.getStats_detail(location.getLtsStatus()));
+                holder.setText(R.id.tv_item_logistic_detail_time, Util.dateToStrLong(location.getEndtime()));
+                holder.setText(R.id.tv_item_logistic_detail_addr, location.getLocAddr());
             }
         };
         lv_logistic_detail.setAdapter(adapter);
@@ -104,10 +104,10 @@ public class SelectLogisticDetailActivity extends BaseActivity {
         // class.
         GetRequest request = OkGo.<String>get(URL.get_Logistic_Order_Detail)//
                 .tag(this)//
-                .params("appsys", APP_APPSYS_SALE, new boolean[0])
-                .params("empid", APP_EMPID, new boolean[0])
-                .params("delivery", order.getDelivery(), new boolean[0])
-                .params("mblnr", order.getMblnr(), new boolean[0]);
+                .params("appsys", APP_APPSYS_SALE)
+                .params("empid", APP_EMPID)
+                .params("delivery", order.getDelivery())
+                .params("mblnr", order.getMblnr());
         request.execute(new DialogCallback(this) {
 
             @Override
