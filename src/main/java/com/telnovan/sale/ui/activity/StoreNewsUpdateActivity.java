@@ -34,7 +34,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Tools;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,46 +294,39 @@ public class StoreNewsUpdateActivity extends BaseActivity
     {
         // Builds a form POST. Edited values are trimmed from the views; coordinates, codes and
         // check flags come from the original store; province and city come from the picker; devid
-        // is the constant "0". The empty boolean array fills the trailing varargs of params, so no
-        // extra option is set.
+        // is the constant "0".
         OkGo.post(URL.get_Store_news_edt)
-                .params("scantime", Util.getTime14(),new boolean[0])
-                .params("storename", tv_store_detail_storeName.getText().toString().trim(),new boolean[0])
-                .params("storetype", HankookSaleDB.chainDB.qureyStoryType(tv_store_detail_storeTypename.getText().toString().trim())   ,new boolean[0])
-                .params("storeowner", tv_store_detail_storeOwner.getText().toString().trim(),new boolean[0])
-                .params("storeaddr", tv_store_detail_storeAddr.getText().toString().trim(),new boolean[0])
-                .params("storelat", store.getStoreLat(),new boolean[0])
-                .params("storelng", store.getStoreLng(),new boolean[0])
-                .params("storephone", tv_store_detail_storePhone.getText().toString().trim(),new boolean[0])
-                .params("storetel1", tv_store_detail_storeTel1.getText().toString().trim(),new boolean[0])
-                .params("storetel2", tv_store_detail_storeTel2.getText().toString().trim(),new boolean[0])
-                .params("storewx", tv_store_detail_storeWx.getText().toString().trim(),new boolean[0])
-                .params("storemail", tv_store_detail_storeMail.getText().toString().trim(),new boolean[0])
-                .params("storecaptcha", tv_store_detail_storeCaptcha.getText().toString().trim(),new boolean[0])
-                .params("storeqq", tv_store_detail_storeQq.getText().toString().trim(),new boolean[0])
-                .params("devid", "0",new boolean[0])
-                .params("empdevcd", APP_EMPDEVCD,new boolean[0])
-                .params("empdevmac", getMac(),new boolean[0])
-                .params("appsys", APP_APPSYS_SALE,new boolean[0])
-                .params("storeprovince", province,new boolean[0])
-                .params("storecity", city,new boolean[0])
-                .params("prog",prog,new boolean[0])//1-----2
-                .params("kunnr", store.getKunnrUnion(),new boolean[0])
-                .params("storecd", store.getStoreCd(),new boolean[0])
-                .params("storejid", store.getStoreJid(),new boolean[0])
-                .params("llchk", store.getLlchk(),new boolean[0])
-                .params("sapchk", store.getSapchk(),new boolean[0])
-                .params("userchk", store.getUserchk(),new boolean[0])
-                .params("syschk", store.getSyschk(),new boolean[0])
-                .params("delchk", store.getDelchk(),new boolean[0])
+                .params("scantime", Util.getTime14())
+                .params("storename", tv_store_detail_storeName.getText().toString().trim())
+                .params("storetype", HankookSaleDB.chainDB.qureyStoryType(tv_store_detail_storeTypename.getText().toString().trim()))
+                .params("storeowner", tv_store_detail_storeOwner.getText().toString().trim())
+                .params("storeaddr", tv_store_detail_storeAddr.getText().toString().trim())
+                .params("storelat", store.getStoreLat())
+                .params("storelng", store.getStoreLng())
+                .params("storephone", tv_store_detail_storePhone.getText().toString().trim())
+                .params("storetel1", tv_store_detail_storeTel1.getText().toString().trim())
+                .params("storetel2", tv_store_detail_storeTel2.getText().toString().trim())
+                .params("storewx", tv_store_detail_storeWx.getText().toString().trim())
+                .params("storemail", tv_store_detail_storeMail.getText().toString().trim())
+                .params("storecaptcha", tv_store_detail_storeCaptcha.getText().toString().trim())
+                .params("storeqq", tv_store_detail_storeQq.getText().toString().trim())
+                .params("devid", "0")
+                .params("empdevcd", APP_EMPDEVCD)
+                .params("empdevmac", getMac())
+                .params("appsys", APP_APPSYS_SALE)
+                .params("storeprovince", province)
+                .params("storecity", city)
+                .params("prog",prog)//1-----2
+                .params("kunnr", store.getKunnrUnion())
+                .params("storecd", store.getStoreCd())
+                .params("storejid", store.getStoreJid())
+                .params("llchk", store.getLlchk())
+                .params("sapchk", store.getSapchk())
+                .params("userchk", store.getUserchk())
+                .params("syschk", store.getSyschk())
+                .params("delchk", store.getDelchk())
                 .execute(new DialogCallback(this)
                 {
-                    @Override
-                    public void onBefore(BaseRequest request)
-                    {
-                        super.onBefore(request);
-                        (request.getParams()+"").equals("");
-                    }
                     // getStatus parses the reply. Any status other than "error" goes on to
                     // getJson_Store, otherwise the server's errmsg is toasted. An exception in
                     // this block is caught and shows nothing.
