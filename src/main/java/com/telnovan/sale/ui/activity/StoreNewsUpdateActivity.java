@@ -333,15 +333,15 @@ public class StoreNewsUpdateActivity extends BaseActivity
                     @Override
                     public void onSuccess(String s, Call call, Response response)
                     {
-                        Entity getStatus = getStatus(s);
+                        Entity entity = getStatus(s);
                         try
                         {
-                            if (!getStatus.getSatus().equals("error"))
+                            if (!entity.getSatus().equals("error"))
                             {
                                 getJson_Store(s);
                             }else
                             {
-                                showToast(getStatus.getErrmsg());
+                                showToast(entity.getErrmsg());
                             }
                         }catch (Exception e)
                         {
@@ -373,23 +373,23 @@ public class StoreNewsUpdateActivity extends BaseActivity
                 // The first digit picks the dialog type, the second the sound and the third the
                 // vibration. For example, "101" gives a type-1 dialog whose OK closes the screen,
                 // no sound, and a 1000 ms vibration.
-                String AA = O_MSG2.substring(0,1);
-                String BB = O_MSG2.substring(1,2);
-                String CC = O_MSG2.substring(2,3);
+                String authFlag = O_MSG2.substring(0,1);
+                String soundFlag = O_MSG2.substring(1,2);
+                String vibrateFlag = O_MSG2.substring(2,3);
 
                 // O_MSG1 values "0" to "3" map to unprocessed, success, failure and other. Any
                 // other value leaves the status empty.
-                String YY = "";
-                if (O_MSG1.equals("0")){YY = "未处理";}
-                if (O_MSG1.equals("1")){YY = "成功";}
-                if (O_MSG1.equals("2")){YY = "失败";}
-                if (O_MSG1.equals("3")){YY = "其他";}
+                String status = "";
+                if (O_MSG1.equals("0")){status = "未处理";}
+                if (O_MSG1.equals("1")){status = "成功";}
+                if (O_MSG1.equals("2")){status = "失败";}
+                if (O_MSG1.equals("3")){status = "其他";}
 
                 // On the second round the status is only toasted and the screen closed, so no
                 // further dialog can trigger a third post.
                 if (str_number.equals("2"))
                 {
-                    showToast(YY);
+                    showToast(status);
                     finish();
                     return;//第二次提交后直接结束 不执行下面代码
                 }
@@ -397,20 +397,20 @@ public class StoreNewsUpdateActivity extends BaseActivity
 
                 // The OK button of a type-1 dialog closes the screen; on a type-2 dialog it
                 // resubmits with prog "2".
-                if (AA.equals("1"))
+                if (authFlag.equals("1"))
                 {
-                    Dialog(1,"状态:"+YY+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
+                    Dialog(1,"状态:"+status+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
                 }else
                 {
-                    Dialog(2,"状态:"+YY+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
+                    Dialog(2,"状态:"+status+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
                 }
 
-                if (!BB.equals("0"))
+                if (!soundFlag.equals("0"))
                 {//声音
                     // Plays the bundled voice resource once.
                     MediaPlayer.create(getApplicationContext(),R.raw.voice).start();
                 }
-                if (!CC.equals("0"))
+                if (!vibrateFlag.equals("0"))
                 {//震动
                     // Vibrates for 1000 milliseconds.
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -430,9 +430,9 @@ public class StoreNewsUpdateActivity extends BaseActivity
 
 
     /**
-     * Shows a dialog that displays tel as its message; type decides what OK does.
+     * Shows a dialog that displays msg as its message; type decides what OK does.
      */
-    public void Dialog(int type,String tel)
+    public void Dialog(int type,String msg)
     {
         //自定义布局
         View inflateDialog = getLayoutInflater().inflate(R.layout.d_phone_tel, null);
@@ -449,7 +449,7 @@ public class StoreNewsUpdateActivity extends BaseActivity
         TextView tv_d_phone = (TextView) inflateDialog.findViewById(R.id.tv_d_phone);
         TextView tv_d_title = (TextView) inflateDialog.findViewById(R.id.tv_d_title);
         tv_d_title.setText("确认");
-        tv_d_phone.setText(tel);
+        tv_d_phone.setText(msg);
         bt_d_ok.setText("确认");
         // Cancel is hidden, so OK is the only button shown.
         bt_d_cancel.setVisibility(View.GONE);
