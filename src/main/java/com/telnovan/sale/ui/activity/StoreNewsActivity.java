@@ -34,9 +34,7 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -165,7 +163,7 @@ public class StoreNewsActivity extends BaseActivity {
                 // The tapped position indexes list directly, and the Store goes to the detail
                 // screen as a Serializable extra under the key "store".
                 intent = new Intent(StoreNewsActivity.this, StoreNewsDetailActivity.class);
-                intent.putExtra("store", (Serializable) list.get(position));
+                intent.putExtra("store", list.get(position));
                 startActivity(intent);
             }
         });
@@ -446,13 +444,6 @@ public class StoreNewsActivity extends BaseActivity {
                 .params("delchk", store.getDelchk())///删除标志1 删除
                 .execute(new DialogCallback(this) {
                     @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        String s = request.getParams() + "";
-                        boolean t = s.equals("");
-                    }
-
-                    @Override
                     public void onSuccess(String s, Call call, Response response) {
                         // An "error" status shows the server's message; any other status hands the
                         // body to getJson. Exceptions raised here are caught and produce no
@@ -482,27 +473,27 @@ public class StoreNewsActivity extends BaseActivity {
             String O_MSG6 = Util.getVale(jo, "O_MSG6");
             //判断是否有提示 没有弹出
             if (O_MSG2.length() == 3) {
-                String s1 = O_MSG2.substring(0, 1);
-                String s2 = O_MSG2.substring(1, 2);
-                String s3 = O_MSG2.substring(2, 3);
-                String s4 = "";
+                String authFlag = O_MSG2.substring(0, 1);
+                String soundFlag = O_MSG2.substring(1, 2);
+                String vibrateFlag = O_MSG2.substring(2, 3);
+                String status = "";
                 // O_MSG1 "0" to "3" maps to a status word; any other value leaves the word empty.
                 if (O_MSG1.equals("0")) {
-                    s4 = "未处理";
+                    status = "未处理";
                 }
                 if (O_MSG1.equals("1")) {
-                    s4 = "成功";
+                    status = "成功";
                 }
                 if (O_MSG1.equals("2")) {
-                    s4 = "失败";
+                    status = "失败";
                 }
                 if (O_MSG1.equals("3")) {
-                    s4 = "其他";
+                    status = "其他";
                 }
                 // In the confirmed round the status is only toasted and the list is reloaded from
                 // page 1, with no dialog, sound or vibration.
                 if (str_number.equals("1")) {
-                    showToast(s4);
+                    showToast(status);
                     pageNum = 1;
                     getStoreList();
                 } else {
@@ -510,18 +501,18 @@ public class StoreNewsActivity extends BaseActivity {
                     // otherwise, in round "0", a type-2 dialog asks for confirmation. For example,
                     // with O_MSG2 "011" and O_MSG1 "1", this shows type 2 with "成功", plays the
                     // sound and vibrates.
-                    if (s1.equals("1")) {
-                        Dialog(1, "状态:" + s4 + "\n" + "时间:" + O_MSG3 + "\n" +
+                    if (authFlag.equals("1")) {
+                        Dialog(1, "状态:" + status + "\n" + "时间:" + O_MSG3 + "\n" +
                                 O_MSG5 + "\n" + O_MSG6);
                     } else {
                         if (str_number.equals("0")) {
-                            Dialog(2, "状态:" + s4 + "\n" + "时间:" + O_MSG3 + "\n" +
+                            Dialog(2, "状态:" + status + "\n" + "时间:" + O_MSG3 + "\n" +
                                     O_MSG5 + "\n" + O_MSG6);
                         }
                     }
 
                     //发出声音
-                    if (!s2.equals("0")) {
+                    if (!soundFlag.equals("0")) {
                         // Plays the bundled raw voice resource when the second flag is anything
                         // but "0".
                         MediaPlayer mp = MediaPlayer.create(getApplicationContext(),
@@ -529,7 +520,7 @@ public class StoreNewsActivity extends BaseActivity {
                         mp.start();
                     }
                     //震动
-                    if (!s3.equals("0")) {
+                    if (!vibrateFlag.equals("0")) {
                         Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                         // Vibrates for 1000 ms when the third flag is anything but "0".
                         vib.vibrate(1000);
@@ -545,7 +536,7 @@ public class StoreNewsActivity extends BaseActivity {
      * Reuses the delete layout as a one-button notice; hiding cancel leaves OK as the only way to
      * act from the dialog's buttons.
      */
-    public void Dialog(final int i, String str) {
+    public void Dialog(final int dialogType, String str) {
         View view = getLayoutInflater().inflate(R.layout.d_phone_tel, null);
         final AlertDialog builder = new AlertDialog.Builder(this)
                 .create();
@@ -571,7 +562,7 @@ public class StoreNewsActivity extends BaseActivity {
                 builder.dismiss();
                 // Type 2 confirms the delete: the flag becomes "1" and the remembered long-pressed
                 // store is sent again. Any other type just reloads the list from page 1.
-                if (i == 2) {
+                if (dialogType == 2) {
                     str_number = "1";
                     deleteStore(store, str_number);
                 } else {
