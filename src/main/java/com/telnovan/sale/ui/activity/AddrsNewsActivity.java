@@ -32,7 +32,6 @@ import com.telnovan.sale.http.DialogCallback;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ruffian.library.RTextView;
 
 import okhttp3.Call;
@@ -198,7 +197,7 @@ public class AddrsNewsActivity extends BaseActivity {
     public void set_addrDetail(){
         // Sends whatever the last callback stored, so pressing before any fix uploads null
         // coordinates.
-        PostRequest post = OkGo.<String>post(URL.set_addr_detail)
+        OkGo.post(URL.set_addr_detail)
                 .tag(this)
                 .params("orgfname",APP_ORGFNAME)
                 .params("updatime",Util.getTime14())
@@ -214,13 +213,13 @@ public class AddrsNewsActivity extends BaseActivity {
                 .params("visitjid","0")//拜访定位标识符
                 .params("datajidwpl","0")//工作计划标识符
                 .params("weekplantypecd","0")//周计划形式编码
-                .params("distance","0");
-        post.execute(new DialogCallback(this) {
+                .params("distance","0")
+                .execute(new DialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 // Shows the message parsed from the server's status response rather than a fixed
                 // text.
-                BaseActivity.showToast(BaseActivity.getStatus(s).getMsg());
+                showToast(getStatus(s).getMsg());
             }
 
             @Override

@@ -159,10 +159,9 @@ public class StoreNewsDetailActivity extends BaseActivity {
     private void getStorePhotoList() {
         // The request is tagged with this activity, so OkGo can look it up or cancel it by that
         // tag.
-        PostRequest post = (PostRequest) OkGo.post(URL.get_Store_news_photo).tag(this);
-        // The empty boolean array fills the optional varargs parameter of params with no values.
-        post.params("storejid", store.getStoreJid(), new boolean[0]);
-        post.params("appsys", BaseActivity.APP_APPSYS_SALE, new boolean[0]);
+        PostRequest post = OkGo.post(URL.get_Store_news_photo).tag(this);
+        post.params("storejid", store.getStoreJid());
+        post.params("appsys", APP_APPSYS_SALE);
         post.execute(new DialogCallback(StoreNewsDetailActivity.this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
