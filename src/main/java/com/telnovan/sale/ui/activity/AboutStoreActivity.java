@@ -62,7 +62,7 @@ public class AboutStoreActivity extends BaseActivity {
      * Filled in initView with the four range buttons in the order setView indexes them: 0 is 1 km,
      * 1 is 5 km, 2 is 10 km, 3 is the custom range.
      */
-    private Button[] view = new Button[0];
+    private Button[] rangeButtons = new Button[0];
 
     private int pageSize = 6;
     /**
@@ -113,7 +113,7 @@ public class AboutStoreActivity extends BaseActivity {
         bt_about_5.setOnClickListener(this);
         bt_about_10.setOnClickListener(this);
         bt_about_other.setOnClickListener(this);
-        view = new Button[]{bt_about_1, bt_about_5, bt_about_10, bt_about_other};
+        rangeButtons = new Button[]{bt_about_1, bt_about_5, bt_about_10, bt_about_other};
 
         // Any editor action from the search box starts a new text search at page 1 and switches
         // paging to getStore_cd; returning false leaves the event unconsumed.
@@ -367,17 +367,17 @@ public class AboutStoreActivity extends BaseActivity {
     /**
      * 设置按钮的状态
      */
-    private void setView(int indext) {
-        // The bound 4 matches the length of view; the button at indext gets the main and whitle
-        // colors and every other button gets xian_b and black, so exactly one button looks
-        // selected.
+    private void setView(int index) {
+        // The bound 4 matches the length of rangeButtons; the button at index gets the main
+        // and whitle colors and every other button gets xian_b and black, so exactly one
+        // button looks selected.
         for (int i = 0; i < 4; i++) {
-            if (i == indext) {
-                view[i].setBackgroundColor(getResources().getColor(R.color.main));
-                view[i].setTextColor(getResources().getColor(R.color.whitle));
+            if (i == index) {
+                rangeButtons[i].setBackgroundColor(getResources().getColor(R.color.main));
+                rangeButtons[i].setTextColor(getResources().getColor(R.color.whitle));
             } else {
-                view[i].setBackgroundColor(getResources().getColor(R.color.xian_b));
-                view[i].setTextColor(getResources().getColor(R.color.black));
+                rangeButtons[i].setBackgroundColor(getResources().getColor(R.color.xian_b));
+                rangeButtons[i].setTextColor(getResources().getColor(R.color.black));
             }
         }
     }
