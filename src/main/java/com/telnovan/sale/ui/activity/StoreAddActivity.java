@@ -156,12 +156,11 @@ public class StoreAddActivity extends BaseActivity {
      * @方法 //解析Json 数据*/
     private void parseData() {
 
-        // The local city string shadows the field city, so the selected city is not touched here.
-        String city = Tools.getJson(this, "province.json");
+        String json = Tools.getJson(this, "province.json");
         Gson gson = new Gson();
         java.lang.reflect.Type listType = new TypeToken<List<ProvinceBean>>() {
         }.getType();
-        List<ProvinceBean> mBeans = gson.fromJson(city, listType);
+        List<ProvinceBean> mBeans = gson.fromJson(json, listType);
         options1Items=mBeans;
         // For each province, collects its city names and, for each city, a list of its district
         // names.
@@ -375,21 +374,21 @@ public class StoreAddActivity extends BaseActivity {
             // nothing and keeps the screen open. For example, "101" gives dialog type 1, no sound
             // and a vibration.
             if (msg2.length()==3){     //判断 长度
-                String No1,No2,No3;
+                String authFlag,soundFlag,vibrateFlag;
 
-                No1=msg2.substring(0,1);
-                No2=msg2.substring(1,2);
-                No3=msg2.substring(2,3);
+                authFlag=msg2.substring(0,1);
+                soundFlag=msg2.substring(1,2);
+                vibrateFlag=msg2.substring(2,3);
 
 
-                String Xm="";
+                String status="";
                 // Only O_MSG1 equal to "2" counts as success; anything else is shown as failure.
                 if (msg1.equals("2")){
-                    Xm="成功";
+                    status="成功";
 
 
                 }else {
-                    Xm="失败";
+                    status="失败";
 
                 }
 
@@ -398,28 +397,28 @@ public class StoreAddActivity extends BaseActivity {
                 if (str_number.equals("2")){
                     // In add mode the result is only a toast and the screen closes. No dialog,
                     // sound or vibration follows.
-                    showToast(Xm);
+                    showToast(status);
                     finish();
 
                     return;
                 }
 
                 //*****判断有无授权提醒*****/
-                if (No1.equals("1")){
+                if (authFlag.equals("1")){
 
                     // A first flag of "1" opens dialog type 1; any other character opens type 2.
                     // On OK type 1 finishes, while type 2 sets str_number to "2" and sends the add.
-                    Dialog(1,"状态:"+Xm+"\n"+"时间:"+msg3+"\n"+textmsg5);
+                    Dialog(1,"状态:"+status+"\n"+"时间:"+msg3+"\n"+textmsg5);
 
                 }else {
 
 
-                    Dialog(2,"状态:"+Xm+"\n"+"时间:"+msg3+"\n"+textmsg5);
+                    Dialog(2,"状态:"+status+"\n"+"时间:"+msg3+"\n"+textmsg5);
 
                 }
 
                 //*******判断有无提示声音*******/
-                if (!No2.equals("0")){  //提醒
+                if (!soundFlag.equals("0")){  //提醒
                     // Any second flag other than "0" counts as on. MediaPlayer.create returns a
                     // player that is already prepared, so start can follow at once.
                     MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.voice);
@@ -427,7 +426,7 @@ public class StoreAddActivity extends BaseActivity {
                 }
 
                 //**********判断有无震动提醒******/
-                if (!No3.equals("0")){
+                if (!vibrateFlag.equals("0")){
                     //震动
                     Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
                     // Vibrates for 1000 ms whenever the third flag is anything but "0".
@@ -451,7 +450,7 @@ public class StoreAddActivity extends BaseActivity {
 
     /*
      * @方法  授权提醒 界面*/
-    public void Dialog(int i, String s) {
+    public void Dialog(int dialogType, String msg) {
 
         // The custom layout is set after show(), because AlertDialog installs its own content when
         // shown and would replace an earlier one.
@@ -468,7 +467,7 @@ public class StoreAddActivity extends BaseActivity {
 
         d_tv_title.setText("确认");
 
-        d_tv_phone.setText(s); //弹出框 内容
+        d_tv_phone.setText(msg); //弹出框 内容
         d_ok.setText("确认");
 
         // The cancel button is hidden, so OK is the only button that closes the dialog.
@@ -491,7 +490,7 @@ public class StoreAddActivity extends BaseActivity {
                 dialog.dismiss();
                 // Both branches dismiss the dialog. Type 1 finishes the screen; type 2 sets
                 // str_number to "2" and sends the add, whose reply finishes it.
-                if (i==2){
+                if (dialogType==2){
 
                     str_number="2";
 
