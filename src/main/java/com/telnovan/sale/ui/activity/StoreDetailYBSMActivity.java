@@ -159,7 +159,7 @@ public class StoreDetailYBSMActivity extends BaseActivity {
      * @方法  数据 解析*/
     private void getJson(String s) {
 
-        String TT="";
+        String time="";
 
         try {
 
@@ -168,9 +168,9 @@ public class StoreDetailYBSMActivity extends BaseActivity {
             // Month rows come from entity.month.innerList; the update time comes from entity.time.
             JSONArray jsonArray=jsonObject1.getJSONObject("month").getJSONArray("innerList");
 
-            TT= Util.getVale(jsonObject1,"time");
+            time= Util.getVale(jsonObject1,"time");
 
-            tv_store_time.setText("本数据更新时间为:"+ Util.dateToStrLong(TT));
+            tv_store_time.setText("本数据更新时间为:"+ Util.dateToStrLong(time));
 
             // Cleared before refilling so a repeated request does not append to the previous
             // month's rows.
