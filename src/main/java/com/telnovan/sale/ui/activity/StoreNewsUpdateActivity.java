@@ -34,7 +34,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Tools;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -295,61 +294,54 @@ public class StoreNewsUpdateActivity extends BaseActivity
     {
         // Builds a form POST. Edited values are trimmed from the views; coordinates, codes and
         // check flags come from the original store; province and city come from the picker; devid
-        // is the constant "0". The empty boolean array fills the trailing varargs of params, so no
-        // extra option is set.
+        // is the constant "0".
         OkGo.post(URL.get_Store_news_edt)
-                .params("scantime", Util.getTime14(),new boolean[0])
-                .params("storename", tv_store_detail_storeName.getText().toString().trim(),new boolean[0])
-                .params("storetype", HankookSaleDB.chainDB.qureyStoryType(tv_store_detail_storeTypename.getText().toString().trim())   ,new boolean[0])
-                .params("storeowner", tv_store_detail_storeOwner.getText().toString().trim(),new boolean[0])
-                .params("storeaddr", tv_store_detail_storeAddr.getText().toString().trim(),new boolean[0])
-                .params("storelat", store.getStoreLat(),new boolean[0])
-                .params("storelng", store.getStoreLng(),new boolean[0])
-                .params("storephone", tv_store_detail_storePhone.getText().toString().trim(),new boolean[0])
-                .params("storetel1", tv_store_detail_storeTel1.getText().toString().trim(),new boolean[0])
-                .params("storetel2", tv_store_detail_storeTel2.getText().toString().trim(),new boolean[0])
-                .params("storewx", tv_store_detail_storeWx.getText().toString().trim(),new boolean[0])
-                .params("storemail", tv_store_detail_storeMail.getText().toString().trim(),new boolean[0])
-                .params("storecaptcha", tv_store_detail_storeCaptcha.getText().toString().trim(),new boolean[0])
-                .params("storeqq", tv_store_detail_storeQq.getText().toString().trim(),new boolean[0])
-                .params("devid", "0",new boolean[0])
-                .params("empdevcd", APP_EMPDEVCD,new boolean[0])
-                .params("empdevmac", getMac(),new boolean[0])
-                .params("appsys", APP_APPSYS_SALE,new boolean[0])
-                .params("storeprovince", province,new boolean[0])
-                .params("storecity", city,new boolean[0])
-                .params("prog",prog,new boolean[0])//1-----2
-                .params("kunnr", store.getKunnrUnion(),new boolean[0])
-                .params("storecd", store.getStoreCd(),new boolean[0])
-                .params("storejid", store.getStoreJid(),new boolean[0])
-                .params("llchk", store.getLlchk(),new boolean[0])
-                .params("sapchk", store.getSapchk(),new boolean[0])
-                .params("userchk", store.getUserchk(),new boolean[0])
-                .params("syschk", store.getSyschk(),new boolean[0])
-                .params("delchk", store.getDelchk(),new boolean[0])
+                .params("scantime", Util.getTime14())
+                .params("storename", tv_store_detail_storeName.getText().toString().trim())
+                .params("storetype", HankookSaleDB.chainDB.qureyStoryType(tv_store_detail_storeTypename.getText().toString().trim()))
+                .params("storeowner", tv_store_detail_storeOwner.getText().toString().trim())
+                .params("storeaddr", tv_store_detail_storeAddr.getText().toString().trim())
+                .params("storelat", store.getStoreLat())
+                .params("storelng", store.getStoreLng())
+                .params("storephone", tv_store_detail_storePhone.getText().toString().trim())
+                .params("storetel1", tv_store_detail_storeTel1.getText().toString().trim())
+                .params("storetel2", tv_store_detail_storeTel2.getText().toString().trim())
+                .params("storewx", tv_store_detail_storeWx.getText().toString().trim())
+                .params("storemail", tv_store_detail_storeMail.getText().toString().trim())
+                .params("storecaptcha", tv_store_detail_storeCaptcha.getText().toString().trim())
+                .params("storeqq", tv_store_detail_storeQq.getText().toString().trim())
+                .params("devid", "0")
+                .params("empdevcd", APP_EMPDEVCD)
+                .params("empdevmac", getMac())
+                .params("appsys", APP_APPSYS_SALE)
+                .params("storeprovince", province)
+                .params("storecity", city)
+                .params("prog",prog)//1-----2
+                .params("kunnr", store.getKunnrUnion())
+                .params("storecd", store.getStoreCd())
+                .params("storejid", store.getStoreJid())
+                .params("llchk", store.getLlchk())
+                .params("sapchk", store.getSapchk())
+                .params("userchk", store.getUserchk())
+                .params("syschk", store.getSyschk())
+                .params("delchk", store.getDelchk())
                 .execute(new DialogCallback(this)
                 {
-                    @Override
-                    public void onBefore(BaseRequest request)
-                    {
-                        super.onBefore(request);
-                        (request.getParams()+"").equals("");
-                    }
                     // getStatus parses the reply. Any status other than "error" goes on to
                     // getJson_Store, otherwise the server's errmsg is toasted. An exception in
                     // this block is caught and shows nothing.
                     @Override
                     public void onSuccess(String s, Call call, Response response)
                     {
-                        Entity getStatus = getStatus(s);
+                        Entity entity = getStatus(s);
                         try
                         {
-                            if (!getStatus.getSatus().equals("error"))
+                            if (!entity.getSatus().equals("error"))
                             {
                                 getJson_Store(s);
                             }else
                             {
-                                showToast(getStatus.getErrmsg());
+                                showToast(entity.getErrmsg());
                             }
                         }catch (Exception e)
                         {
@@ -381,23 +373,23 @@ public class StoreNewsUpdateActivity extends BaseActivity
                 // The first digit picks the dialog type, the second the sound and the third the
                 // vibration. For example, "101" gives a type-1 dialog whose OK closes the screen,
                 // no sound, and a 1000 ms vibration.
-                String AA = O_MSG2.substring(0,1);
-                String BB = O_MSG2.substring(1,2);
-                String CC = O_MSG2.substring(2,3);
+                String authFlag = O_MSG2.substring(0,1);
+                String soundFlag = O_MSG2.substring(1,2);
+                String vibrateFlag = O_MSG2.substring(2,3);
 
                 // O_MSG1 values "0" to "3" map to unprocessed, success, failure and other. Any
                 // other value leaves the status empty.
-                String YY = "";
-                if (O_MSG1.equals("0")){YY = "未处理";}
-                if (O_MSG1.equals("1")){YY = "成功";}
-                if (O_MSG1.equals("2")){YY = "失败";}
-                if (O_MSG1.equals("3")){YY = "其他";}
+                String status = "";
+                if (O_MSG1.equals("0")){status = "未处理";}
+                if (O_MSG1.equals("1")){status = "成功";}
+                if (O_MSG1.equals("2")){status = "失败";}
+                if (O_MSG1.equals("3")){status = "其他";}
 
                 // On the second round the status is only toasted and the screen closed, so no
                 // further dialog can trigger a third post.
                 if (str_number.equals("2"))
                 {
-                    showToast(YY);
+                    showToast(status);
                     finish();
                     return;//第二次提交后直接结束 不执行下面代码
                 }
@@ -405,20 +397,20 @@ public class StoreNewsUpdateActivity extends BaseActivity
 
                 // The OK button of a type-1 dialog closes the screen; on a type-2 dialog it
                 // resubmits with prog "2".
-                if (AA.equals("1"))
+                if (authFlag.equals("1"))
                 {
-                    Dialog(1,"状态:"+YY+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
+                    Dialog(1,"状态:"+status+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
                 }else
                 {
-                    Dialog(2,"状态:"+YY+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
+                    Dialog(2,"状态:"+status+"\n时间:"+O_MSG3+"\n"+O_MSG5+"\n"+O_MSG6);
                 }
 
-                if (!BB.equals("0"))
+                if (!soundFlag.equals("0"))
                 {//声音
                     // Plays the bundled voice resource once.
                     MediaPlayer.create(getApplicationContext(),R.raw.voice).start();
                 }
-                if (!CC.equals("0"))
+                if (!vibrateFlag.equals("0"))
                 {//震动
                     // Vibrates for 1000 milliseconds.
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -438,9 +430,9 @@ public class StoreNewsUpdateActivity extends BaseActivity
 
 
     /**
-     * Shows a dialog that displays tel as its message; type decides what OK does.
+     * Shows a dialog that displays msg as its message; type decides what OK does.
      */
-    public void Dialog(int type,String tel)
+    public void Dialog(int type,String msg)
     {
         //自定义布局
         View inflateDialog = getLayoutInflater().inflate(R.layout.d_phone_tel, null);
@@ -457,7 +449,7 @@ public class StoreNewsUpdateActivity extends BaseActivity
         TextView tv_d_phone = (TextView) inflateDialog.findViewById(R.id.tv_d_phone);
         TextView tv_d_title = (TextView) inflateDialog.findViewById(R.id.tv_d_title);
         tv_d_title.setText("确认");
-        tv_d_phone.setText(tel);
+        tv_d_phone.setText(msg);
         bt_d_ok.setText("确认");
         // Cancel is hidden, so OK is the only button shown.
         bt_d_cancel.setVisibility(View.GONE);
