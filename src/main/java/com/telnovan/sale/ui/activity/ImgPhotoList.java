@@ -57,7 +57,7 @@ public class ImgPhotoList extends BaseActivity {
         adapter = new CommonAdapter<Person>(ImgPhotoList.this, list, R.layout.item_gridview_imalist) {
             @Override
             public void convert(ViewHolder holder, Person item, int position) {
-                ImageView imageView = (ImageView) holder.getView(R.id.grid_item_image);
+                ImageView imageView = holder.getView(R.id.grid_item_image);
                 holder.setText(R.id.grid_item_time,Util.dateToStrLong(item.getTime()));
                 // The type code is turned into a display name through HankookSaleDB.chainDB each
                 // time a row is bound.

@@ -32,7 +32,6 @@ import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,14 +137,14 @@ public class InterViewAddListActivity  extends BaseActivity {
         lv_store_news.setLoadListner(this);
         // First request: page 1 with an empty search string.
         selectList();
-        // Passes the tapped Store under the key "store", cast to Serializable, and finishes this
+        // Passes the tapped Store under the key "store" and finishes this
         // screen so it is not returned to.
         lv_store_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(InterViewAddListActivity.this, InterViewDetailActivity.class);
-                intent.putExtra("store", (Serializable) list.get(position));
+                intent.putExtra("store", list.get(position));
                 startActivity(intent);
                 finish();
             }

@@ -271,7 +271,7 @@ public class InterViewDetailActivity extends BaseActivity {
         if (APP_EMPID.equals(store.getEmpid()) == true) {
             openView(store.getVisitStatus());
         }
-        g_interview_bottm = (View) findViewById(R.id.g_interview_bottm);
+        g_interview_bottm = findViewById(R.id.g_interview_bottm);
         // A "type" extra of "Y" hides the whole bottom bar. Any other value, or no extra, keeps
         // it.
         if (this.getIntent().getStringExtra("type") != null) {

@@ -30,7 +30,6 @@ import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,7 +117,7 @@ public class KunnrInterViewActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
 
                 intent = new Intent(KunnrInterViewActivity.this, KunnrInterViewDetailActivity.class);
-                intent.putExtra("store", (Serializable) list.get(position));
+                intent.putExtra("store", list.get(position));
                 intent.putExtra("type", type);
                 startActivity(intent);
             }

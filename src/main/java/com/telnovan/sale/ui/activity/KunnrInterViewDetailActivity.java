@@ -296,7 +296,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
 
 
 
-        g_interview_bottm = (View)findViewById(R.id.g_interview_bottm);
+        g_interview_bottm = findViewById(R.id.g_interview_bottm);
 
         // getStringExtra returns null when the extra is absent, hence the null check first; a type
         // of "Y" hides the whole bottom bar.

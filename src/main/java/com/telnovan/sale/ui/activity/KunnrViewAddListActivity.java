@@ -22,7 +22,6 @@ import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +87,7 @@ public class KunnrViewAddListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(KunnrViewAddListActivity.this, KunnrInterViewDetailActivity.class);
-                intent.putExtra("store", (Serializable) list.get(position));
+                intent.putExtra("store", list.get(position));
                 startActivity(intent);
                 finish();
             }

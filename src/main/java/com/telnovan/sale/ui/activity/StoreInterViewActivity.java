@@ -31,7 +31,6 @@ import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,7 +180,7 @@ public class StoreInterViewActivity extends BaseActivity {
 				// which tab the record came from.
 				intent = new Intent(StoreInterViewActivity.this,
 						InterViewDetailActivity.class);
-				intent.putExtra("store", (Serializable) list.get(position));
+				intent.putExtra("store", list.get(position));
 				intent.putExtra("type", type);
 				startActivity(intent);
 			}

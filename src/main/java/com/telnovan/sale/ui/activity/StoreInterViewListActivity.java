@@ -26,7 +26,6 @@ import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class StoreInterViewListActivity extends BaseActivity  {
                 // Position i indexes list directly, so the detail screen receives the same Store
                 // object shown in the tapped row, including its image list.
                 intent = new Intent(StoreInterViewListActivity.this, StoreInterViewDetailActivity.class);
-                intent.putExtra("store", (Serializable) list.get(i));
+                intent.putExtra("store", list.get(i));
                 startActivity(intent);
             }
         });
