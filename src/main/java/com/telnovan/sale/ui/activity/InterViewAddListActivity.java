@@ -181,7 +181,7 @@ public class InterViewAddListActivity  extends BaseActivity {
                 .execute(new DialogCallback(InterViewAddListActivity.this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        Entity status = InterViewAddListActivity.getStatus(s);
+                        Entity status = getStatus(s);
                         // The status is compared case-insensitively. Any other value shows the
                         // server's errmsg and runs the same cleanup as onError.
                         if (status.getSatus().equalsIgnoreCase("success")) {
@@ -244,8 +244,8 @@ public class InterViewAddListActivity  extends BaseActivity {
                 store.setKunnrName(Util.getVale(list, "kunnrName"));
                 // Employee and organisation values come from the static APP_ fields, not from the
                 // response.
-                store.setEmpname(InterViewAddListActivity.APP_EMPNAME);
-                store.setEmpid(InterViewAddListActivity.APP_EMPID);
+                store.setEmpname(APP_EMPNAME);
+                store.setEmpid(APP_EMPID);
                 store.setArrTime(Util.getVale(list, "arrTime"));
                 store.setLeaveTime(Util.getVale(list, "leaveTime"));
                 store.setVisitEndTime(Util.getVale(list, "visitEndTime"));
@@ -260,9 +260,9 @@ public class InterViewAddListActivity  extends BaseActivity {
                 store.setStorePrice(Util.getVale(list, "storePrice"));
                 store.setStorecity(Util.getVale(list, "storecity"));
                 store.setStoreAddr(Util.getVale(list, "storeAddr"));
-                store.setOrgCd(InterViewAddListActivity.APP_ORGCD);
-                store.setOrgFname(InterViewAddListActivity.APP_ORGSNAME);
-                store.setDutyName(InterViewAddListActivity.APP_DUTY);
+                store.setOrgCd(APP_ORGCD);
+                store.setOrgFname(APP_ORGSNAME);
+                store.setDutyName(APP_DUTY);
                 store.setStoreLng(Util.getVale(list, "storeLng"));
                 store.setStoreLat(Util.getVale(list, "storeLat"));
                 store.setSinginLoc(Util.getVale(list, "singinLoc"));

@@ -110,11 +110,11 @@ public class KunnrViewAddListActivity extends BaseActivity {
         params.execute(new DialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Entity entity = BaseActivity.getStatus(s);
+                Entity entity = getStatus(s);
                 if (entity.getSatus().equalsIgnoreCase("success")) {
                     getJson(s);
                 } else {
-                    BaseActivity.showToast(entity.getErrmsg());
+                    showToast(entity.getErrmsg());
                     lv_store_news.myRemoveFooterView();
                     lv_store_news.stopLoadMore();
                     srl.setRefreshing(false);

@@ -110,13 +110,13 @@ public class StoreInterViewListActivity extends BaseActivity  {
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
-                        Entity status = BaseActivity.getStatus(json);
+                        Entity status = getStatus(json);
                         // A non-success status shows the server message and stops the loading
                         // indicators, and the list keeps what it already had.
                         if (status.getSatus().equalsIgnoreCase("success")) {
                             getJson(json);
                         } else {
-                            BaseActivity.showToast(status.getErrmsg());
+                            showToast(status.getErrmsg());
                             lv_store_news.myRemoveFooterView();
                             lv_store_news.stopLoadMore();
                             srl.setRefreshing(false);
