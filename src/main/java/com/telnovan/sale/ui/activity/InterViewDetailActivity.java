@@ -268,7 +268,7 @@ public class InterViewDetailActivity extends BaseActivity {
 
         // Only the employee who owns the visit gets bottom buttons enabled for the current status.
         // For anyone else, this class never attaches the buttons' click listener.
-        if (APP_EMPID.equals(store.getEmpid()) == true) {
+        if (APP_EMPID.equals(store.getEmpid())) {
             openView(store.getVisitStatus());
         }
         g_interview_bottm = findViewById(R.id.g_interview_bottm);
@@ -355,7 +355,7 @@ public class InterViewDetailActivity extends BaseActivity {
                     // Leaving also needs either a photo reply in this session (bl_leven) or a
                     // store visit status of "3". Otherwise the user is told to complete the log
                     // first.
-                    if (bl_leven || store.getVisitStatus().equals("3") == true) {
+                    if (bl_leven || store.getVisitStatus().equals("3")) {
                         setType_Leanve();
                     } else {
                         showToast("请完善日志");
@@ -581,8 +581,8 @@ public class InterViewDetailActivity extends BaseActivity {
                             EditText tvn = (EditText) v.findViewById(R.id.tv_addview_number);
                             TextView tvbfb = (TextView) v.findViewById(R.id.tv_addview_bfb);
                             JSONObject o = arry.getJSONObject(i);
-                            String s1 = Util.getVale(o, "brandSale");
-                            sum = sum + (s1.isEmpty() ? 0 : Integer.valueOf(s1));
+                            String brandSale = Util.getVale(o, "brandSale");
+                            sum = sum + (brandSale.isEmpty() ? 0 : Integer.valueOf(brandSale));
                             tvb.setText(Util.getVale(o, "brandName"));
                             tvn.setText(Util.getVale(o, "brandSale"));
                             tvbfb.setText(Util.getVale(o, "soa"));
@@ -694,7 +694,7 @@ public class InterViewDetailActivity extends BaseActivity {
                 .params("singinloc", address)
                 .params("datajidwpl", "0")
                 .params("weekplantypecd", "WP000002")
-                .params("distance", Double.valueOf(DistanceUtil.getDistance(Double.valueOf(lat), Double.valueOf(lng), Double.valueOf(store.getStoreLat()), Double.valueOf(store.getStoreLng()))));
+                .params("distance", DistanceUtil.getDistance(Double.valueOf(lat), Double.valueOf(lng), Double.valueOf(store.getStoreLat()), Double.valueOf(store.getStoreLng())));
 
         post.execute(new DialogCallback(this) {
             @Override
@@ -775,7 +775,6 @@ public class InterViewDetailActivity extends BaseActivity {
         // in map by the name shown), brandsale, soa and brandname. A name missing from map gives a
         // null code, and org.json's put with a null value leaves that key out.
         JSONArray jsonArray = new JSONArray();
-        JSONObject obj2 = new JSONObject();
         try {
             for (int i = 0; i < ll_interview_pp.getChildCount(); i++) {
                 View v = ll_interview_pp.getChildAt(i);
@@ -842,7 +841,6 @@ public class InterViewDetailActivity extends BaseActivity {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                boolean isnull = request.getParams().toString().equals("");
             }
 
             @Override
@@ -887,7 +885,6 @@ public class InterViewDetailActivity extends BaseActivity {
             @Override
             public void onBefore(BaseRequest request) {
                 super.onBefore(request);
-                boolean isnull = request.getParams().toString().equals("");
             }
 
             @Override

@@ -650,11 +650,10 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Entity bean = getStatus(s);
                         if (bean.getSatus().equalsIgnoreCase("success")) {
-                            JSONObject object;
                             // On success the returned status drives the buttons, and the new visit
                             // id is written into store, so photo, submit, leave and finish all
                             // address this visit.
-                            object = bean.getObj();
+                            JSONObject object = bean.getObj();
                             openView(Util.getVale(object, "singinType"));
                             store.setVisitjid(Util.getVale(object, "visitJid"));
                             store.setSigine(Util.getVale(object, "cradate"));
@@ -678,17 +677,17 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
 
     /**
      * @Function 上传照片
-     * @param uri
+     * @param baseString
      */
 
-    public void setType_Photo(String uri) {
+    public void setType_Photo(String baseString) {
 
         // imgdesccd is resolved from the type name picked before the camera opened, and the visit
         // id comes from store, so the photo is linked to the current visit.
         OkGo.<String>post(URL.get_Store_interView_submitphoto)
                 .tag(this)
                 .params("imgtype", "VISIT")
-                .params("storeimg", uri)
+                .params("storeimg", baseString)
                 .params("imgdesccd", HankookSaleDB.chainDB.qureyImgId(imgtype, "1"))
                 .params("appsys", APP_APPSYS_SALE)
                 .params("storeimglat", lat)
@@ -718,7 +717,6 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
         // in map; a label not in the dictionary gives null, and org.json's put with a null value
         // leaves the key out. soa is the percentage text exactly as shown, "%" included.
         JSONArray array = new JSONArray();
-        JSONObject object1 = new JSONObject();
 
         // If a put throws, building stops at that row, and the request below still goes out with
         // the rows built so far.
@@ -776,12 +774,6 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        String s = request.getParams() + "";
-                        if (s.equals("")) {
-
-                        } else {
-
-                        }
                     }
 
                     @Override
@@ -825,20 +817,13 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        String s = request.getParams() + "";
-                        if (s.equals("")) {
-
-                        } else {
-
-                        }
                     }
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity bean = getStatus(s);
                         if (bean.getSatus().equalsIgnoreCase("success")) {
-                            JSONObject object;
-                            object = bean.getObj();
+                            JSONObject object = bean.getObj();
                             store.setLeaveTime(Util.getTime14());
                             // The label shows the device's current time from Util.getTime14.
                             tv_interview_detail_leaveTime.setText("离开时间\n" + Util.dateToStrLong_10(Util.getTime14()) + "\n" + Util.dateToStrLong_6(Util.getTime14()));
