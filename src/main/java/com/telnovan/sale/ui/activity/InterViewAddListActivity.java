@@ -229,51 +229,50 @@ public class InterViewAddListActivity  extends BaseActivity {
             // Shows the server's total record count, not the size of this page.
             tv_list_number.setText("当前查找结果为" + Util.getVale(rs, "recordcount") + "家");
             for (int i=0;i<dataList.length();i++) {
-                // Inside the loop this local "list" is the JSON row and hides the list field.
-                JSONObject list = dataList.getJSONObject(i);
+                JSONObject json = dataList.getJSONObject(i);
                 Store store = new Store();
-                store.setStoreCd(Util.getVale(list, "storeCd"));
-                store.setStoreOwner(Util.getVale(list, "storeOwner"));
-                store.setDistence(Util.getVale(list, "distence"));
-                store.setStoreName(Util.getVale(list, "storeName"));
-                store.setStoreJid(Util.getVale(list, "storeJid"));
-                store.setStoreTypename(Util.getVale(list, "storeTypename"));
-                store.setStoreAddr(Util.getVale(list, "storeAddr"));
-                store.setKunnrUnion(Util.getVale(list, "kunnr"));
-                store.setKunnrType(Util.getVale(list, "kunnrType"));
-                store.setKunnrName(Util.getVale(list, "kunnrName"));
+                store.setStoreCd(Util.getVale(json, "storeCd"));
+                store.setStoreOwner(Util.getVale(json, "storeOwner"));
+                store.setDistence(Util.getVale(json, "distence"));
+                store.setStoreName(Util.getVale(json, "storeName"));
+                store.setStoreJid(Util.getVale(json, "storeJid"));
+                store.setStoreTypename(Util.getVale(json, "storeTypename"));
+                store.setStoreAddr(Util.getVale(json, "storeAddr"));
+                store.setKunnrUnion(Util.getVale(json, "kunnr"));
+                store.setKunnrType(Util.getVale(json, "kunnrType"));
+                store.setKunnrName(Util.getVale(json, "kunnrName"));
                 // Employee and organisation values come from the static APP_ fields, not from the
                 // response.
                 store.setEmpname(APP_EMPNAME);
                 store.setEmpid(APP_EMPID);
-                store.setArrTime(Util.getVale(list, "arrTime"));
-                store.setLeaveTime(Util.getVale(list, "leaveTime"));
-                store.setVisitEndTime(Util.getVale(list, "visitEndTime"));
-                store.setStoreBrand(Util.getVale(list, "storeBrand"));
-                store.setStoreFront(Util.getVale(list, "storeFront"));
-                store.setStoreArea(Util.getVale(list, "storeArea"));
-                store.setStoreWheel(Util.getVale(list, "storeWheel"));
-                store.setStoreLift(Util.getVale(list, "storeLift"));
-                store.setStoreSale(Util.getVale(list, "storeSale"));
-                store.setStoreRetail(Util.getVale(list, "storeRetail"));
-                store.setStoreLogistics(Util.getVale(list, "storeLogistics"));
-                store.setStorePrice(Util.getVale(list, "storePrice"));
-                store.setStorecity(Util.getVale(list, "storecity"));
-                store.setStoreAddr(Util.getVale(list, "storeAddr"));
+                store.setArrTime(Util.getVale(json, "arrTime"));
+                store.setLeaveTime(Util.getVale(json, "leaveTime"));
+                store.setVisitEndTime(Util.getVale(json, "visitEndTime"));
+                store.setStoreBrand(Util.getVale(json, "storeBrand"));
+                store.setStoreFront(Util.getVale(json, "storeFront"));
+                store.setStoreArea(Util.getVale(json, "storeArea"));
+                store.setStoreWheel(Util.getVale(json, "storeWheel"));
+                store.setStoreLift(Util.getVale(json, "storeLift"));
+                store.setStoreSale(Util.getVale(json, "storeSale"));
+                store.setStoreRetail(Util.getVale(json, "storeRetail"));
+                store.setStoreLogistics(Util.getVale(json, "storeLogistics"));
+                store.setStorePrice(Util.getVale(json, "storePrice"));
+                store.setStorecity(Util.getVale(json, "storecity"));
+                store.setStoreAddr(Util.getVale(json, "storeAddr"));
                 store.setOrgCd(APP_ORGCD);
                 store.setOrgFname(APP_ORGSNAME);
                 store.setDutyName(APP_DUTY);
-                store.setStoreLng(Util.getVale(list, "storeLng"));
-                store.setStoreLat(Util.getVale(list, "storeLat"));
-                store.setSinginLoc(Util.getVale(list, "singinLoc"));
-                store.setSinginLng(Util.getVale(list, "singinLng"));
-                store.setSinginLat(Util.getVale(list, "singinLat"));
-                store.setSigine(Util.getVale(list, "signin"));
-                store.setVisitjid(Util.getVale(list, "visitjid"));
-                store.setAppInstall(Util.getVale(list, "appInstall"));
-                store.setQuantityAct(Util.getVale(list, "quantityAct"));
-                store.setVkburName(Util.getVale(list, "vkburName"));
-                store.setVkbur(Util.getVale(list, "vkbur"));
+                store.setStoreLng(Util.getVale(json, "storeLng"));
+                store.setStoreLat(Util.getVale(json, "storeLat"));
+                store.setSinginLoc(Util.getVale(json, "singinLoc"));
+                store.setSinginLng(Util.getVale(json, "singinLng"));
+                store.setSinginLat(Util.getVale(json, "singinLat"));
+                store.setSigine(Util.getVale(json, "signin"));
+                store.setVisitjid(Util.getVale(json, "visitjid"));
+                store.setAppInstall(Util.getVale(json, "appInstall"));
+                store.setQuantityAct(Util.getVale(json, "quantityAct"));
+                store.setVkburName(Util.getVale(json, "vkburName"));
+                store.setVkbur(Util.getVale(json, "vkbur"));
                 // Every parsed store starts with visit status "0".
                 store.setVisitStatus("0");
 

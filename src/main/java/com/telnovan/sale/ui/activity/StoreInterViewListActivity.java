@@ -187,17 +187,17 @@ public class StoreInterViewListActivity extends BaseActivity  {
                 store.setStoreRetail(Util.getVale(jsonobject, "storeRetail"));
                 store.setStoreLogistics(Util.getVale(jsonobject, "storeLogistics"));
                 store.setStorePrice(Util.getVale(jsonobject, "storePrice"));
-                List<Person> ss = new ArrayList<>();
+                List<Person> photos = new ArrayList<>();
                 for (int j = 0; j < imgs.length(); j++) {
                     jsonobject = imgs.getJSONObject(j);
-                    Person s = new Person();
+                    Person photo = new Person();
                     // Image paths are relative and are prefixed with URL.URL_Img, and each image
                     // is held as a Person with its url and name.
-                    s.setUrl(URL.URL_Img + Util.getVale(jsonobject, "storeimgPath"));
-                    s.setName(Util.getVale(jsonobject, "storeimgName"));
-                    ss.add(s);
+                    photo.setUrl(URL.URL_Img + Util.getVale(jsonobject, "storeimgPath"));
+                    photo.setName(Util.getVale(jsonobject, "storeimgName"));
+                    photos.add(photo);
                 }
-                store.setList(ss);
+                store.setList(photos);
                 data.add(store);
             }
             // Page 1 replaces the list, and later pages append to it.
