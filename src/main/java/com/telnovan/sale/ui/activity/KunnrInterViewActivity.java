@@ -28,7 +28,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +113,7 @@ public class KunnrInterViewActivity extends BaseActivity {
         lv_store_news.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 intent = new Intent(KunnrInterViewActivity.this, KunnrInterViewDetailActivity.class);
                 intent.putExtra("store", list.get(position));
@@ -125,11 +124,11 @@ public class KunnrInterViewActivity extends BaseActivity {
         lv_store_news.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                           long arg3) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                           long id) {
                 // only the employee who recorded the visit may delete it
-                if (APP_EMPID.equals(list.get(arg2).getEmpid())) {
-                    Dialog_delete(list.get(arg2).getVisitjid());
+                if (APP_EMPID.equals(list.get(position).getEmpid())) {
+                    Dialog_delete(list.get(position).getVisitjid());
                 }
                 // Returning true consumes the long press, so the tap listener does not also open
                 // the detail screen, even when the row belongs to another employee and nothing
@@ -204,8 +203,7 @@ public class KunnrInterViewActivity extends BaseActivity {
      * a failed request for page 3 leaves pageNumber at 2.
      */
     private void selectList() {
-        OkGo.<String>get(URL.get_Kunnr_interView_List
-        ).tag(this)
+        OkGo.<String>get(URL.get_Kunnr_interView_List).tag(this)
                 .params("finished", type)
                 .params("appsys", APP_APPSYS_SALE)
                 .params("pagenum", pageNumber)
@@ -341,30 +339,30 @@ public class KunnrInterViewActivity extends BaseActivity {
     public void Dialog_delete(String visitjid) {
 
         final View view = this.getLayoutInflater().inflate(R.layout.d_phone_tel, null);
-        final AlertDialog builder = new AlertDialog.Builder(this).create();
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // show() comes before setContentView so the dialog window has already built its own layout
         // and does not overwrite the custom view.
-        builder.show();
-        builder.getWindow().setContentView(view);
-        final Button cancle = (Button) view.findViewById(R.id.bt_d_cancel);
-        final Button phone = (Button) view.findViewById(R.id.bt_d_ok);
-        final TextView ph = (TextView) view.findViewById(R.id.tv_d_phone);
+        dialog.show();
+        dialog.getWindow().setContentView(view);
+        final Button cancel = (Button) view.findViewById(R.id.bt_d_cancel);
+        final Button ok = (Button) view.findViewById(R.id.bt_d_ok);
+        final TextView message = (TextView) view.findViewById(R.id.tv_d_phone);
         final TextView title = (TextView) view.findViewById(R.id.tv_d_title);
         title.setText("删除");
-        ph.setText("确定删除这条记录么？？？");
-        phone.setText("确定");
-        cancle.setOnClickListener(new View.OnClickListener() {
+        message.setText("确定删除这条记录么？？？");
+        ok.setText("确定");
+        cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
             }
         });
-        phone.setOnClickListener(new View.OnClickListener() {
+        ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                builder.dismiss();
+                dialog.dismiss();
                 deleteList(visitjid);
             }
         });
@@ -377,8 +375,7 @@ public class KunnrInterViewActivity extends BaseActivity {
      * replaces the rows. The server message is toasted for any status in the response.
      */
     private void deleteList(String visitjid) {
-        OkGo.<String>get(URL.get_Store_interView_List_delete
-        ).tag(this)
+        OkGo.<String>get(URL.get_Store_interView_List_delete).tag(this)
                 .params("visitjid", visitjid)
                 .params("appsys", APP_APPSYS_SALE)
                 .execute(new DialogCallback(this) {
@@ -401,8 +398,7 @@ public class KunnrInterViewActivity extends BaseActivity {
      * the open visit first.
      */
     private void isAdd() {
-        OkGo.<String>get(URL.get_Store_interView_isadd
-        ).tag(this)
+        OkGo.<String>get(URL.get_Store_interView_isadd).tag(this)
                 .params("appsys", APP_APPSYS_SALE)
                 .params("weekplantype_cd", "WP000001")
                 .execute(new DialogCallback(this) {
