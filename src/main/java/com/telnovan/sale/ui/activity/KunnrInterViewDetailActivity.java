@@ -35,7 +35,6 @@ import com.telnovan.sale.utils.Tools;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.ruffian.library.RTextView;
 
 import java.io.File;
@@ -345,7 +344,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                 // The picker lists image types from the local database; the chosen name is stored
                 // in imgtype before the camera opens, because setType_Photo later turns it back
                 // into an id after the capture returns.
-                OptionsPickerView build1 = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
+                OptionsPickerView pvOptions = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         imgtype = HankookSaleDB.chainDB.qureyImg("1").get(options1);
@@ -353,8 +352,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     }
                 })
                         .build();
-                build1.setPicker(HankookSaleDB.chainDB.qureyImg("1"));
-                build1.show();
+                pvOptions.setPicker(HankookSaleDB.chainDB.qureyImg("1"));
+                pvOptions.show();
                 break;
             case R.id.tv_bottom_submit://提交
                 // Submit posts only after the same four-field check used by leave.
@@ -405,7 +404,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                 // appended, never removed, so the index still points at this row when the picker
                 // returns.
                 indexOfChild = ll_interview_pp.indexOfChild(v);
-                OptionsPickerView build1 = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
+                OptionsPickerView pvOptions = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View view) {
                         // The row is found again by its stored index, and its brand label is set
@@ -415,8 +414,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                         tv_addview_brand.setText(list_brand.get(options1));
                     }
                 }) .build();
-                build1.setPicker(list_brand);
-                build1.show();
+                pvOptions.setPicker(list_brand);
+                pvOptions.show();
             }
         });
         //添加输入事件

@@ -20,7 +20,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,10 +103,10 @@ public class KunnrViewAddListActivity extends BaseActivity {
     }
 
     private void selectList() {
-        PostRequest params = OkGo.post(URL.get_Kunnr_List)
+        OkGo.post(URL.get_Kunnr_List)
                 .tag(this).params("pagesize", pageSize).params("pagenum", pageNumber + "")
-                .params("kunnr", str_edt).params("appsys", APP_APPSYS_SALE);
-        params.execute(new DialogCallback(this) {
+                .params("kunnr", str_edt).params("appsys", APP_APPSYS_SALE)
+                .execute(new DialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
                 Entity entity = getStatus(s);
