@@ -35,7 +35,6 @@ import com.telnovan.sale.utils.Tools;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.ruffian.library.RTextView;
 
 import java.io.File;
@@ -296,7 +295,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
 
 
 
-        g_interview_bottm = (View)findViewById(R.id.g_interview_bottm);
+        g_interview_bottm = findViewById(R.id.g_interview_bottm);
 
         // getStringExtra returns null when the extra is absent, hence the null check first; a type
         // of "Y" hides the whole bottom bar.
@@ -345,7 +344,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                 // The picker lists image types from the local database; the chosen name is stored
                 // in imgtype before the camera opens, because setType_Photo later turns it back
                 // into an id after the capture returns.
-                OptionsPickerView build1 = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
+                OptionsPickerView pvOptions = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View v) {
                         imgtype = HankookSaleDB.chainDB.qureyImg("1").get(options1);
@@ -353,8 +352,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     }
                 })
                         .build();
-                build1.setPicker(HankookSaleDB.chainDB.qureyImg("1"));
-                build1.show();
+                pvOptions.setPicker(HankookSaleDB.chainDB.qureyImg("1"));
+                pvOptions.show();
                 break;
             case R.id.tv_bottom_submit://提交
                 // Submit posts only after the same four-field check used by leave.
@@ -405,7 +404,7 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                 // appended, never removed, so the index still points at this row when the picker
                 // returns.
                 indexOfChild = ll_interview_pp.indexOfChild(v);
-                OptionsPickerView build1 = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
+                OptionsPickerView pvOptions = new OptionsPickerBuilder(KunnrInterViewDetailActivity.this, new OnOptionsSelectListener() {
                     @Override
                     public void onOptionsSelect(int options1, int option2, int options3, View view) {
                         // The row is found again by its stored index, and its brand label is set
@@ -415,8 +414,8 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                         tv_addview_brand.setText(list_brand.get(options1));
                     }
                 }) .build();
-                build1.setPicker(list_brand);
-                build1.show();
+                pvOptions.setPicker(list_brand);
+                pvOptions.show();
             }
         });
         //添加输入事件
@@ -650,11 +649,10 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     public void onSuccess(String s, Call call, Response response) {
                         Entity bean = getStatus(s);
                         if (bean.getSatus().equalsIgnoreCase("success")) {
-                            JSONObject object;
                             // On success the returned status drives the buttons, and the new visit
                             // id is written into store, so photo, submit, leave and finish all
                             // address this visit.
-                            object = bean.getObj();
+                            JSONObject object = bean.getObj();
                             openView(Util.getVale(object, "singinType"));
                             store.setVisitjid(Util.getVale(object, "visitJid"));
                             store.setSigine(Util.getVale(object, "cradate"));
@@ -678,17 +676,17 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
 
     /**
      * @Function 上传照片
-     * @param uri
+     * @param baseString
      */
 
-    public void setType_Photo(String uri) {
+    public void setType_Photo(String baseString) {
 
         // imgdesccd is resolved from the type name picked before the camera opened, and the visit
         // id comes from store, so the photo is linked to the current visit.
         OkGo.<String>post(URL.get_Store_interView_submitphoto)
                 .tag(this)
                 .params("imgtype", "VISIT")
-                .params("storeimg", uri)
+                .params("storeimg", baseString)
                 .params("imgdesccd", HankookSaleDB.chainDB.qureyImgId(imgtype, "1"))
                 .params("appsys", APP_APPSYS_SALE)
                 .params("storeimglat", lat)
@@ -718,7 +716,6 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
         // in map; a label not in the dictionary gives null, and org.json's put with a null value
         // leaves the key out. soa is the percentage text exactly as shown, "%" included.
         JSONArray array = new JSONArray();
-        JSONObject object1 = new JSONObject();
 
         // If a put throws, building stops at that row, and the request below still goes out with
         // the rows built so far.
@@ -776,12 +773,6 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        String s = request.getParams() + "";
-                        if (s.equals("")) {
-
-                        } else {
-
-                        }
                     }
 
                     @Override
@@ -825,20 +816,13 @@ public class KunnrInterViewDetailActivity extends BaseActivity {
                     @Override
                     public void onBefore(BaseRequest request) {
                         super.onBefore(request);
-                        String s = request.getParams() + "";
-                        if (s.equals("")) {
-
-                        } else {
-
-                        }
                     }
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         Entity bean = getStatus(s);
                         if (bean.getSatus().equalsIgnoreCase("success")) {
-                            JSONObject object;
-                            object = bean.getObj();
+                            JSONObject object = bean.getObj();
                             store.setLeaveTime(Util.getTime14());
                             // The label shows the device's current time from Util.getTime14.
                             tv_interview_detail_leaveTime.setText("离开时间\n" + Util.dateToStrLong_10(Util.getTime14()) + "\n" + Util.dateToStrLong_6(Util.getTime14()));

@@ -20,9 +20,7 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +86,7 @@ public class KunnrViewAddListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(KunnrViewAddListActivity.this, KunnrInterViewDetailActivity.class);
-                intent.putExtra("store", (Serializable) list.get(position));
+                intent.putExtra("store", list.get(position));
                 startActivity(intent);
                 finish();
             }
@@ -105,17 +103,17 @@ public class KunnrViewAddListActivity extends BaseActivity {
     }
 
     private void selectList() {
-        PostRequest params = OkGo.post(URL.get_Kunnr_List)
+        OkGo.post(URL.get_Kunnr_List)
                 .tag(this).params("pagesize", pageSize).params("pagenum", pageNumber + "")
-                .params("kunnr", str_edt).params("appsys", APP_APPSYS_SALE);
-        params.execute(new DialogCallback(this) {
+                .params("kunnr", str_edt).params("appsys", APP_APPSYS_SALE)
+                .execute(new DialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Entity entity = BaseActivity.getStatus(s);
+                Entity entity = getStatus(s);
                 if (entity.getSatus().equalsIgnoreCase("success")) {
                     getJson(s);
                 } else {
-                    BaseActivity.showToast(entity.getErrmsg());
+                    showToast(entity.getErrmsg());
                     lv_store_news.myRemoveFooterView();
                     lv_store_news.stopLoadMore();
                     srl.setRefreshing(false);

@@ -26,7 +26,6 @@ import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyListView;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,7 +84,7 @@ public class StoreInterViewListActivity extends BaseActivity  {
                 // Position i indexes list directly, so the detail screen receives the same Store
                 // object shown in the tapped row, including its image list.
                 intent = new Intent(StoreInterViewListActivity.this, StoreInterViewDetailActivity.class);
-                intent.putExtra("store", (Serializable) list.get(i));
+                intent.putExtra("store", list.get(i));
                 startActivity(intent);
             }
         });
@@ -111,13 +110,13 @@ public class StoreInterViewListActivity extends BaseActivity  {
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onSuccess(String json, Call call, Response response) {
-                        Entity status = BaseActivity.getStatus(json);
+                        Entity status = getStatus(json);
                         // A non-success status shows the server message and stops the loading
                         // indicators, and the list keeps what it already had.
                         if (status.getSatus().equalsIgnoreCase("success")) {
                             getJson(json);
                         } else {
-                            BaseActivity.showToast(status.getErrmsg());
+                            showToast(status.getErrmsg());
                             lv_store_news.myRemoveFooterView();
                             lv_store_news.stopLoadMore();
                             srl.setRefreshing(false);
@@ -188,17 +187,17 @@ public class StoreInterViewListActivity extends BaseActivity  {
                 store.setStoreRetail(Util.getVale(jsonobject, "storeRetail"));
                 store.setStoreLogistics(Util.getVale(jsonobject, "storeLogistics"));
                 store.setStorePrice(Util.getVale(jsonobject, "storePrice"));
-                List<Person> ss = new ArrayList<>();
+                List<Person> photos = new ArrayList<>();
                 for (int j = 0; j < imgs.length(); j++) {
                     jsonobject = imgs.getJSONObject(j);
-                    Person s = new Person();
+                    Person photo = new Person();
                     // Image paths are relative and are prefixed with URL.URL_Img, and each image
                     // is held as a Person with its url and name.
-                    s.setUrl(URL.URL_Img + Util.getVale(jsonobject, "storeimgPath"));
-                    s.setName(Util.getVale(jsonobject, "storeimgName"));
-                    ss.add(s);
+                    photo.setUrl(URL.URL_Img + Util.getVale(jsonobject, "storeimgPath"));
+                    photo.setName(Util.getVale(jsonobject, "storeimgName"));
+                    photos.add(photo);
                 }
-                store.setList(ss);
+                store.setList(photos);
                 data.add(store);
             }
             // Page 1 replaces the list, and later pages append to it.
