@@ -102,7 +102,7 @@ public class BusinessTripActivity extends BaseActivity {
                 // prints the trip's start and end.
                 holder.setText(R.id.item_travel_time, "出差时间: " + Util.dateToStrLong_10(item.getArrTime()) + "-" + Util.dateToStrLong_10(item.getLeaveTime()));
                 holder.setText(R.id.item_travel_addr, "出差城市: " + item.getStoreAddr());
-                ImageView iv_status=(ImageView) holder.getView(R.id.ima_item_travel_status);
+                ImageView iv_status=holder.getView(R.id.ima_item_travel_status);
                 // APPLY_STATUS values "1" to "5" pick an icon in the same order as the popup
                 // labels. Any other value sets no image here.
                 if (item.getVisitStatus().equals("1")) {

@@ -141,7 +141,7 @@ public class BusinessTripDetailActivity extends BaseActivity {
                 if (pos == 0) {
                     v_1.setVisibility(View.INVISIBLE);
                 }
-                if(BusinessTripDetailActivity.this.list.size() -1 == pos){
+                if(list.size() -1 == pos){
                     v_2.setVisibility(View.INVISIBLE);
                 }
             }
@@ -172,7 +172,7 @@ public class BusinessTripDetailActivity extends BaseActivity {
     private void SelectDetail() {
         // applyclass comes from Trip, empiddemo is the logged-in employee, and applyid is the
         // intent's "id" extra. tag(this) associates the request with this activity.
-        PostRequest request = (PostRequest) OkGo.post(URL.get_Trip_detail)
+        PostRequest request = OkGo.post(URL.get_Trip_detail)
                 .tag(this)
                 .params("applyclass", Trip)
                 .params("empiddemo", APP_EMPID)
@@ -190,13 +190,13 @@ public class BusinessTripDetailActivity extends BaseActivity {
             public void onSuccess(String o, Call call, Response response) {
                 // Only a status equal to "success" (case ignored) is parsed. Any other status
                 // shows the server's errmsg and leaves the screen at its initial values.
-                Entity ent = BaseActivity.getStatus(o);
+                Entity ent = getStatus(o);
                 String satus = ent.getSatus();
                 String errmsg = ent.getErrmsg();
                 if (satus.equalsIgnoreCase("success")) {
                     getJson(o);
                 } else {
-                    BaseActivity.showToast(errmsg);
+                    showToast(errmsg);
                 }
             }
         });

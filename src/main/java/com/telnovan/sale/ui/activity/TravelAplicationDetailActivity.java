@@ -32,7 +32,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyGridView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.ruffian.library.RTextView;
 
 import java.util.ArrayList;
@@ -142,7 +141,7 @@ public class TravelAplicationDetailActivity extends BaseActivity{
 				if(position == 0){
 					v_xian.setVisibility(View.INVISIBLE);
 				}
-				if((TravelAplicationDetailActivity.this.list.size() -1)   ==  position){
+				if((list.size() -1)   ==  position){
 					v_xian_two.setVisibility(View.INVISIBLE);
 				}
 				
@@ -184,22 +183,22 @@ public class TravelAplicationDetailActivity extends BaseActivity{
 	 * 出差申请单详情查询
 	 */
 	private void SelectTravel(){
-		((PostRequest) OkGo.post(URL.get_travel_detail)//
+		OkGo.post(URL.get_travel_detail)//
 				.tag(this)//
-				.params("applyid", getIntent().getStringExtra("id"), new boolean[0]))
+				.params("applyid", getIntent().getStringExtra("id"))
 				.execute(new DialogCallback(this) {//
 					
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
 						// The application id sent as applyid is the Intent's "id" extra, and the
 						// request is tagged with this activity.
-						Entity entity = BaseActivity.getStatus(s);
+						Entity entity = getStatus(s);
 						// The status is compared case-insensitively. Any other status shows the
 						// server's errmsg and nothing is parsed.
 						if (entity.getSatus().equalsIgnoreCase("success")) {
 							getJson_Store(s);
 						} else {
-							BaseActivity.showToast(entity.getErrmsg());
+							showToast(entity.getErrmsg());
 						}
 					}
 				});

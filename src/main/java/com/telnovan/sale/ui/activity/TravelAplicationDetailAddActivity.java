@@ -493,7 +493,7 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
     @Override
     public void Dialog(final String status) {
         final View mView = getLayoutInflater().inflate(R.layout.d_trip_yj, null);  //引用自定义的对话框布局
-        final android.app.AlertDialog builder = new android.app.AlertDialog.Builder(this).create();
+        final AlertDialog builder = new AlertDialog.Builder(this).create();
 
         builder.show();
         builder.getWindow().setContentView(mView);

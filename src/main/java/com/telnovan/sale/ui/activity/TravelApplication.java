@@ -88,7 +88,7 @@ public class TravelApplication extends BaseActivity {
 						+ Util.dateToStrLong_10(store.getArrTime()) + "-"
 						+ Util.dateToStrLong_10(store.getLeaveTime()));
 				holder.setText(R.id.item_travel_addr, "出差城市: " + store.getStoreAddr());
-				ImageView imaView = (ImageView) holder.getView(R.id.ima_item_travel_status);
+				ImageView imaView = holder.getView(R.id.ima_item_travel_status);
 				if (store.getVisitStatus().equals("1")) {
 					imaView.setImageDrawable(getResources().getDrawable(R.drawable.ccsq_qcz));
 				} else if (store.getVisitStatus().equals("2")) {
@@ -127,14 +127,14 @@ public class TravelApplication extends BaseActivity {
 	private void initPopup() {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.g_titlepopup2, null);
 
-		final List list_popup = new ArrayList<>();
+		final List<String> list_popup = new ArrayList<>();
 		list_popup.add("起草中");
 		list_popup.add("决裁中");
 		list_popup.add("决裁完");
 		list_popup.add("已专决");
 		list_popup.add("已否决");
 		ListView lv = (ListView) contentView.findViewById(R.id.lv_popup);
-		CommonAdapter ca = new CommonAdapter<String>(this, list_popup, R.layout.popup_lv_item) {
+		CommonAdapter<String> ca = new CommonAdapter<String>(this, list_popup, R.layout.popup_lv_item) {
 			@Override
 			public void convert(ViewHolder holder, String string, int position) {
 				holder.setText(R.id.tv_popup_lv_name, string);
@@ -153,7 +153,7 @@ public class TravelApplication extends BaseActivity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				tv_g_title_popup.setText((String) list_popup.get(position));
+				tv_g_title_popup.setText(list_popup.get(position));
 				mCustomPopWindow.dissmiss();
 				type = (position + 1) + "";
 			}
