@@ -116,8 +116,8 @@ public class BusinessTripDetailActivity extends BaseActivity {
     @Override
     protected void initData() {
         LinearLayoutManager lm = new LinearLayoutManager(this);
-        // 0 is LinearLayoutManager.HORIZONTAL, so the path entries scroll sideways.
-        lm.setOrientation(0);
+        // Horizontal, so the path entries scroll sideways.
+        lm.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv.setLayoutManager(lm);
         adapter = new TraveRecyclerViewAdapter(list, this);
         rv.setAdapter(adapter);

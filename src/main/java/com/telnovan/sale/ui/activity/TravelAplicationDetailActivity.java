@@ -161,9 +161,9 @@ public class TravelAplicationDetailActivity extends BaseActivity{
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.tv_travel_detail_sq:
-			// 0 is View.VISIBLE. A visible grid is collapsed and the label offers to expand it;
+			// A visible grid is collapsed and the label offers to expand it;
 			// otherwise the grid is shown and the label offers to collapse it.
-			if(ls.getVisibility() == 0){
+			if(ls.getVisibility() == View.VISIBLE){
 				ls.setVisibility(View.GONE);
 				tv_travel_detail_sq.setText("展开");
 			}else{
