@@ -253,12 +253,12 @@ public class DomesticTravelActivity extends BaseActivity {
     private void getList() {
         //参数
         PostRequest request = OkGo.post(URL.get_ruling_list).tag(this)
-                .params("applyclass", type, new boolean[0])
-                .params("pagesize", pageSize, new boolean[0])
-                .params("pagenum", pageNum, new boolean[0])
-                .params("stat", str_type, new boolean[0])// 1.待审批  2.已审批  3.已否决   4.个人完成箱   5.部门完成箱
-                .params("startdate", "", new boolean[0])
-                .params("enddate", "", new boolean[0]);
+                .params("applyclass", type)
+                .params("pagesize", pageSize)
+                .params("pagenum", pageNum)
+                .params("stat", str_type)// 1.待审批  2.已审批  3.已否决   4.个人完成箱   5.部门完成箱
+                .params("startdate", "")
+                .params("enddate", "");
 
         // The start and end dates are always sent empty.
         request.execute(new DialogCallback(DomesticTravelActivity.this) {
