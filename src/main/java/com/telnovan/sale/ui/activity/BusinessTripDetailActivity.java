@@ -191,12 +191,10 @@ public class BusinessTripDetailActivity extends BaseActivity {
                 // Only a status equal to "success" (case ignored) is parsed. Any other status
                 // shows the server's errmsg and leaves the screen at its initial values.
                 Entity ent = getStatus(o);
-                String satus = ent.getSatus();
-                String errmsg = ent.getErrmsg();
-                if (satus.equalsIgnoreCase("success")) {
+                if (ent.getSatus().equalsIgnoreCase("success")) {
                     getJson(o);
                 } else {
-                    showToast(errmsg);
+                    showToast(ent.getErrmsg());
                 }
             }
         });
@@ -217,7 +215,6 @@ public class BusinessTripDetailActivity extends BaseActivity {
             JSONArray innerList = Util.getArry(pathList, "innerList");
             JSONArray innerList2 = Util.getArry(detailList, "innerList");
             JSONArray innerList3 = Util.getArry(reportData, "innerList");
-            List<Store> store = new ArrayList<>();
 
             // Only the first reportData row is used. An empty array keeps the session values set
             // in initView.

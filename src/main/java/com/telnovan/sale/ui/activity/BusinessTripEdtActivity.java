@@ -233,8 +233,7 @@ public class BusinessTripEdtActivity extends BaseActivity {
         // The current time, at minute precision, is passed as the picker's first time argument.
         // The part before the space becomes the default start and end text.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        Date date = new Date();
-        String format = sdf.format(new Date(date.getTime()));
+        String format = sdf.format(new Date());
         String start = format.split(" ")[0];
         tv_travel_detail_starttime.setText(Util.dateToStr_8(start));
         tv_travel_detail_endtime.setText(Util.dateToStr_8(start));
@@ -349,7 +348,6 @@ public class BusinessTripEdtActivity extends BaseActivity {
             JSONArray pathlist = Util.getArry(pathList, "innerList");
             JSONArray detaillist = Util.getArry(detailList, "innerList");
             JSONArray reportlist = Util.getArry(reportData, "innerList");
-            List<Person> persons = new ArrayList<>();
 
             // Only the first report row is read. It replaces the header placeholders from initView
             // and the default dates from initDatePicker.

@@ -229,7 +229,6 @@ public class DSPBusinessTripDetailActivity extends BaseActivity {
             JSONArray jsonArray2=Util.getArry(detailList,"innerList");
             JSONArray conditionArray=Util.getArry(reportData,"innerList");
 
-            List<Store> listc=new ArrayList<>();
             // Only the first reportData row is used. With none, the header keeps the user's own
             // values from initView and the dates are left unset.
             if (conditionArray.length()>0){

@@ -220,7 +220,6 @@ public class TravelAplicationDetailActivity extends BaseActivity{
 			JSONArray jsonArray = Util.getArry(pathList, "innerList");
 			JSONArray detailArray = Util.getArry(detailList, "innerList");
 			JSONArray reportArray = Util.getArry(reportData, "innerList");
-			List<Person> list_p = new ArrayList<Person>();
 			// Only the first reportData row is read. If the array is empty, the header fields and
 			// dates are left unchanged.
 			if(reportArray.length()>0){

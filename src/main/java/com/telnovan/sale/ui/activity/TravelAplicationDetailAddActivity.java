@@ -247,8 +247,7 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
         // Formats the current time so that the date part before the space sets both period labels
         // to today and the time part sets the picker's lower bound.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        Date date = new Date();
-        String now = sdf.format(new Date(date.getTime()));
+        String now = sdf.format(new Date());
         String date_1 = now.split(" ")[0];
         tv_travel_detail_starttime.setText(Util.dateToStr_8(date_1));
         tv_travel_detail_endtime.setText(Util.dateToStr_8(date_1));
@@ -271,8 +270,7 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
     private void addCity() {
         //解析器
         View mView = LayoutInflater.from(this).inflate(R.layout.item_travel_add_city, null);
-        TextView tv_addview = null;
-        tv_addview = (TextView) mView.findViewById(R.id.tv_travel_detail_city);
+        TextView tv_addview = (TextView) mView.findViewById(R.id.tv_travel_detail_city);
         tv_addview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -289,12 +287,9 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
     private void addTraffic() {
         //解析器
         View mView = LayoutInflater.from(this).inflate(R.layout.item_travel_add_traffic, null);
-        TextView tv_addview = null;
-        TextView tv_addview2 = null;
-        TextView tv_addview3 = null;
-        tv_addview = (TextView) mView.findViewById(R.id.tv_travel_detail_startcity);
-        tv_addview2 = (TextView) mView.findViewById(R.id.tv_travel_detail_endcity);
-        tv_addview3 = (TextView) mView.findViewById(R.id.tv_travel_detail_car);
+        TextView tv_addview = (TextView) mView.findViewById(R.id.tv_travel_detail_startcity);
+        TextView tv_addview2 = (TextView) mView.findViewById(R.id.tv_travel_detail_endcity);
+        TextView tv_addview3 = (TextView) mView.findViewById(R.id.tv_travel_detail_car);
         final TextView tv_addview_time = (TextView) mView.findViewById(R.id.tv_travel_detail_time);
         // A new transport row starts with the current time formatted as a date, so a row left
         // untouched still submits a date.

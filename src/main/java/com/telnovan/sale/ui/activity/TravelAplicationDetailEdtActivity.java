@@ -266,8 +266,7 @@ public class TravelAplicationDetailEdtActivity extends BaseActivity {
          * 时间
          * */
         SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        Date date = new Date();
-        String beginTime = fm.format(new Date(date.getTime()));//当前时间
+        String beginTime = fm.format(new Date());//当前时间
         String endTime = "2100-01-01 00:00";
 
         String selectTime = beginTime.split(" ")[0];
@@ -442,7 +441,6 @@ public class TravelAplicationDetailEdtActivity extends BaseActivity {
             JSONArray jobj_pathList = Util.getArry(obj_pathList, "innerList");
             JSONArray jobj_detailList = Util.getArry(obj_detailList, "innerList");
             JSONArray jobj_reportData = Util.getArry(obj_reportData, "innerList");
-            List<Store> list_store = new ArrayList<>();
 
             // Only the first reportData row is read; it replaces the header, reason and date
             // range, and the day/night text follows the same rule as the picker result.
@@ -477,8 +475,7 @@ public class TravelAplicationDetailEdtActivity extends BaseActivity {
                 store.setStoreMail(Util.getVale(obj_vale, "apply_memo"));
                 // The timestamp goes through Util.dateToStrLong_10 and then Util.dateToStr_8
                 // before it is stored as the display time.
-                String vale = Util.dateToStr_8(Util.dateToStrLong_10(Util.getVale(obj_vale, "moddate")));
-                store.setArrTime(vale);
+                store.setArrTime(Util.dateToStr_8(Util.dateToStrLong_10(Util.getVale(obj_vale, "moddate"))));
                 list.add(store);
             }
             for (int i = 0; i < jobj_detailList.length(); i++) {
@@ -495,12 +492,12 @@ public class TravelAplicationDetailEdtActivity extends BaseActivity {
                     // their codes even if the user never re-picks them.
                     person = new Person();
                     person.setPhone1(Util.getVale(obj_vale, "transFcity"));
-                    person.setId((Util.getVale(obj_vale, "transFcode")));
+                    person.setId(Util.getVale(obj_vale, "transFcode"));
                     list_city.add(person);
 
                     person = new Person();
                     person.setPhone1(Util.getVale(obj_vale, "transTcity"));
-                    person.setId((Util.getVale(obj_vale, "transTcode")));
+                    person.setId(Util.getVale(obj_vale, "transTcode"));
                     list_city.add(person);
                     // Store fields are reused as carriers: arrTime holds the start city, leaveTime
                     // the end city, vkburType the transport, and visitEndTime the date, which
