@@ -337,23 +337,22 @@ public class BusinessTripAddActivity extends BaseActivity {
             JSONObject obj = new JSONObject(str);
             JSONObject relt = obj.getJSONObject("rs");
             // Each element of rs.dataList becomes one Store with name, duty, memo and time.
-            JSONArray ls = relt.getJSONArray("dataList");
-            List<Store> list_img = new ArrayList<>();
-            for (int i = 0; i < ls.length(); i++) {
-                JSONObject obj_ls = ls.getJSONObject(i);
-                Store stire = new Store();
-                stire.setEmpname(Util.getVale(obj_ls, "empname"));
-                stire.setDutyName(Util.getVale(obj_ls, "dutyName"));
+            JSONArray ja = relt.getJSONArray("dataList");
+            for (int i = 0; i < ja.length(); i++) {
+                JSONObject row = ja.getJSONObject(i);
+                Store store = new Store();
+                store.setEmpname(Util.getVale(row, "empname"));
+                store.setDutyName(Util.getVale(row, "dutyName"));
                 // The record's applymemo is kept in StoreMail, which the grid shows as the content
                 // line.
-                stire.setStoreMail(Util.getVale(obj_ls, "applymemo"));
-                String modDate = Util.getVale(obj_ls, "moddate");
+                store.setStoreMail(Util.getVale(row, "applymemo"));
+                String modDate = Util.getVale(row, "moddate");
                 // moddate is converted twice through Util to give the display time.
                 String current_time = Util.dateToStr_8(Util.dateToStrLong_10(modDate));
-                stire.setArrTime(current_time);
+                store.setArrTime(current_time);
                 // Appended without clearing, so every successful load adds to whatever the list
                 // already holds.
-                list.add(stire);
+                list.add(store);
             }
             adapter.notifyDataSetChanged();
             adapter_ls.notifyDataSetChanged();
