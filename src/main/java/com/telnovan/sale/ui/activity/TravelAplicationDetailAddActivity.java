@@ -228,13 +228,13 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
                     tv_travel_detail_endtime.setText(Util.dateToStr_8(end));
                     tv_travel_detail_week.setText(Util.dateToWeek(start));
                     tv_travel_detail_week_2.setText(Util.dateToWeek(end));
-                    long tiem_1 = Util.getTime_j(start, end);
+                    long days = Util.getTime_j(start, end);
                     // For a 3-day span the label reads "3天2夜" (three days, two nights). A span of
                     // 1 or less always shows 0 nights instead of a negative count.
-                    if (tiem_1 > 1) {
-                        tv_travel_detail_week_3.setText(tiem_1 + "天" + (tiem_1 - 1) + "夜");
+                    if (days > 1) {
+                        tv_travel_detail_week_3.setText(days + "天" + (days - 1) + "夜");
                     } else {
-                        tv_travel_detail_week_3.setText(tiem_1 + "天" + "0" + "夜");
+                        tv_travel_detail_week_3.setText(days + "天" + "0" + "夜");
                     }
 
                 }
@@ -343,10 +343,10 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
                         Entity entity = getStatus(body);
                         if (entity.getSatus().equalsIgnoreCase("success")) {
                             try {
-                                JSONObject jsonObject_9 = new JSONObject(body);
-                                JSONObject jsonObject__9 = jsonObject_9.getJSONObject("rs");
-                                JSONObject rs = Util.getObj(jsonObject__9, "entity");
-                                applyid = Util.getVale(rs, "applyid");
+                                JSONObject obj = new JSONObject(body);
+                                JSONObject rs = obj.getJSONObject("rs");
+                                JSONObject ent = Util.getObj(rs, "entity");
+                                applyid = Util.getVale(ent, "applyid");
                                 SelectTravel();
                             } catch (Exception e) {
                                 showToast("数据错误");
@@ -391,16 +391,16 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
      */
     private void getJson(String json) {
         try {
-            JSONObject jsonObject_9 = new JSONObject(json);
-            JSONObject jsonObject__9 = jsonObject_9.getJSONObject("rs");
-            JSONArray jsonArray = jsonObject__9.getJSONArray("dataList");
+            JSONObject obj = new JSONObject(json);
+            JSONObject rs = obj.getJSONObject("rs");
+            JSONArray jsonArray = rs.getJSONArray("dataList");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonobject_9 = jsonArray.getJSONObject(i);
+                JSONObject row = jsonArray.getJSONObject(i);
                 Store travel_store = new Store();
-                travel_store.setEmpname(Util.getVale(jsonobject_9, "empname"));
-                travel_store.setDutyName(Util.getVale(jsonobject_9, "dutyName"));
-                travel_store.setStoreMail(Util.getVale(jsonobject_9, "applymemo"));
-                travel_store.setArrTime(Util.dateToStr_8(Util.dateToStrLong_10(Util.getVale(jsonobject_9, "moddate"))));
+                travel_store.setEmpname(Util.getVale(row, "empname"));
+                travel_store.setDutyName(Util.getVale(row, "dutyName"));
+                travel_store.setStoreMail(Util.getVale(row, "applymemo"));
+                travel_store.setArrTime(Util.dateToStr_8(Util.dateToStrLong_10(Util.getVale(row, "moddate"))));
                 list.add(travel_store);
             }
             adapter.notifyDataSetChanged();
@@ -458,17 +458,17 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
             String ls1 = "";
             // The loop keeps the last matching entry in list_city. If nothing matches, ls1 stays
             // empty, so the segment begins with a bare "|".
-            for (Person array : list_city
+            for (Person city : list_city
             ) {
-                if (array.getPhone1().equals(tv_addview.getText().toString())) {
-                    ls1 = array.getId() + "-" + array.getPhone1();
+                if (city.getPhone1().equals(tv_addview.getText().toString())) {
+                    ls1 = city.getId() + "-" + city.getPhone1();
                 }
             }
             String ls2 = "";
-            for (Person array : list_city
+            for (Person city : list_city
             ) {
-                if (array.getPhone1().equals(tv_addview2.getText().toString())) {
-                    ls2 = array.getId() + "-" + array.getPhone1();
+                if (city.getPhone1().equals(tv_addview2.getText().toString())) {
+                    ls2 = city.getId() + "-" + city.getPhone1();
                 }
             }
 
