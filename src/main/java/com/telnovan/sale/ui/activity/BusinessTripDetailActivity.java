@@ -127,8 +127,8 @@ public class BusinessTripDetailActivity extends BaseActivity {
         adapter_ls = new CommonAdapter<Store>(this, list, R.layout.item_trave_detail) {
             @Override
             public void convert(ViewHolder holder, Store item, int pos) {
-                View v_1 = holder.getView(R.id.v_xian);
-                View v_2 = holder.getView(R.id.v_xian_two);
+                View v_xian = holder.getView(R.id.v_xian);
+                View v_xian_two = holder.getView(R.id.v_xian_two);
                 holder.setText(R.id.item_trave_detail_duty, item.getDutyName());
                 holder.setText(R.id.item_trave_detail_name, item.getEmpname());
                 holder.setText(R.id.item_trave_detail_time, item.getArrTime());
@@ -136,13 +136,13 @@ public class BusinessTripDetailActivity extends BaseActivity {
                 // The ends of the timeline get no outer connector. With three entries, position 0
                 // hides v_xian, position 2 hides v_xian_two, and position 1 keeps both. Both are
                 // shown first, since a reused row may have hidden one for another position.
-                v_1.setVisibility(View.VISIBLE);
-                v_2.setVisibility(View.VISIBLE);
+                v_xian.setVisibility(View.VISIBLE);
+                v_xian_two.setVisibility(View.VISIBLE);
                 if (pos == 0) {
-                    v_1.setVisibility(View.INVISIBLE);
+                    v_xian.setVisibility(View.INVISIBLE);
                 }
                 if(list.size() -1 == pos){
-                    v_2.setVisibility(View.INVISIBLE);
+                    v_xian_two.setVisibility(View.INVISIBLE);
                 }
             }
         };
@@ -212,14 +212,14 @@ public class BusinessTripDetailActivity extends BaseActivity {
             JSONObject detailList = Util.getObj(entity, "detailList");
             JSONObject pathList = Util.getObj(entity, "pathList");
             JSONObject reportData = Util.getObj(entity, "reportData");
-            JSONArray innerList = Util.getArry(pathList, "innerList");
-            JSONArray innerList2 = Util.getArry(detailList, "innerList");
-            JSONArray innerList3 = Util.getArry(reportData, "innerList");
+            JSONArray pathArray = Util.getArry(pathList, "innerList");
+            JSONArray detailArray = Util.getArry(detailList, "innerList");
+            JSONArray reportArray = Util.getArry(reportData, "innerList");
 
             // Only the first reportData row is used. An empty array keeps the session values set
             // in initView.
-            if (innerList3.length() > 0) {
-                JSONObject jobj = innerList3.getJSONObject(0);
+            if (reportArray.length() > 0) {
+                JSONObject jobj = reportArray.getJSONObject(0);
                 item_travel_ssbm.setText("所属部门:" + Util.getVale(jobj, "ORG_CD") + "\n" + Util.getVale(jobj, "ORG_FNAME"));
                 item_travel_person.setText("出差人员:" + Util.getVale(jobj, "EMPID") + "\n" + Util.getVale(jobj, "EMPNAME"));
                 item_travel_zw.setText("职位:" + Util.getVale(jobj, "DUTY_CD") + "\n" + Util.getVale(jobj, "DUTY_NAME"));
@@ -238,8 +238,8 @@ public class BusinessTripDetailActivity extends BaseActivity {
 
             // Each approval path entry becomes a Store, with apply_memo placed in storeMail.
             // moddate goes through dateToStrLong_10 and then dateToStr_8 before being stored.
-            for (int i = 0; i < innerList.length(); i++) {
-                JSONObject jobj = innerList.getJSONObject(i);
+            for (int i = 0; i < pathArray.length(); i++) {
+                JSONObject jobj = pathArray.getJSONObject(i);
                 Store item = new Store();
                 item.setEmpname(Util.getVale(jobj, "empName"));
                 item.setDutyName(Util.getVale(jobj, "duty_name"));
@@ -249,8 +249,8 @@ public class BusinessTripDetailActivity extends BaseActivity {
                 list.add(item);
             }
             // Trip legs are not put into the shared list. They exist only as inflated rows.
-            for (int i = 0; i < innerList2.length(); i++) {
-                JSONObject jobj = innerList2.getJSONObject(i);
+            for (int i = 0; i < detailArray.length(); i++) {
+                JSONObject jobj = detailArray.getJSONObject(i);
                 Store item = new Store();
                 item.setArrTime(Util.getVale(jobj, "tripsSdate"));
                 item.setStoreAddr(Util.getVale(jobj, "tripsTcity"));
