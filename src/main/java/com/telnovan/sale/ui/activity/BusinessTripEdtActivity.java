@@ -478,14 +478,14 @@ public class BusinessTripEdtActivity extends BaseActivity {
 
 
     //提交表单
-    private void addTravel(String staus, String memo) {
+    private void addTravel(String status, String memo) {
         // Sends the status given by the button ("1" from save, "0" from bt_travel_detail), the
         // trimmed reason, the memo, str_car, and the displayed start and end dates with any "/"
         // removed.
         OkGo.post(URL.add_Trip)
                 .tag(this)
                 .params("applyid", applyid)
-                .params("status", staus)
+                .params("status", status)
                 .params("areason", tv_travel_detail_nr.getText().toString().trim())
                 .params("memo", memo)
                 .params("applyplan", str_car)

@@ -431,9 +431,9 @@ public class TravelAplicationDetailEdtActivity extends BaseActivity {
             // Expects rs.entity holding three objects, pathList, detailList and reportData, each
             // wrapping an innerList array; any parse failure jumps to the catch and shows a
             // generic toast, keeping whatever rows were already added.
-            JSONObject jjj = new JSONObject(s);
-            JSONObject job_data = jjj.getJSONObject("rs");
-            JSONObject obj_entity = Util.getObj(job_data, "entity");
+            JSONObject json = new JSONObject(s);
+            JSONObject rs = json.getJSONObject("rs");
+            JSONObject obj_entity = Util.getObj(rs, "entity");
             JSONObject obj_detailList = Util.getObj(obj_entity, "detailList");
             JSONObject obj_pathList = Util.getObj(obj_entity, "pathList");
             JSONObject obj_reportData = Util.getObj(obj_entity, "reportData");
