@@ -114,12 +114,12 @@ public class DomesticTravelActivity extends BaseActivity {
         // name and ArrTime the apply time. See getJson_Store for the matching JSON keys.
         adapter = new CommonAdapter<Store>(DomesticTravelActivity.this, list, R.layout.item_business_trip) {
             @Override
-            public void convert(ViewHolder holder, final Store mTag, int pos) {
-                holder.setText(R.id.item_tv_trip_type, "文件类型: " + mTag.getVkburType());
-                holder.setText(R.id.item_tv_trip_time,Util.dateToStr_8(mTag.getArrTime()));
-                holder.setText(R.id.item_tv_trip_title, mTag.getOrgCd());
-                holder.setText(R.id.item_tv_trip_orgname, "部门: " + mTag.getOrgFname());
-                holder.setText(R.id.item_tv_trip_name, "姓名: " + mTag.getEmpname());
+            public void convert(ViewHolder holder, final Store item, int pos) {
+                holder.setText(R.id.item_tv_trip_type, "文件类型: " + item.getVkburType());
+                holder.setText(R.id.item_tv_trip_time,Util.dateToStr_8(item.getArrTime()));
+                holder.setText(R.id.item_tv_trip_title, item.getOrgCd());
+                holder.setText(R.id.item_tv_trip_orgname, "部门: " + item.getOrgFname());
+                holder.setText(R.id.item_tv_trip_name, "姓名: " + item.getEmpname());
             }
         };
         lv.setAdapter(adapter);
@@ -189,8 +189,8 @@ public class DomesticTravelActivity extends BaseActivity {
         final ListView listView = (ListView) view.findViewById(R.id.lv_popup);
         listView.setAdapter(new CommonAdapter<String>(DomesticTravelActivity.this, list_popup, R.layout.popup_lv_item) {
             @Override
-            public void convert(ViewHolder holder, String mTag, int mPos) {
-                holder.setText(R.id.tv_popup_lv_name, mTag);
+            public void convert(ViewHolder holder, String item, int position) {
+                holder.setText(R.id.tv_popup_lv_name, item);
             }
         });
 

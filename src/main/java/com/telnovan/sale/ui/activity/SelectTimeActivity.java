@@ -106,10 +106,10 @@ public class SelectTimeActivity extends BaseActivity {
      * selectable but unselected one, and R.color.item_xian for cells outside the allowed window.
      */
     public class SampleDecorator implements CalendarCellDecorator {
-        private Context ctf;
+        private Context context;
 
         public SampleDecorator(Context context) {
-            this.ctf = context;
+            this.context = context;
         }
 
         @Override
@@ -119,13 +119,13 @@ public class SelectTimeActivity extends BaseActivity {
             cellView.getDayOfMonthTextView().setTextSize(14);
             if (cellView.isSelectable()) {
                 if (cellView.isSelected()) {
-                    cellView.setBackgroundColor(ctf.getResources().getColor(R.color.main));
+                    cellView.setBackgroundColor(context.getResources().getColor(R.color.main));
                     Util.getTime8(date).equals("");
                 } else {
-                    cellView.setBackgroundColor(ctf.getResources().getColor(R.color.whitle));
+                    cellView.setBackgroundColor(context.getResources().getColor(R.color.whitle));
                 }
             } else {
-                cellView.setBackgroundColor(ctf.getResources().getColor(R.color.item_xian));
+                cellView.setBackgroundColor(context.getResources().getColor(R.color.item_xian));
             }
 
         }
