@@ -225,14 +225,14 @@ public class DSPBusinessTripDetailActivity extends BaseActivity {
             JSONObject pathList = Util.getObj(entity,"pathList");
             JSONObject reportData = Util.getObj(entity,"reportData");
 
-            JSONArray jsonArray=Util.getArry(pathList,"innerList");
-            JSONArray jsonArray2=Util.getArry(detailList,"innerList");
-            JSONArray conditionArray=Util.getArry(reportData,"innerList");
+            JSONArray pathArray=Util.getArry(pathList,"innerList");
+            JSONArray detailArray=Util.getArry(detailList,"innerList");
+            JSONArray reportArray=Util.getArry(reportData,"innerList");
 
             // Only the first reportData row is used. With none, the header keeps the user's own
             // values from initView and the dates are left unset.
-            if (conditionArray.length()>0){
-                JSONObject jsonObject=conditionArray.getJSONObject(0);
+            if (reportArray.length()>0){
+                JSONObject jsonObject=reportArray.getJSONObject(0);
                 item_travel_ssbm.setText("所属部门:"+Util.getVale(jsonObject,"ORG_CD")+"\n"+Util.getVale(jsonObject,"ORG_FNAME"));
                 item_travel_person.setText("出差人员:"+Util.getVale(jsonObject,"EMPID")+"\n"+Util.getVale(jsonObject,"EMPNAME"));
                 item_travel_zw.setText("职位:"+Util.getVale(jsonObject,"DUTY_CD")+"\n"+Util.getVale(jsonObject,"DUTY_NAME"));
@@ -248,8 +248,8 @@ public class DSPBusinessTripDetailActivity extends BaseActivity {
                 tv_travel_detail_week_2.setText(Util.dateToWeek(ENDDATE));
             }
 
-            for (int i = 0; i < jsonArray.length(); i++) {//轮询解析对象数组
-                JSONObject jsonObject=jsonArray.getJSONObject(i);
+            for (int i = 0; i < pathArray.length(); i++) {//轮询解析对象数组
+                JSONObject jsonObject=pathArray.getJSONObject(i);
                 Store store=new Store();
                 store.setEmpname(Util.getVale(jsonObject,"empName"));
                 store.setDutyName(Util.getVale(jsonObject,"duty_name"));
@@ -261,8 +261,8 @@ public class DSPBusinessTripDetailActivity extends BaseActivity {
                 list.add(store);
             }
 
-            for (int i = 0; i < jsonArray2.length(); i++) {//轮询解析对象数组
-                JSONObject jsonObject=jsonArray2.getJSONObject(i);
+            for (int i = 0; i < detailArray.length(); i++) {//轮询解析对象数组
+                JSONObject jsonObject=detailArray.getJSONObject(i);
                 Store store=new Store();
                 store.setArrTime(Util.getVale(jsonObject,"tripsSdate"));
                 store.setStoreAddr(Util.getVale(jsonObject,"tripsTcity"));
