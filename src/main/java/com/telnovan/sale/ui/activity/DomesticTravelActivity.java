@@ -114,12 +114,12 @@ public class DomesticTravelActivity extends BaseActivity {
         // name and ArrTime the apply time. See getJson_Store for the matching JSON keys.
         adapter = new CommonAdapter<Store>(DomesticTravelActivity.this, list, R.layout.item_business_trip) {
             @Override
-            public void convert(ViewHolder holder, final Store mTag, int pos) {
-                holder.setText(R.id.item_tv_trip_type, "文件类型: " + mTag.getVkburType());
-                holder.setText(R.id.item_tv_trip_time,Util.dateToStr_8(mTag.getArrTime()));
-                holder.setText(R.id.item_tv_trip_title, mTag.getOrgCd());
-                holder.setText(R.id.item_tv_trip_orgname, "部门: " + mTag.getOrgFname());
-                holder.setText(R.id.item_tv_trip_name, "姓名: " + mTag.getEmpname());
+            public void convert(ViewHolder holder, final Store item, int pos) {
+                holder.setText(R.id.item_tv_trip_type, "文件类型: " + item.getVkburType());
+                holder.setText(R.id.item_tv_trip_time,Util.dateToStr_8(item.getArrTime()));
+                holder.setText(R.id.item_tv_trip_title, item.getOrgCd());
+                holder.setText(R.id.item_tv_trip_orgname, "部门: " + item.getOrgFname());
+                holder.setText(R.id.item_tv_trip_name, "姓名: " + item.getEmpname());
             }
         };
         lv.setAdapter(adapter);
@@ -189,8 +189,8 @@ public class DomesticTravelActivity extends BaseActivity {
         final ListView listView = (ListView) view.findViewById(R.id.lv_popup);
         listView.setAdapter(new CommonAdapter<String>(DomesticTravelActivity.this, list_popup, R.layout.popup_lv_item) {
             @Override
-            public void convert(ViewHolder holder, String mTag, int mPos) {
-                holder.setText(R.id.tv_popup_lv_name, mTag);
+            public void convert(ViewHolder holder, String item, int position) {
+                holder.setText(R.id.tv_popup_lv_name, item);
             }
         });
 
@@ -253,12 +253,12 @@ public class DomesticTravelActivity extends BaseActivity {
     private void getList() {
         //参数
         PostRequest request = OkGo.post(URL.get_ruling_list).tag(this)
-                .params("applyclass", type, new boolean[0])
-                .params("pagesize", pageSize, new boolean[0])
-                .params("pagenum", pageNum, new boolean[0])
-                .params("stat", str_type, new boolean[0])// 1.待审批  2.已审批  3.已否决   4.个人完成箱   5.部门完成箱
-                .params("startdate", "", new boolean[0])
-                .params("enddate", "", new boolean[0]);
+                .params("applyclass", type)
+                .params("pagesize", pageSize)
+                .params("pagenum", pageNum)
+                .params("stat", str_type)// 1.待审批  2.已审批  3.已否决   4.个人完成箱   5.部门完成箱
+                .params("startdate", "")
+                .params("enddate", "");
 
         // The start and end dates are always sent empty.
         request.execute(new DialogCallback(DomesticTravelActivity.this) {
