@@ -102,10 +102,10 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
             public void convert(ViewHolder holder, Person p, int position) {
                 holder.setText(R.id.tv_item_friend_name, p.getName());
                 holder.setText(R.id.tv_item_friend_org,p.getOrgname());
-                ImageView imaview= (ImageView) holder.getView(R.id.contact_head);
+                ImageView imaview= holder.getView(R.id.contact_head);
                 Util.imaview(getActivity(),p.getUrl(),imaview);
-                TextView tv_catalog = (TextView) holder.getView(R.id.contact_catalog);
-                TextView tv_line = (TextView) holder.getView(R.id.contact_line);
+                TextView tv_catalog = holder.getView(R.id.contact_catalog);
+                TextView tv_line = holder.getView(R.id.contact_line);
                 // Appending "" turns the char into a one-character string so the regex can test
                 // it. The "#" header therefore appears only when such a non-letter row is first.
                 if (position == 0 && !(p.getFirstChar()+"").matches("[A-Za-z]")) {

@@ -128,7 +128,7 @@ public class NoticeDetailActivity extends BaseActivity {
 			// intent's notice, while the other branch takes its time from this parsed one.
 			Notice notice = new Notice();
 			notice.setBaseJid(Util.getVale(json, "baseJid"));
-			notice.setBroId(Util.getVale((JSONObject) json, "broId"));
+			notice.setBroId(Util.getVale(json, "broId"));
 			notice.setCradate(Util.getVale(json, "cradate"));
 			notice.setImageName(Util.getVale(json, "imageName"));
 			notice.setImgFile(Util.getVale(json, "imgFile"));
@@ -148,8 +148,8 @@ public class NoticeDetailActivity extends BaseActivity {
 					json = array2.getJSONObject(i);
 
 					Notice tt = new Notice();
-					tt.setImageName(Util.getVale((JSONObject) json, "fileName"));
-					tt.setImgFile(Util.getVale((JSONObject) json, "filePath"));
+					tt.setImageName(Util.getVale(json, "fileName"));
+					tt.setImgFile(Util.getVale(json, "filePath"));
 					list.add(tt);
 				}
 			} else {

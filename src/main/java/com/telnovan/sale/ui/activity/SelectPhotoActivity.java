@@ -169,9 +169,9 @@ public class SelectPhotoActivity extends BaseActivity {
         // removed.
         OkGo.<String>post(URL.upload_Photo_List)//
                 .tag(this)//
-                .params("appsys", APP_APPSYS_SALE, new boolean[0])
-                .params("startdate", tv_select_photo_starttime.getText().toString().replace("-", ""), new boolean[0])
-                .params("enddate", tv_select_photo_endtime.getText().toString().replace("-", ""), new boolean[0])
+                .params("appsys", APP_APPSYS_SALE)
+                .params("startdate", tv_select_photo_starttime.getText().toString().replace("-", ""))
+                .params("enddate", tv_select_photo_endtime.getText().toString().replace("-", ""))
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

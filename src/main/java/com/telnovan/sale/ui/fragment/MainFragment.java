@@ -177,9 +177,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         adapter = new CommonAdapter<String>(getActivity(), list, R.layout.g_text) {
             @Override
             public void convert(ViewHolder holder, String entity, int position) {
-                // Reads MainFragment.this.list by position rather than entity, so it always shows
-                // the current contents of the field.
-                holder.setText(R.id.tv_g_text, (String) MainFragment.this.list.get(position));
+                // Reads list by position rather than entity, so it always shows the current
+                // contents of the field.
+                holder.setText(R.id.tv_g_text, list.get(position));
             }
         };
 
@@ -229,7 +229,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                             // options1. This assumes the list still has the same order and length
                             // as when the picker was filled. The entry goes into the shared static
                             // BaseActivity.img before the camera starts.
-                            BaseActivity.img = (String) HankookSaleDB.chainDB.qureyImg("1").get(options1);
+                            BaseActivity.img = HankookSaleDB.chainDB.qureyImg("1").get(options1);
                             PhotoUtil.camera(getActivity());
                         }
 

@@ -33,7 +33,6 @@ import com.telnovan.sale.ui.activity.StoreInterViewActivity;
 import com.telnovan.sale.ui.activity.StoreNewsActivity;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,8 +140,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
      * 获取身份信息
      */
     private void getPersonDetail() {
-        ((PostRequest) OkGo.post(URL.get_personDetail)
-                .tag(getActivity()))
+        OkGo.post(URL.get_personDetail)
+                .tag(getActivity())
                 .execute(new DialogCallback(getActivity()) {
                     // Runs only when the transport succeeds. The body s is parsed twice: once by
                     // BaseActivity.getStatus for the status, then by getJson for the data.
@@ -152,7 +151,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                         Entity entity = BaseActivity.getStatus(s);
                         // Only a status equal to "success", ignoring case, leads to parsing. Any
                         // other value shows getErrmsg() and leaves the views unchanged.
-                        if ((entity.getSatus().equalsIgnoreCase("success"))) {
+                        if (entity.getSatus().equalsIgnoreCase("success")) {
                             getJson(s);
                         } else {
                             BaseActivity.showToast(entity.getErrmsg());

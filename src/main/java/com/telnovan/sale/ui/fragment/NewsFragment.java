@@ -31,7 +31,6 @@ import com.telnovan.sale.ui.activity.NewsDetailActivity;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,9 +103,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent(getActivity(), NewsDetailActivity.class);
-                // Passes the row's record itself, so the cast requires News to be Serializable.
+                // Passes the row's record itself, as a Serializable extra.
                 // The position indexes list directly because no header is added.
-                mIntent.putExtra("news", (Serializable) list.get(position));
+                mIntent.putExtra("news", list.get(position));
                 startActivity(mIntent);
 
             }
