@@ -231,16 +231,16 @@ public class LoginActivity extends BaseActivity {//登录
         params.execute(new DialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Entity entity = BaseActivity.getStatus(s);
+                Entity entity = getStatus(s);
                 if (!entity.getSatus().equals("error")) {
                     if (saveUser(s)) {
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     } else {
-                        BaseActivity.showToast("数据保存失败");
+                        showToast("数据保存失败");
                     }
                 } else {
-                    BaseActivity.showToast(entity.getErrmsg());
+                    showToast(entity.getErrmsg());
                 }
             }
         });
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity {//登录
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     } else {
-                        BaseActivity.showToast("数据保存失败");
+                        showToast("数据保存失败");
                     }
                 } else {
                     showToast(en.getErrmsg());

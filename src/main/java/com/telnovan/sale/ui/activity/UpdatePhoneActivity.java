@@ -73,7 +73,7 @@ public class UpdatePhoneActivity extends BaseActivity{
 							intent.putExtra("updempwx", updateValues[2]);
 							intent.putExtra("updempqq", updateValues[3]);
 
-							UpdatePhoneActivity.this.setResult(RESULT_OK, intent);
+							setResult(RESULT_OK, intent);
 							finish();
 							showToast("修改成功");
 						} else {

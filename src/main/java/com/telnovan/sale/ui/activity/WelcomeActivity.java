@@ -104,8 +104,8 @@ public class WelcomeActivity  extends BaseActivity {
                         		Login();
 	                    	}else{
 	                            Toast.makeText(WelcomeActivity.this, "网络错误，连接不上服务器！！", Toast.LENGTH_SHORT).show();
-	                            WelcomeActivity.this.startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
-	                            WelcomeActivity.this.finish();
+	                            startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+	                            finish();
 	                    	}
 	                    }
 						}
