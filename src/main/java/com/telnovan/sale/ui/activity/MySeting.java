@@ -122,8 +122,7 @@ public class MySeting extends BaseActivity {
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),
                 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
@@ -195,7 +194,6 @@ public class MySeting extends BaseActivity {
             builder.show();
         } else {
             currentRetryCount++;
-            SharedPreferences.Editor editor = share_ip.edit();
             if (currentRetryCount == 0) {
                 URL.setNewIP(URL.IP_3G);
             } else if (currentRetryCount == 1) {

@@ -145,10 +145,9 @@ public class RegisterActivity extends BaseActivity {
         // Today's date is formatted with a time part and then cut at the space, leaving only the
         // yyyy-MM-dd part as the field's default.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
-        Date temp=new Date();
-        String timayy= sdf. format(new Date(temp.getTime()));
-        timayy = timayy.split(" ")[0];
-        tv_register_time.setText(timayy);
+        String today = sdf.format(new Date());
+        today = today.split(" ")[0];
+        tv_register_time.setText(today);
         // The selectable range ends at today, so a future entry date cannot be picked.
         customDatePicker1 = new CustomDatePicker(this, new CustomDatePicker.ResultHandler() {
             @Override
@@ -158,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
                 time = time.split(" ")[0];
                 tv_register_time.setText(time);
             }
-        }, "1900-01-01 00:00", timayy);
+        }, "1900-01-01 00:00", today);
         customDatePicker1.showSpecificTime(false); // 不显示时和分
         customDatePicker1.setIsLoop(false); // 不允许循环滚动
     }
