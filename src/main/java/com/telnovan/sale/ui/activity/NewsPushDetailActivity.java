@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class NewsPushDetailActivity extends BaseActivity {
 	private Notice notice;
 	private TextView broadcast_pic1, tv_broadcast_title, tv_broadcast_time,
-			titlename;
+			tv_broadcast_content;
 
 	@Override
 	protected void initView() {
@@ -32,7 +32,7 @@ public class NewsPushDetailActivity extends BaseActivity {
 		initViews("消息详情");
 		((TextView) findViewById(R.id.title_back)).setText("消息通知");
 
-		titlename = (TextView) findViewById(R.id.tv_broadcast_content);
+		tv_broadcast_content = (TextView) findViewById(R.id.tv_broadcast_content);
 		tv_broadcast_title = (TextView) findViewById(R.id.tv_broadcast_title);
 		tv_broadcast_time = (TextView) findViewById(R.id.tv_broadcast_time);
 		broadcast_pic1 = (TextView) findViewById(R.id.broadcast_pic1);
@@ -73,7 +73,7 @@ public class NewsPushDetailActivity extends BaseActivity {
 			tv_broadcast_time.setText(Util.dateToStrLong(Util.getVale(json,
 					"msgDate")));
 			tv_broadcast_title.setText(Util.getVale(json, "msgHead"));
-			titlename.setText(Util.getVale(json, "msgDetail"));
+			tv_broadcast_content.setText(Util.getVale(json, "msgDetail"));
 		} catch (Exception e) {
 		}
 

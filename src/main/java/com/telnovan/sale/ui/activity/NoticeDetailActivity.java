@@ -35,7 +35,7 @@ import org.json.JSONObject;
 // 消息详情
 public class NoticeDetailActivity extends BaseActivity {
 
-	private TextView titlename, tv_broadcast_title, tv_broadcast_time;
+	private TextView tv_broadcast_content, tv_broadcast_title, tv_broadcast_time;
 	private Notice notice;
 	private String type = "";
 	private ListViewForBroadcast photo_broadcastlist;
@@ -61,7 +61,7 @@ public class NoticeDetailActivity extends BaseActivity {
 			Url = URL.get_notice_list_two_detail;
 		}
 
-		titlename = (TextView) findViewById(R.id.tv_broadcast_content);
+		tv_broadcast_content = (TextView) findViewById(R.id.tv_broadcast_content);
 		tv_broadcast_title = (TextView) findViewById(R.id.tv_broadcast_title);
 		tv_broadcast_time = (TextView) findViewById(R.id.tv_broadcast_time);
 
@@ -139,7 +139,7 @@ public class NoticeDetailActivity extends BaseActivity {
 				tv_broadcast_time.setText(Util.dateToStrLong(this.notice
 						.getCradate()));
 				tv_broadcast_title.setText(this.notice.getTitle());
-				titlename.setText(Util.getVale(json, "smemo"));
+				tv_broadcast_content.setText(Util.getVale(json, "smemo"));
 
 				// Type "1" replies list attachments under imagePath, and other types under
 				// fileList. Both read fileName and filePath from each entry.
@@ -147,24 +147,24 @@ public class NoticeDetailActivity extends BaseActivity {
 				for (int i = 0; i < array2.length(); i++) {
 					json = array2.getJSONObject(i);
 
-					Notice tt = new Notice();
-					tt.setImageName(Util.getVale(json, "fileName"));
-					tt.setImgFile(Util.getVale(json, "filePath"));
-					list.add(tt);
+					Notice attachment = new Notice();
+					attachment.setImageName(Util.getVale(json, "fileName"));
+					attachment.setImgFile(Util.getVale(json, "filePath"));
+					list.add(attachment);
 				}
 			} else {
 				tv_broadcast_time.setText(Util.dateToStrLong(notice.getCradate()));
 				tv_broadcast_title.setText(this.notice.getTitle());
-				titlename.setText(Util.getVale(json, "detail"));
+				tv_broadcast_content.setText(Util.getVale(json, "detail"));
 
 				JSONArray ary = json.getJSONArray("fileList");
 
 				for (int i = 0; i < ary.length(); i++) {
 					json = ary.getJSONObject(i);
-					Notice tt = new Notice();
-					tt.setImageName(Util.getVale(json, "fileName"));
-					tt.setImgFile(Util.getVale(json, "filePath"));
-					list.add(tt);
+					Notice attachment = new Notice();
+					attachment.setImageName(Util.getVale(json, "fileName"));
+					attachment.setImgFile(Util.getVale(json, "filePath"));
+					list.add(attachment);
 				}
 			}
 
