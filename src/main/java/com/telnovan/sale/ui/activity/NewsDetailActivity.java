@@ -118,19 +118,19 @@ public class NewsDetailActivity extends BaseActivity {
 				showToast("请输入发送内容");
 				return;
 			}
-			News News = new News();
-			News.setCradate(Util.getTime14());
-			News.setMsgdetail(str);
-			News.setMsgempidsend(news.getMsgempidsend());
-			News.setMsgempidrece(news.getMsgempidrece());
-			News.setType("1");
-			News.setSmemo(news.getSmemo());
+			News reply = new News();
+			reply.setCradate(Util.getTime14());
+			reply.setMsgdetail(str);
+			reply.setMsgempidsend(news.getMsgempidsend());
+			reply.setMsgempidrece(news.getMsgempidrece());
+			reply.setType("1");
+			reply.setSmemo(news.getSmemo());
 			// The reply is added to the list and saved before the request is made, so it stays in
 			// the thread whatever the server returns.
-			list_data.add(News);
+			list_data.add(reply);
 			adapter.notifyDataSetChanged();
 			// 将消息存入数据库
-			HankookSaleDB.chainDB.saveNews(News);
+			HankookSaleDB.chainDB.saveNews(reply);
 			edt_news_detail_send.setText("");
 			sendNews(str);
 			break;

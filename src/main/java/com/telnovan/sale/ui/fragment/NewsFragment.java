@@ -76,7 +76,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         lv_f_news = (ListView) rootView.findViewById(R.id.lv_f_news);
 
         initAdapter();
-        selectStockNumber();
+        requestNews();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // Runs on every return to the foreground. On first display it follows the request already
         // sent from initViews, so two requests go out.
-        selectStockNumber();
+        requestNews();
     }
 
     private void initAdapter() {
@@ -115,7 +115,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     /**
      * 查询所有新消息
      */
-    private void selectStockNumber() {
+    private void requestNews() {
         // The request is tagged with the host activity, so OkGo can cancel it by that tag.
         OkGo.<String>get(URL.get_News_list)
                 .tag(getActivity())
@@ -183,7 +183,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_sx:
-                selectStockNumber();
+                requestNews();
                 break;
         }
     }
