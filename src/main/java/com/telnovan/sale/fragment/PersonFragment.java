@@ -115,11 +115,11 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
                 } else {
                     // Row 0 has no previous row, so it is compared against a newly created Person
                     // instead.
-                    Person tvo1 = new Person();
+                    Person previous = new Person();
                     if (position >= 1) {
-                        tvo1 = list.get(position - 1);
+                        previous = list.get(position - 1);
                     }
-                    if (p.getFirstChar() != tvo1.getFirstChar()) {
+                    if (p.getFirstChar() != previous.getFirstChar()) {
                         tv_catalog.setVisibility(View.VISIBLE);
                         tv_catalog.setText(String.format("%s", p.getFirstChar()));
                         tv_line.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {//登录
     private TextView tv_login_build_version;
     private TextView tv_login_build_id;
     private EditText edt_login_count;
-    private EditText edt_login_pawwword;
+    private EditText edt_login_password;
     private View ll_login_inter;
     private Button bt_two_select_cancel;
     private Button bt_two_select_ok;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {//登录
         tv_login_agin.setOnClickListener(this);
         tv_login_http.setOnClickListener(this);
         edt_login_count = (EditText) findViewById(R.id.edt_login_count);
-        edt_login_pawwword = (EditText) findViewById(R.id.edt_login_password);
+        edt_login_password = (EditText) findViewById(R.id.edt_login_password);
 
         ll_login_inter = findViewById(R.id.ll_login_inter);
         bt_two_select_cancel = (Button) findViewById(R.id.bt_two_select_cancel);
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {//登录
                     showToast("请输入社号");
                     break;
                 }
-                if (edt_login_pawwword.getText().toString().trim().length() == 0) {
+                if (edt_login_password.getText().toString().trim().length() == 0) {
                     showToast("请输入密码");
                     break;
                 }
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {//登录
         PostRequest params = OkGo.post(URL.login_pawwword)
                 .params("userid", edt_login_count.getText().toString().trim())
                 .params("empid", edt_login_count.getText().toString().trim())
-                .params("userpwd", edt_login_pawwword.getText().toString().trim())
+                .params("userpwd", edt_login_password.getText().toString().trim())
                 .params("phonedisp", getResolution())
                 .params("mac", getMac())
                 .params("appsys", APP_APPSYS_SALE)

@@ -84,8 +84,8 @@ public class SelectPhotoActivity extends BaseActivity {
         // Rows show only the record's name; the url stays in the Person for the click handler.
         adapter = new CommonAdapter<Person>(this, list, R.layout.item_select_photo_name) {
             @Override
-            public void convert(ViewHolder holder, Person mane, int position) {
-                holder.setText(R.id.tv_item_photo_name, mane.getName());
+            public void convert(ViewHolder holder, Person person, int position) {
+                holder.setText(R.id.tv_item_photo_name, person.getName());
             }
         };
         lv_select_photo.setAdapter(adapter);
