@@ -56,7 +56,7 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
     private ImageView ima_main_sx;
     private List<Person> datas = new ArrayList<Person>();
     private View v;
-    private CommonAdapter adapter;
+    private CommonAdapter<Person> adapter;
     private EditText edt_fm_friend;// 查询的编辑框
     private ListView lv_fm_friend;// 联系人列表
     /**

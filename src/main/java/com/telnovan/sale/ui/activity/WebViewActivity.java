@@ -21,7 +21,6 @@ public class WebViewActivity extends BaseActivity {
         initDialog();
         wb_txm = (WebView) findViewById(R.id.wb_txm);
         wb_txm.getSettings().setJavaScriptEnabled(true);
-        wb_txm.getSettings().setJavaScriptEnabled(true);
         wb_txm.getSettings().setUseWideViewPort(true);
         wb_txm.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小  
         String url = getIntent().getStringExtra("url");
