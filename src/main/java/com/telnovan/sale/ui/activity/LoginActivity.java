@@ -114,9 +114,9 @@ public class LoginActivity extends BaseActivity {//登录
         ll_fwq_3.setOnClickListener(this);
         ll_fwq_4.setOnClickListener(this);
         final String[] str = {"服务器1", "服务器2", "服务器3", "服务器4"};
-        String str_ip_1 = share_ip.getString("ip", "");
+        String savedIp = share_ip.getString("ip", "");
         for (int i = 0; i < str_ip.length; i++) {
-            if (str_ip[i].equals(str_ip_1)) {
+            if (str_ip[i].equals(savedIp)) {
                 title_back.setText(str[i]);
             }
         }

@@ -167,19 +167,19 @@ public class MySeting extends BaseActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final String ip = share_ip.getString("ip", "");
             URL.setNewIP(ip.isEmpty() ? URL.CONFIGIP : ip);
-            int i_k = 0;
+            int checkedItem = 0;
             // Defaults used when the stored ip matches no entry: a generic title and the first
             // item preselected.
             String str = "单选框";
             for (int i = 0; i < str_ip.length; i++) {
                 if (str_ip[i].equals(ip)) {
-                    i_k = i;
+                    checkedItem = i;
                     str = ss[i] + "(当前)";
                 }
             }
             builder.setTitle(str);
             builder.setNegativeButton("取消", null);
-            builder.setSingleChoiceItems(ss, i_k, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(ss, checkedItem, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     // Switching applies the address at once and saves it, so the label in initView

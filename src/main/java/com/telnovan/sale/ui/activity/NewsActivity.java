@@ -133,13 +133,13 @@ public class NewsActivity extends BaseActivity {
             JSONArray array = rs.getJSONArray("dataList");
             List<Notice> tempList = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object1 = array.optJSONObject(i);
+                JSONObject item = array.optJSONObject(i);
                 Notice notice = new Notice();
                 // Each entry maps msgId, msgHead and msgDate to the id, title and date of a
                 // Notice, all read through Util.getVale.
-                notice.setBroId(Util.getVale(object1, "msgId"));
-                notice.setTitle(Util.getVale(object1, "msgHead"));
-                notice.setCradate(Util.getVale(object1, "msgDate"));
+                notice.setBroId(Util.getVale(item, "msgId"));
+                notice.setTitle(Util.getVale(item, "msgHead"));
+                notice.setCradate(Util.getVale(item, "msgDate"));
                 tempList.add(notice);
             }
             // Page 1, whether from the first load or a refresh, replaces the list, and later pages

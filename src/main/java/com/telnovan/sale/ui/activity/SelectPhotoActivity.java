@@ -199,10 +199,10 @@ public class SelectPhotoActivity extends BaseActivity {
         list.clear();
         try {
             JSONObject jo = new JSONObject(result);
-            JSONObject jo1 = jo.getJSONObject("rs");
+            JSONObject rs = jo.getJSONObject("rs");
             // Each dataList entry maps storeimgPath to url, used on tap, and storeimgName to name,
             // shown in the row.
-            JSONArray array = jo1.getJSONArray("dataList");
+            JSONArray array = rs.getJSONArray("dataList");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 Person person = new Person();
