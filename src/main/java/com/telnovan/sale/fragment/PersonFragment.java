@@ -56,7 +56,7 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
     private ImageView ima_main_sx;
     private List<Person> datas = new ArrayList<Person>();
     private View v;
-    private CommonAdapter adapter;
+    private CommonAdapter<Person> adapter;
     private EditText edt_fm_friend;// 查询的编辑框
     private ListView lv_fm_friend;// 联系人列表
     /**
@@ -102,10 +102,10 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
             public void convert(ViewHolder holder, Person p, int position) {
                 holder.setText(R.id.tv_item_friend_name, p.getName());
                 holder.setText(R.id.tv_item_friend_org,p.getOrgname());
-                ImageView imaview= (ImageView) holder.getView(R.id.contact_head);
+                ImageView imaview= holder.getView(R.id.contact_head);
                 Util.imaview(getActivity(),p.getUrl(),imaview);
-                TextView tv_catalog = (TextView) holder.getView(R.id.contact_catalog);
-                TextView tv_line = (TextView) holder.getView(R.id.contact_line);
+                TextView tv_catalog = holder.getView(R.id.contact_catalog);
+                TextView tv_line = holder.getView(R.id.contact_line);
                 // Appending "" turns the char into a one-character string so the regex can test
                 // it. The "#" header therefore appears only when such a non-letter row is first.
                 if (position == 0 && !(p.getFirstChar()+"").matches("[A-Za-z]")) {
@@ -115,11 +115,11 @@ public class PersonFragment extends Fragment implements TextWatcher, AdapterView
                 } else {
                     // Row 0 has no previous row, so it is compared against a newly created Person
                     // instead.
-                    Person tvo1 = new Person();
+                    Person previous = new Person();
                     if (position >= 1) {
-                        tvo1 = list.get(position - 1);
+                        previous = list.get(position - 1);
                     }
-                    if (p.getFirstChar() != tvo1.getFirstChar()) {
+                    if (p.getFirstChar() != previous.getFirstChar()) {
                         tv_catalog.setVisibility(View.VISIBLE);
                         tv_catalog.setText(String.format("%s", p.getFirstChar()));
                         tv_line.setVisibility(View.VISIBLE);

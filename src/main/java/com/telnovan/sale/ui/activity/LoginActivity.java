@@ -45,7 +45,7 @@ public class LoginActivity extends BaseActivity {//登录
     private TextView tv_login_build_version;
     private TextView tv_login_build_id;
     private EditText edt_login_count;
-    private EditText edt_login_pawwword;
+    private EditText edt_login_password;
     private View ll_login_inter;
     private Button bt_two_select_cancel;
     private Button bt_two_select_ok;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {//登录
         tv_login_agin.setOnClickListener(this);
         tv_login_http.setOnClickListener(this);
         edt_login_count = (EditText) findViewById(R.id.edt_login_count);
-        edt_login_pawwword = (EditText) findViewById(R.id.edt_login_password);
+        edt_login_password = (EditText) findViewById(R.id.edt_login_password);
 
         ll_login_inter = findViewById(R.id.ll_login_inter);
         bt_two_select_cancel = (Button) findViewById(R.id.bt_two_select_cancel);
@@ -114,9 +114,9 @@ public class LoginActivity extends BaseActivity {//登录
         ll_fwq_3.setOnClickListener(this);
         ll_fwq_4.setOnClickListener(this);
         final String[] str = {"服务器1", "服务器2", "服务器3", "服务器4"};
-        String str_ip_1 = share_ip.getString("ip", "");
+        String savedIp = share_ip.getString("ip", "");
         for (int i = 0; i < str_ip.length; i++) {
-            if (str_ip[i].equals(str_ip_1)) {
+            if (str_ip[i].equals(savedIp)) {
                 title_back.setText(str[i]);
             }
         }
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {//登录
                     showToast("请输入社号");
                     break;
                 }
-                if (edt_login_pawwword.getText().toString().trim().length() == 0) {
+                if (edt_login_password.getText().toString().trim().length() == 0) {
                     showToast("请输入密码");
                     break;
                 }
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {//登录
         PostRequest params = OkGo.post(URL.login_pawwword)
                 .params("userid", edt_login_count.getText().toString().trim())
                 .params("empid", edt_login_count.getText().toString().trim())
-                .params("userpwd", edt_login_pawwword.getText().toString().trim())
+                .params("userpwd", edt_login_password.getText().toString().trim())
                 .params("phonedisp", getResolution())
                 .params("mac", getMac())
                 .params("appsys", APP_APPSYS_SALE)
@@ -231,16 +231,16 @@ public class LoginActivity extends BaseActivity {//登录
         params.execute(new DialogCallback(this) {
             @Override
             public void onSuccess(String s, Call call, Response response) {
-                Entity entity = BaseActivity.getStatus(s);
+                Entity entity = getStatus(s);
                 if (!entity.getSatus().equals("error")) {
                     if (saveUser(s)) {
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     } else {
-                        BaseActivity.showToast("数据保存失败");
+                        showToast("数据保存失败");
                     }
                 } else {
-                    BaseActivity.showToast(entity.getErrmsg());
+                    showToast(entity.getErrmsg());
                 }
             }
         });
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity {//登录
                         startActivity(new Intent(LoginActivity.this, MainActivity.class));
                         finish();
                     } else {
-                        BaseActivity.showToast("数据保存失败");
+                        showToast("数据保存失败");
                     }
                 } else {
                     showToast(en.getErrmsg());

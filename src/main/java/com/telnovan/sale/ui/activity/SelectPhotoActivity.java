@@ -84,8 +84,8 @@ public class SelectPhotoActivity extends BaseActivity {
         // Rows show only the record's name; the url stays in the Person for the click handler.
         adapter = new CommonAdapter<Person>(this, list, R.layout.item_select_photo_name) {
             @Override
-            public void convert(ViewHolder holder, Person mane, int position) {
-                holder.setText(R.id.tv_item_photo_name, mane.getName());
+            public void convert(ViewHolder holder, Person person, int position) {
+                holder.setText(R.id.tv_item_photo_name, person.getName());
             }
         };
         lv_select_photo.setAdapter(adapter);
@@ -169,9 +169,9 @@ public class SelectPhotoActivity extends BaseActivity {
         // removed.
         OkGo.<String>post(URL.upload_Photo_List)//
                 .tag(this)//
-                .params("appsys", APP_APPSYS_SALE, new boolean[0])
-                .params("startdate", tv_select_photo_starttime.getText().toString().replace("-", ""), new boolean[0])
-                .params("enddate", tv_select_photo_endtime.getText().toString().replace("-", ""), new boolean[0])
+                .params("appsys", APP_APPSYS_SALE)
+                .params("startdate", tv_select_photo_starttime.getText().toString().replace("-", ""))
+                .params("enddate", tv_select_photo_endtime.getText().toString().replace("-", ""))
                 .execute(new DialogCallback(this) {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -199,10 +199,10 @@ public class SelectPhotoActivity extends BaseActivity {
         list.clear();
         try {
             JSONObject jo = new JSONObject(result);
-            JSONObject jo1 = jo.getJSONObject("rs");
+            JSONObject rs = jo.getJSONObject("rs");
             // Each dataList entry maps storeimgPath to url, used on tap, and storeimgName to name,
             // shown in the row.
-            JSONArray array = jo1.getJSONArray("dataList");
+            JSONArray array = rs.getJSONArray("dataList");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 Person person = new Person();

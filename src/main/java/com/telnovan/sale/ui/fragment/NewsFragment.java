@@ -31,7 +31,6 @@ import com.telnovan.sale.ui.activity.NewsDetailActivity;
 import com.telnovan.sale.utils.Util;
 import com.lzy.okgo.OkGo;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -77,7 +76,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         lv_f_news = (ListView) rootView.findViewById(R.id.lv_f_news);
 
         initAdapter();
-        selectStockNumber();
+        requestNews();
     }
 
     @Override
@@ -85,7 +84,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         // Runs on every return to the foreground. On first display it follows the request already
         // sent from initViews, so two requests go out.
-        selectStockNumber();
+        requestNews();
     }
 
     private void initAdapter() {
@@ -104,9 +103,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent mIntent = new Intent(getActivity(), NewsDetailActivity.class);
-                // Passes the row's record itself, so the cast requires News to be Serializable.
+                // Passes the row's record itself, as a Serializable extra.
                 // The position indexes list directly because no header is added.
-                mIntent.putExtra("news", (Serializable) list.get(position));
+                mIntent.putExtra("news", list.get(position));
                 startActivity(mIntent);
 
             }
@@ -116,7 +115,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     /**
      * 查询所有新消息
      */
-    private void selectStockNumber() {
+    private void requestNews() {
         // The request is tagged with the host activity, so OkGo can cancel it by that tag.
         OkGo.<String>get(URL.get_News_list)
                 .tag(getActivity())
@@ -184,7 +183,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_sx:
-                selectStockNumber();
+                requestNews();
                 break;
         }
     }
