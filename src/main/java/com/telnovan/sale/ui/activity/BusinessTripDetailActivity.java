@@ -31,7 +31,6 @@ import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyGridView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.ruffian.library.RTextView;
 
@@ -178,13 +177,6 @@ public class BusinessTripDetailActivity extends BaseActivity {
                 .params("empiddemo", APP_EMPID)
                 .params("applyid", getIntent().getStringExtra("id"));
         request.execute(new DialogCallback(this) {
-            @Override
-            public void onBefore(BaseRequest request) {
-                super.onBefore(request);
-                String params = request.getParams().toString();
-                if ("".equals(params)) {
-                }
-            }
 
             @Override
             public void onSuccess(String o, Call call, Response response) {

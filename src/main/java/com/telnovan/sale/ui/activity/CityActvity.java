@@ -26,7 +26,6 @@ import com.telnovan.sale.http.DialogCallback;
 import com.telnovan.sale.http.URL;
 import com.telnovan.sale.utils.HanziToPinyin;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.Serializable;
@@ -109,14 +108,6 @@ public class CityActvity extends BaseActivity {
     private void selectCity(){
         OkGo.<String>post(URL.get_city).tag(this).execute(
                 new DialogCallback(this){
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        String param = request.getParams().toString();
-                        if (param.equals("")){
-
-                        }
-                    }
 
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

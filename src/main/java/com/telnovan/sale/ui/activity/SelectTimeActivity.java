@@ -120,7 +120,6 @@ public class SelectTimeActivity extends BaseActivity {
             if (cellView.isSelectable()) {
                 if (cellView.isSelected()) {
                     cellView.setBackgroundColor(context.getResources().getColor(R.color.main));
-                    Util.getTime8(date).equals("");
                 } else {
                     cellView.setBackgroundColor(context.getResources().getColor(R.color.whitle));
                 }

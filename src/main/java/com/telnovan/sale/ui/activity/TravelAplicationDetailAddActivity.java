@@ -36,7 +36,6 @@ import com.telnovan.sale.utils.CustomDatePicker;
 import com.telnovan.sale.utils.Util;
 import com.telnovan.sale.view.MyGridView;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.ruffian.library.RTextView;
 
@@ -527,11 +526,6 @@ public class TravelAplicationDetailAddActivity extends BaseActivity {
                 .params("transtime", startime.replace("/", "") + "|" + Util.dateToWeek(startime) + "|"
                         + endtime.replace("/", "") + "|" + Util.dateToWeek(endtime) + "|" + Util.getTime_j(startime, endtime) + "|" + (Util.getTime_j(startime, endtime) - 1))//出差时间
                 .execute(new DialogCallback(TravelAplicationDetailAddActivity.this) {
-                    @Override
-                    public void onBefore(BaseRequest request) {
-                        super.onBefore(request);
-                        boolean isempty = request.getParams().toString().equals("");
-                    }
 
                     @Override
                     public void onSuccess(String body, Call call, Response response) {
