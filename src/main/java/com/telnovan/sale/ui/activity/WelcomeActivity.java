@@ -12,7 +12,6 @@ import com.telnovan.sale.db.entity.Entity;
 import com.telnovan.sale.http.DialogCallback;
 import com.telnovan.sale.http.URL;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.BaseRequest;
 import com.lzy.okgo.request.GetRequest;
 
 import java.net.ConnectException;
@@ -45,12 +44,6 @@ public class WelcomeActivity  extends BaseActivity {
 				.params("appsys", APP_APPSYS_SALE)
 				.params("sddevchanid", PHONE_SDDEVCHANID)
 				.execute(new DialogCallback(this){
-					@Override
-					public void onBefore(BaseRequest request) {
-						super.onBefore(request);
-						if((request.getParams()+"").equals("")){  
-	                    }
-					}
 					@Override
 					public void onSuccess(String s, Call call, Response response) {
 						Entity status = getStatus(s);
