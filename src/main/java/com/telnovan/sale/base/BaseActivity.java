@@ -207,17 +207,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         try {
             HttpParams params = new HttpParams();
             // empid and userid both carry APP_EMPID, which is empty until a user has been saved.
-            params.put("empid", APP_EMPID, new boolean[0]);
-            params.put("userid", APP_EMPID, new boolean[0]);
-            params.put("devos", PHONE_DEVO, new boolean[0]);
-            params.put("devver", ANDROID_VERSION, new boolean[0]);
-            params.put("devbrand", PHONE_BRAND, new boolean[0]);
-            params.put("apptype", APP_TYPE, new boolean[0]);
-            params.put("orgcd",  APP_ORGCD, new boolean[0]);
-            params.put("devjid", APP_EMPDEVCD, new boolean[0]);
+            params.put("empid", APP_EMPID);
+            params.put("userid", APP_EMPID);
+            params.put("devos", PHONE_DEVO);
+            params.put("devver", ANDROID_VERSION);
+            params.put("devbrand", PHONE_BRAND);
+            params.put("apptype", APP_TYPE);
+            params.put("orgcd",  APP_ORGCD);
+            params.put("devjid", APP_EMPDEVCD);
             // Sends the installed version with its V prefix, or the fallback from
             // getCurrentVersionName.
-            params.put("appversion", getCurrentVersionName(), new boolean[0]);
+            params.put("appversion", getCurrentVersionName());
             //初始化参数
             OkGo.getInstance().debug("OkGo", Level.INFO, true)
                     .setConnectTimeout(10000)  //超时时间，全局生效
