@@ -2,7 +2,7 @@
  * Lets the user choose a kunnr and a month range, then pages through the matching orders from
  * URL.PSI_select_Order and lists them. Picking a kunnr from the dropdown, changing either month
  * with an arrow or the picker, pulling to refresh and scrolling to the end all lead to
- * selectStockNumber. That method sends kunnr, the two month texts, pageSize and pageNum. On
+ * selectOrder. That method sends kunnr, the two month texts, pageSize and pageNum. On
  * success the body goes to getJson, which fills list_shoe and redraws the adapter; on failure the
  * spinners stop and pageNum steps back. The two month TextViews hold the state and double as the
  * query's date parameters, while str_time tells the shared picker which of them to write.
@@ -153,11 +153,11 @@ public class PSIOrderSelectActivity extends BaseActivity {
         edt_psi_orderselect_kunnr.setText(list_kunnr.get(position).getId());
         kunnr = list_kunnr.get(position).getId();
         pageNum = 1;
-        selectStockNumber();
+        selectOrder();
     }
 
     //订单查询
-    private void selectStockNumber() {
+    private void selectOrder() {
         // The same kunnr goes out as crmkey, ordkunnr and kunnr. The two dates are the "yyyy-MM"
         // texts shown on screen, and tag(this) groups the request under this activity for OkGo.
         OkGo.get(URL.PSI_select_Order)
@@ -296,7 +296,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 }
 
                 pageNum = 1;
-                selectStockNumber();
+                selectOrder();
             }
         }, "2010-01-01 00:00", str);
         customDatePicker1.showSpecificTime_day(); // 不显示时和分
@@ -347,7 +347,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 tv_psi_order_select_starttime.setText(subMonth(tv_psi_order_select_starttime.getText().toString(), -1));
 
                 pageNum = 1;
-                selectStockNumber();
+                selectOrder();
                 break;
             case R.id.ima_starttime_right:
                 if (edt_psi_orderselect_kunnr.getText().toString().equals("")) {
@@ -357,7 +357,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 tv_psi_order_select_starttime.setText(subMonth(tv_psi_order_select_starttime.getText().toString(), 1));
 
                 pageNum = 1;
-                selectStockNumber();
+                selectOrder();
                 break;
             case R.id.ima_endtime_left:
                 if (edt_psi_orderselect_kunnr.getText().toString().equals("")) {
@@ -367,7 +367,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 tv_psi_order_select_endtime.setText(subMonth(tv_psi_order_select_endtime.getText().toString(), -1));
 
                 pageNum = 1;
-                selectStockNumber();
+                selectOrder();
                 break;
             case R.id.ima_endtime_right:
                 if (edt_psi_orderselect_kunnr.getText().toString().equals("")) {
@@ -377,7 +377,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
                 tv_psi_order_select_endtime.setText(subMonth(tv_psi_order_select_endtime.getText().toString(), 1));
 
                 pageNum = 1;
-                selectStockNumber();
+                selectOrder();
                 break;
             default:
                 break;
@@ -396,7 +396,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
         // For example, pageNum 1 becomes 2, so with pageSize 15 the server is asked for the second
         // page of 15.
         pageNum++;
-        selectStockNumber();
+        selectOrder();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class PSIOrderSelectActivity extends BaseActivity {
             @Override
             public void run() {
                 pageNum = 1;
-                selectStockNumber();
+                selectOrder();
             }
         }, 1000);
     }

@@ -1,7 +1,7 @@
 /*
  * Lets the user narrow tyre stock by picking one value per attribute group, while the server
  * reports which values remain available for the current picks. The current picks live in the
- * shared Shoe field. Every cell click or reset rewrites that object and calls selectShopCar, and
+ * shared Shoe field. Every cell click or reset rewrites that object and calls selectSpecFilter, and
  * getJson parses the response into the Parent list behind the outer ListView. Each Parent keeps
  * its group label at index 0, followed by the values, and setType and setText both dispatch on
  * that label. The labels built in getJson must therefore match theirs exactly. Confirming hands
@@ -129,7 +129,7 @@ public class PSIShoeScreenActivity extends BaseActivity {
 
                                 // Every change re-queries with the whole Shoe, and the response
                                 // rebuilds every group to reflect the narrowed options.
-                                selectShopCar(shoe);
+                                selectSpecFilter(shoe);
                             }
                         });
                         // Applied after the header styling, so a value cell that matches the
@@ -143,7 +143,7 @@ public class PSIShoeScreenActivity extends BaseActivity {
         rv_shoe_screen.setAdapter(adapter);
         // Initial load uses the Shoe received in the intent, so pre-existing picks already narrow
         // the first result.
-        selectShopCar(shoe);
+        selectSpecFilter(shoe);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class PSIShoeScreenActivity extends BaseActivity {
             case R.id.bt_psi_shoe_screen_cz://重置
                 // The assignment both discards the current picks and sends an unfiltered request
                 // with the new empty Shoe.
-                selectShopCar(shoe = new Shoe());
+                selectSpecFilter(shoe = new Shoe());
 
                 break;
             case R.id.bt_psi_shoe_screen_ok://确定
@@ -278,7 +278,7 @@ public class PSIShoeScreenActivity extends BaseActivity {
     /**
      * 请求服务器
      */
-    private void selectShopCar(Shoe shoe) {
+    private void selectSpecFilter(Shoe shoe) {
 
         // Every Shoe field is posted on each call, so the server always receives the full filter
         // state and not only the latest change.

@@ -1,7 +1,7 @@
 /*
  * Shows one cart tyre's brand, pattern and spec, lets the user pick which of its twelve attributes
  * to keep and change the quantity, and saves that back to the cart. initView reads the passed Shoe
- * into the shoes array, then selectShopCar asks the server for this brand, pattern and spec's
+ * into the shoes array, then selectSpecFilter asks the server for this brand, pattern and spec's
  * attribute options. getJson takes the first value of each option list and hands the twelve values
  * to setView, which builds one tappable row each. Tapping a row writes into shoes; the confirm
  * button copies shoes into the Shoe, and addShopCar_type posts it, returning RESULT_OK when the
@@ -57,7 +57,7 @@ public class PSIShopCarTypeActivity extends BaseActivity {
 
     /**
      * Steps run in order: shoes must be filled and kunnr taken from the intent before
-     * selectShopCar, because setView reads shoes and the request sends kunnr.
+     * selectSpecFilter, because setView reads shoes and the request sends kunnr.
      */
     @Override
     protected void initView() {
@@ -107,7 +107,7 @@ public class PSIShopCarTypeActivity extends BaseActivity {
         if (getIntent().getStringExtra("type") != null) {
             type = getIntent().getStringExtra("type");
         }
-        selectShopCar(shoe);
+        selectSpecFilter(shoe);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class PSIShopCarTypeActivity extends BaseActivity {
      * Filters only by brand, pattern and descrs from the passed Shoe, sending every other
      * attribute blank, so the reply lists every option for that tyre.
      */
-    private void selectShopCar(Shoe shoe) {
+    private void selectSpecFilter(Shoe shoe) {
         OkGo.<String>post(URL.PSI_select_Spec_sx)
                 .tag(this)
                 .params("appsys", APP_APPSYS_KUNNR)
@@ -324,7 +324,7 @@ public class PSIShopCarTypeActivity extends BaseActivity {
             // attributes with no value on either side get no row.
             if (!shoes[i].equals(newValues[i]) || (shoes[i].equals(newValues[i]) && (!(newValues[i]).equals("")) && !(newValues[i]).equals(""))) {
                 // Rows are only appended, never cleared, so a second call would duplicate them;
-                // initView calls it once through selectShopCar.
+                // initView calls it once through selectSpecFilter.
                 ll_psi_shoe_type.addView(view);
             }
 

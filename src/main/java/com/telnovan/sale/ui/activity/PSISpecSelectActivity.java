@@ -1,8 +1,8 @@
 /*
  * Shows a paged list of tire specifications for the customer key passed in as "kunnr", lets the
  * user set a quantity on rows and tick them, and posts the ticked rows to a shopping-cart
- * endpoint. Rows come from one of two GET queries: selectStockNumber() filters by the criteria
- * held in shoe, and selectStockNumber(String) adds a keyword. Both feed getJson, which fills
+ * endpoint. Rows come from one of two GET queries: selectSpec() filters by the criteria
+ * held in shoe, and selectSpec(String) adds a keyword. Both feed getJson, which fills
  * list_shoe for the CommonAdapter. pageNum is shared by both queries and by load-more, refresh and
  * the cart post, and it is stepped back when a later page fails. str_type decides which query
  * load-more and refresh repeat. The filter screen sends new criteria back through onActivityResult
@@ -129,7 +129,7 @@ public class PSISpecSelectActivity extends BaseActivity {
                     showToast("搜索内容不能为空");
                     return false;
                 }
-                selectStockNumber(str_edt);
+                selectSpec(str_edt);
                 return false;
             }
         });
@@ -245,7 +245,7 @@ public class PSISpecSelectActivity extends BaseActivity {
         // is the filter query, sent with a freshly constructed Shoe as its criteria.
         lv_spec.setAdapter(adapter_shoe);
         lv_spec.setLoadListner(this);
-        selectStockNumber();
+        selectSpec();
         // The position is used directly as an index into list_shoe. The detail screen receives the
         // Shoe, kunnr and type "2".
         lv_spec.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -286,9 +286,9 @@ public class PSISpecSelectActivity extends BaseActivity {
                         list_shoe_datas.clear();
                         pageNum = 1;
                         if (str_type.equals("1")) {
-                            selectStockNumber();
+                            selectSpec();
                         } else {
-                            selectStockNumber(str_edt);
+                            selectSpec(str_edt);
                         }
                     }
                 });
@@ -355,7 +355,7 @@ public class PSISpecSelectActivity extends BaseActivity {
                     shoe = (Shoe) data.getSerializableExtra("shoe");
                     pageNum = 1;
                     str_type = "1";
-                    selectStockNumber();
+                    selectSpec();
                 }
             }
         }
@@ -415,7 +415,7 @@ public class PSISpecSelectActivity extends BaseActivity {
      * Filter query: it sends seltype "2", empty l, r and ra, pageSize 15, the current pageNum and
      * every attribute of shoe.
      */
-    private void selectStockNumber() {
+    private void selectSpec() {
         OkGo.get(URL.PSI_select_Spec)
                 .tag(this)
                 .params("crmkey", kunnr)
@@ -500,7 +500,7 @@ public class PSISpecSelectActivity extends BaseActivity {
      * Keyword query: it goes to a different endpoint, sends the same parameters as the filter
      * query plus extras=str, and still includes the shoe criteria.
      */
-    private void selectStockNumber(String str) {
+    private void selectSpec(String str) {
         OkGo.get(URL.PSI_select_Spec_edt)
                 .tag(this)
                 .params("crmkey", kunnr)
@@ -642,9 +642,9 @@ public class PSISpecSelectActivity extends BaseActivity {
     public void onLoadMore() {
         ++pageNum;
         if (str_type.equals("1")) {
-            selectStockNumber();
+            selectSpec();
         } else {
-            selectStockNumber(str_edt);
+            selectSpec(str_edt);
         }
     }
 
@@ -660,9 +660,9 @@ public class PSISpecSelectActivity extends BaseActivity {
             public void run() {
                 pageNum = 1;
                 if (str_type.equals("1")) {
-                    selectStockNumber();
+                    selectSpec();
                 } else {
-                    selectStockNumber(str_edt);
+                    selectSpec(str_edt);
                 }
             }
         }, 1000);
