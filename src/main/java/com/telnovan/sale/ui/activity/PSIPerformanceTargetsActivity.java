@@ -1,7 +1,7 @@
 /*
  * Shows one agency's sales targets against actual sales for a chosen month, as two groups of
  * figures and a line chart. Picking an agency from the list, stepping the month with the arrows or
- * choosing a date all end in selectStockNumber, which sends the agency code and the "yyyy-MM"
+ * choosing a date all end in selectPerformance, which sends the agency code and the "yyyy-MM"
  * period to the server. getJson copies the response's summary values into the text views and
  * rebuilds list, and invalidate turns list into two chart lines. The type field decides whether
  * those lines show quantities or amounts, and each redraw reuses the same x, y and data-set lists.
@@ -181,7 +181,7 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
           // Passes -1 (and 1 for the right arrow) to subMonth, writes its result back as the
           // period and queries again for that period.
           tv_psi_kunnr_stock_time.setText(subMonth(tv_psi_kunnr_stock_time.getText().toString(), -1));
-          selectStockNumber();
+          selectPerformance();
         }
         break;
       case R.id.ima_psi_time_right:
@@ -189,7 +189,7 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
           showToast("请选择代理商");
         } else {
           tv_psi_kunnr_stock_time.setText(subMonth(tv_psi_kunnr_stock_time.getText().toString(), 1));
-          selectStockNumber();
+          selectPerformance();
         }
         break;
       case R.id.tv_line_number:
@@ -226,7 +226,7 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
     edt_psi_orderselect_kunnr.setText(list_kunnr.get(position).getId());
     tv_psi_kunnr_title_name.setText(list_kunnr.get(position).getName());
     kunnr = list_kunnr.get(position).getId();
-    selectStockNumber();
+    selectPerformance();
   }
 
   private void initDatePicker() {
@@ -250,14 +250,14 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
         // For "yyyy-MM-dd HH:mm", split(" ")[0] gives "yyyy-MM-dd" and substring(0, 7) gives
         // "yyyy-MM"; a result shorter than seven characters would throw here.
         tv_psi_kunnr_stock_time.setText(time.split(" ")[0].substring(0, 7));
-        selectStockNumber();
+        selectPerformance();
       }
     }, "2010-01-01 00:00", now);
     customDatePicker1.showSpecificTime_day();
     customDatePicker1.setIsLoop(false);
   }
 
-  private void selectStockNumber() {
+  private void selectPerformance() {
     // kunnr is sent both as crmkey and as kunnr, and the "year" parameter carries the whole
     // "yyyy-MM" text from the period view.
     OkGo.get(URL.PSI_select_Performance).tag(this)
@@ -350,8 +350,8 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
         xVals.add(list.get(i).getSpmon());
       }
     }
-    LineDataSet startDataSet = null;
-    LineDataSet endDataSet = null;
+    LineDataSet targetDataSet = null;
+    LineDataSet salesDataSet = null;
     // Only 0 and 1 are handled, and onClick only ever assigns those two values; any other value
     // would leave both data sets null.
     if (type == 0){
@@ -362,46 +362,46 @@ public class PSIPerformanceTargetsActivity extends BaseActivity {
         yVals2.add(new Entry(Float.parseFloat(list.get(i).getSaQty()), i));
       }
       //创建LineDataSet对象 属于LineChart折线图的一条线
-      startDataSet = new LineDataSet(yVals, "目标数量");
-      endDataSet = new LineDataSet(yVals2, "销售数量");
+      targetDataSet = new LineDataSet(yVals, "目标数量");
+      salesDataSet = new LineDataSet(yVals2, "销售数量");
 
     }else if (type == 1){
       for (int i = 0; i < list.size(); i++) {
         yVals.add(new Entry(Float.parseFloat(list.get(i).getGlAmt()), i));
         yVals2.add(new Entry(Float.parseFloat(list.get(i).getSaAmt()), i));
       }
-      startDataSet = new LineDataSet(yVals, "目标金额");
-      endDataSet = new LineDataSet(yVals2, "销售金额");
+      targetDataSet = new LineDataSet(yVals, "目标金额");
+      salesDataSet = new LineDataSet(yVals2, "销售金额");
     }
 
     // Target line: red, straight segments, 3f circles.
-    startDataSet.setDrawCubic(false);
-    startDataSet.setCubicIntensity(0.2f);
-    startDataSet.setDrawFilled(false);
-    startDataSet.setDrawCircles(true);
-    startDataSet.setLineWidth(1f);
-    startDataSet.setCircleSize(3f);
-    startDataSet.setCircleColor(Color.RED);
-    startDataSet.setCircleColorHole(Color.RED);
-    startDataSet.setHighLightColor(Color.rgb(100, 100, 100));
-    startDataSet.setColor(Color.RED);
+    targetDataSet.setDrawCubic(false);
+    targetDataSet.setCubicIntensity(0.2f);
+    targetDataSet.setDrawFilled(false);
+    targetDataSet.setDrawCircles(true);
+    targetDataSet.setLineWidth(1f);
+    targetDataSet.setCircleSize(3f);
+    targetDataSet.setCircleColor(Color.RED);
+    targetDataSet.setCircleColorHole(Color.RED);
+    targetDataSet.setHighLightColor(Color.rgb(100, 100, 100));
+    targetDataSet.setColor(Color.RED);
 
     // Sales line: drawn in the app's main color with slightly larger circles, so it can be told
     // apart from the target line.
-    endDataSet.setDrawCubic(false);
-    endDataSet.setCubicIntensity(0.2f);
-    endDataSet.setDrawFilled(false);
-    endDataSet.setDrawCircles(true);
-    endDataSet.setLineWidth(1f);
-    endDataSet.setCircleSize(4f);
-    endDataSet.setCircleColor(getResources().getColor(R.color.main));
-    endDataSet.setCircleColorHole(getResources().getColor(R.color.main));
-    endDataSet.setHighLightColor(Color.rgb(100, 100, 100));
-    endDataSet.setColor(getResources().getColor(R.color.main));
+    salesDataSet.setDrawCubic(false);
+    salesDataSet.setCubicIntensity(0.2f);
+    salesDataSet.setDrawFilled(false);
+    salesDataSet.setDrawCircles(true);
+    salesDataSet.setLineWidth(1f);
+    salesDataSet.setCircleSize(4f);
+    salesDataSet.setCircleColor(getResources().getColor(R.color.main));
+    salesDataSet.setCircleColorHole(getResources().getColor(R.color.main));
+    salesDataSet.setHighLightColor(Color.rgb(100, 100, 100));
+    salesDataSet.setColor(getResources().getColor(R.color.main));
 
     dataSets.clear();
-    dataSets.add(startDataSet);
-    dataSets.add(endDataSet);
+    dataSets.add(targetDataSet);
+    dataSets.add(salesDataSet);
     // A new LineData is built on every redraw from the reused xVals and dataSets lists.
     LineData data = new LineData(xVals, dataSets);
     mChart.setData(data);

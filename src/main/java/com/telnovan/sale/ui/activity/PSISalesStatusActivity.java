@@ -188,7 +188,7 @@ public class PSISalesStatusActivity extends BaseActivity {
                 // Steps the yyyy-MM period text back one month through the inherited subMonth,
                 // then refetches for the new period.
                 tv_psi_kunnr_stock_time.setText(subMonth(tv_psi_kunnr_stock_time.getText().toString(), -1));
-                selectStockNumber();
+                selectSalesStatus();
                 break;
             case R.id.ima_psi_time_right:
                 if (tv_psi_kunnr_title_name.getText().toString().equals("")) {
@@ -196,7 +196,7 @@ public class PSISalesStatusActivity extends BaseActivity {
                     return;
                 }
                 tv_psi_kunnr_stock_time.setText(subMonth(tv_psi_kunnr_stock_time.getText().toString(), 1));
-                selectStockNumber();
+                selectSalesStatus();
                 break;
             case R.id.tv_psi_sales_year:
                 if (tv_psi_kunnr_title_name.getText().toString().equals("")) {
@@ -208,7 +208,7 @@ public class PSISalesStatusActivity extends BaseActivity {
                 time_type = "y";
                 setRTextView(tv_psi_sales_year, R.drawable.psi_gx, 50, 1);
                 setRTextView(tv_psi_sales_mouth, R.drawable.psi_gx_w, 50, 1);
-                selectStockNumber();
+                selectSalesStatus();
                 break;
             case R.id.tv_psi_sales_mouth:
                 if (tv_psi_kunnr_title_name.getText().toString().equals("")) {
@@ -218,7 +218,7 @@ public class PSISalesStatusActivity extends BaseActivity {
                 time_type = "m";
                 setRTextView(tv_psi_sales_year, R.drawable.psi_gx_w, 50, 1);
                 setRTextView(tv_psi_sales_mouth, R.drawable.psi_gx, 50, 1);
-                selectStockNumber();
+                selectSalesStatus();
                 break;
             default:
                 break;
@@ -249,7 +249,7 @@ public class PSISalesStatusActivity extends BaseActivity {
                 // yyyy-MM-dd date is yyyy-MM, the same shape the arrows and the request use.
                 String s = time.split(" ")[0];
                 tv_psi_kunnr_stock_time.setText(s.substring(0, 7));
-                selectStockNumber();
+                selectSalesStatus();
             }
         }, "2010-01-01 00:00", nowDate);
         customDatePicker1.showSpecificTime_day();
@@ -265,10 +265,10 @@ public class PSISalesStatusActivity extends BaseActivity {
         edt_psi_orderselect_kunnr.setText(list_kunnr.get(position).getId());
         tv_psi_kunnr_title_name.setText(list_kunnr.get(position).getName());
         kunnr = list_kunnr.get(position).getId();
-        selectStockNumber();
+        selectSalesStatus();
     }
 
-    private void selectStockNumber() {
+    private void selectSalesStatus() {
         // Tagged with the activity so OkGo can cancel it by tag. The year parameter carries the
         // yyyy-MM period text for either scope, and kunnr is sent both as crmkey and as kunnr.
         OkGo.get(URL.PSI_select_SalesStats).tag(this)

@@ -1,7 +1,7 @@
 /*
  * Shows secured-claim figures for one chosen agent and one month: ten labelled totals, plus a line
  * chart in which each of the ten series can be switched on or off. Picking an agent from the list,
- * stepping the month arrows or picking a date all call selectStockNumber, which sends a GET
+ * stepping the month arrows or picking a date all call selectSecured, which sends a GET
  * request and, on success, hands the body to getJson. getJson rebuilds list, the ten entry lists
  * and the ten LineDataSet fields, sets every toggle back to off and empties the chart. Each toggle
  * click then adds its data set to, or removes it from, the shared dataSets list and calls
@@ -320,10 +320,10 @@ public class PSISecuredClaimsActivity extends BaseActivity {
                     showToast("请选择代理商");
                     return;
                 }
-                // The text returned by subMonth replaces the shown month before selectStockNumber
+                // The text returned by subMonth replaces the shown month before selectSecured
                 // reads it as the year parameter.
                 tv_psi_kunnr_stock_time.setText(subMonth(tv_psi_kunnr_stock_time.getText().toString(), -1));
-                selectStockNumber();
+                selectSecured();
                 break;
             case R.id.ima_psi_time_right:
                 if (tv_psi_kunnr_title_name.getText().toString().equals("")) {
@@ -331,7 +331,7 @@ public class PSISecuredClaimsActivity extends BaseActivity {
                     return;
                 }
                 tv_psi_kunnr_stock_time.setText(subMonth(tv_psi_kunnr_stock_time.getText().toString(), 1));
-                selectStockNumber();
+                selectSecured();
                 break;
 
             // Each case toggles one series. When it is on, the case restores the unselected
@@ -485,7 +485,7 @@ public class PSISecuredClaimsActivity extends BaseActivity {
         kunnr = list_kunnr.get(position).getId();
         //查询当月信息
 
-        selectStockNumber();
+        selectSecured();
     }
 
     /**
@@ -511,7 +511,7 @@ public class PSISecuredClaimsActivity extends BaseActivity {
                 // the date, and substring(0, 7) keeps "yyyy-MM", the same form the arrows and the
                 // initial text use.
                 tv_psi_kunnr_stock_time.setText(time.split(" ")[0].substring(0, 7));
-                selectStockNumber();
+                selectSecured();
             }
         }, "2010-01-01 00:00", now);
         customDatePicker1.showSpecificTime_day();
@@ -527,7 +527,7 @@ public class PSISecuredClaimsActivity extends BaseActivity {
 
 
     //查询当月信息
-    private void selectStockNumber() {
+    private void selectSecured() {
         // GET tagged with this activity; "year" carries the "yyyy-MM" month text, and kunnr is
         // sent both as crmkey and as kunnr.
         OkGo.get(URL.PSI_select_Secured)
