@@ -45,7 +45,7 @@ public class PSIYBFragment extends Fragment implements View.OnClickListener {
 
     private View rootView, headView;
     private ListView lv_f_psi_sap;
-    private RTextView rtv_psi_yb_ddsr, rtv_psi_yb_ddys, rtv_psi_yb_ddsh, rtv_psi_yb_khqr;
+    private RTextView rtv_psi_yb_ddsr, rtv_psi_yb_ddys, rtv_psi_yb_dddh, rtv_psi_yb_khqr;
     /**
      * Step views by index. Indices 0 to 4 all hold the same entry view, so statuses 1 to 5 share
      * that one view, and only indices 5, 6 and 7 have views of their own.
@@ -85,8 +85,7 @@ public class PSIYBFragment extends Fragment implements View.OnClickListener {
         //订单输入
         rtv_psi_yb_ddsr = (RTextView) headView.findViewById(R.id.rtv_psi_yb_ddsr);
         rtv_psi_yb_ddys = (RTextView) headView.findViewById(R.id.rtv_psi_yb_ddys);
-        // The field named for ddsh is bound to the rtv_psi_yb_dddh view.
-        rtv_psi_yb_ddsh = (RTextView) headView.findViewById(R.id.rtv_psi_yb_dddh);
+        rtv_psi_yb_dddh = (RTextView) headView.findViewById(R.id.rtv_psi_yb_dddh);
         rtv_psi_yb_khqr = (RTextView) headView.findViewById(R.id.rtv_psi_yb_khqr);
         tv_psi_yb_addr = (TextView) headView.findViewById(R.id.tv_psi_yb_addr);
         tv_psi_yb_time = (TextView) headView.findViewById(R.id.tv_psi_yb_time);
@@ -102,7 +101,7 @@ public class PSIYBFragment extends Fragment implements View.OnClickListener {
 
         //不同订单状态对应的视图
         tv = new RTextView[]{rtv_psi_yb_ddsr, rtv_psi_yb_ddsr, rtv_psi_yb_ddsr, rtv_psi_yb_ddsr, rtv_psi_yb_ddsr
-                , rtv_psi_yb_ddys, rtv_psi_yb_ddsh, rtv_psi_yb_khqr};
+                , rtv_psi_yb_ddys, rtv_psi_yb_dddh, rtv_psi_yb_khqr};
 
         // Draws the tracker for status 1 before data arrives, so an empty reply leaves it in that
         // state.
