@@ -4,7 +4,7 @@
  * initData loads a province/city/district tree from a bundled JSON asset into three aligned lists
  * that feed a cascading picker. Tapping the title button runs a chain of checks and then addStore,
  * whose reply goes to getJson_Store. That method either closes the screen at once or shows a
- * dialog, and may also play a sound and vibrate. The field str_number is sent as "prog" and also
+ * dialog, and may also play a sound and vibrate. The field prog is sent as "prog" and also
  * decides whether the reply closes the screen at once.
  */
 package com.telnovan.sale.ui.activity;
@@ -73,7 +73,7 @@ public class StoreAddActivity extends BaseActivity {
      * Sent as the "prog" parameter. When it is "2", getJson_Store shows a toast and finishes. The
      * OK handler in Dialog sets it to "2" for dialog type 2 before sending the add.
      */
-    private String str_number="1";     //1 检查    2  添加
+    private String prog="1";     //1 检查    2  添加
 
 
     /**
@@ -221,7 +221,7 @@ public class StoreAddActivity extends BaseActivity {
                 }else {
 
                     // Sends the current mode, which is "1" unless Dialog has already changed it.
-                    addStore(str_number);
+                    addStore(prog);
 
                 }
 
@@ -394,7 +394,7 @@ public class StoreAddActivity extends BaseActivity {
 
 
                 //**如果是添加  提示结果 直接消失
-                if (str_number.equals("2")){
+                if (prog.equals("2")){
                     // In add mode the result is only a toast and the screen closes. No dialog,
                     // sound or vibration follows.
                     showToast(status);
@@ -407,7 +407,7 @@ public class StoreAddActivity extends BaseActivity {
                 if (authFlag.equals("1")){
 
                     // A first flag of "1" opens dialog type 1; any other character opens type 2.
-                    // On OK type 1 finishes, while type 2 sets str_number to "2" and sends the add.
+                    // On OK type 1 finishes, while type 2 sets prog to "2" and sends the add.
                     Dialog(1,"状态:"+status+"\n"+"时间:"+msg3+"\n"+textmsg5);
 
                 }else {
@@ -489,12 +489,12 @@ public class StoreAddActivity extends BaseActivity {
 
                 dialog.dismiss();
                 // Both branches dismiss the dialog. Type 1 finishes the screen; type 2 sets
-                // str_number to "2" and sends the add, whose reply finishes it.
+                // prog to "2" and sends the add, whose reply finishes it.
                 if (dialogType==2){
 
-                    str_number="2";
+                    prog="2";
 
-                    addStore(str_number);
+                    addStore(prog);
 
 
 

@@ -92,7 +92,7 @@ public class StoreNewsActivity extends BaseActivity {
      * prog flag of the current delete round: "0" for the first request and "1" once the user has
      * confirmed the follow-up dialog. getJson reads it to choose between a toast and a dialog.
      */
-    private String str_number = "0";
+    private String prog = "0";
 
     @Override
     protected void initView() {
@@ -402,8 +402,8 @@ public class StoreNewsActivity extends BaseActivity {
                 // Confirming starts a new delete round with prog "0", using the store passed in
                 // rather than the field.
                 builder.dismiss();
-                str_number = "0";
-                deleteStore(store, str_number);
+                prog = "0";
+                deleteStore(store, prog);
             }
         });
     }
@@ -492,7 +492,7 @@ public class StoreNewsActivity extends BaseActivity {
                 }
                 // In the confirmed round the status is only toasted and the list is reloaded from
                 // page 1, with no dialog, sound or vibration.
-                if (str_number.equals("1")) {
+                if (prog.equals("1")) {
                     showToast(status);
                     pageNum = 1;
                     getStoreList();
@@ -505,7 +505,7 @@ public class StoreNewsActivity extends BaseActivity {
                         Dialog(1, "状态:" + status + "\n" + "时间:" + O_MSG3 + "\n" +
                                 O_MSG5 + "\n" + O_MSG6);
                     } else {
-                        if (str_number.equals("0")) {
+                        if (prog.equals("0")) {
                             Dialog(2, "状态:" + status + "\n" + "时间:" + O_MSG3 + "\n" +
                                     O_MSG5 + "\n" + O_MSG6);
                         }
@@ -563,8 +563,8 @@ public class StoreNewsActivity extends BaseActivity {
                 // Type 2 confirms the delete: the flag becomes "1" and the remembered long-pressed
                 // store is sent again. Any other type just reloads the list from page 1.
                 if (dialogType == 2) {
-                    str_number = "1";
-                    deleteStore(store, str_number);
+                    prog = "1";
+                    deleteStore(store, prog);
                 } else {
                     pageNum = 1;
                     getStoreList();

@@ -65,7 +65,7 @@ public class StoreNewsUpdateActivity extends BaseActivity
      * type-2 result dialog is confirmed, which also makes getJson_Store toast and finish instead
      * of showing another dialog.
      */
-    private String str_number = "1";
+    private String prog = "1";
 
     @Override
     protected void initView()
@@ -256,7 +256,7 @@ public class StoreNewsUpdateActivity extends BaseActivity
                 {
                     // Posts with the current round: "1" on the first press, or "2" if a type-2
                     // dialog has already been confirmed.
-                    UpdateStore(str_number);
+                    UpdateStore(prog);
                 }
                 break;
             case R.id.tv_store_detail_storePrivence:
@@ -387,7 +387,7 @@ public class StoreNewsUpdateActivity extends BaseActivity
 
                 // On the second round the status is only toasted and the screen closed, so no
                 // further dialog can trigger a third post.
-                if (str_number.equals("2"))
+                if (prog.equals("2"))
                 {
                     showToast(status);
                     finish();
@@ -469,8 +469,8 @@ public class StoreNewsUpdateActivity extends BaseActivity
                 // its toast-and-finish path.
                 if(type==2)
                 {
-                    str_number="2";
-                    UpdateStore(str_number);
+                    prog="2";
+                    UpdateStore(prog);
                 }else
                 {
                     finish();
