@@ -28,7 +28,6 @@ import com.telnovan.sale.utils.HanziToPinyin;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class CityActvity extends BaseActivity {
                     intent=new Intent();
                     // The caller reads the selected Person back from the result Intent under the
                     // key city.
-                    intent.putExtra("city",(Serializable) list.get(position));
+                    intent.putExtra("city",list.get(position));
                     setResult(RESULT_OK,intent);
                     finish();
                 }
