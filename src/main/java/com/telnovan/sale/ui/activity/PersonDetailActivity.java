@@ -107,7 +107,7 @@ public class PersonDetailActivity extends BaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         // Only the request code 400 that onClick uses, a RESULT_OK result and non-null data are
         // handled; anything else leaves the screen untouched.
-        if(requestCode==400&&resultCode == Activity.RESULT_OK&&data!=null){
+        if(requestCode==PersonCode&&resultCode == Activity.RESULT_OK&&data!=null){
             String tel = data.getStringExtra("updemptel");
             String phone = data.getStringExtra("updempphone");
             String wx = data.getStringExtra("updempwx");
@@ -140,22 +140,22 @@ public class PersonDetailActivity extends BaseActivity{
             case R.id.ll_person_detail_dh:
                 intent = new Intent(this, UpdatePhoneActivity.class);
                 intent.putExtra("type","1");
-                startActivityForResult(intent,400);
+                startActivityForResult(intent,PersonCode);
                 break;
             case R.id.ll_person_detail_phone:
                 intent = new Intent(this, UpdatePhoneActivity.class);
                 intent.putExtra("type","2");
-                startActivityForResult(intent,400);
+                startActivityForResult(intent,PersonCode);
                 break;
             case R.id.ll_person_detail_wx:
                 intent = new Intent(this, UpdatePhoneActivity.class);
                 intent.putExtra("type","3");
-                startActivityForResult(intent,400);
+                startActivityForResult(intent,PersonCode);
                 break;
             case R.id.ll_person_detail_qq:
                 intent = new Intent(this, UpdatePhoneActivity.class);
                 intent.putExtra("type","4");
-                startActivityForResult(intent,400);
+                startActivityForResult(intent,PersonCode);
                 break;
         }
     }
