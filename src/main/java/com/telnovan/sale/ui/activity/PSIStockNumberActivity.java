@@ -254,14 +254,14 @@ public class PSIStockNumberActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
-            case 500:
+            case PSIYCCode:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         tv_psi_stock_yc.setText(data.getStringExtra("loopView"));//轮胎英寸
                     }
                 }
                 break;
-            case 501:
+            case PSILOGISTICCode:
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         tv_psi_stock_logistic.setText(data.getStringExtra("loopView"));
