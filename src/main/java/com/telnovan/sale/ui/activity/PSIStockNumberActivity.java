@@ -287,11 +287,11 @@ public class PSIStockNumberActivity extends BaseActivity {
         if(inch.equals("全部"))
             inch="";
 
-        // A GET with fixed appsys "SALE" and shoetype "KUNNR" plus the filters and paging. The
+        // A GET with fixed appsys SALE and shoetype "KUNNR" plus the filters and paging. The
         // tag(this) call ties the request to this activity so OkGo can cancel it by tag.
         OkGo.<String>get(URL.PSI_select_StockNumber)
                 .tag(this)
-                .params("appsys", "SALE")
+                .params("appsys", APP_APPSYS_SALE)
                 .params("werks", logistic)//物流
                 .params("inch", inch)//英寸
                 .params("descrs", descrs)//规格

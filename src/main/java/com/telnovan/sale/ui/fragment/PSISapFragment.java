@@ -80,7 +80,7 @@ public class PSISapFragment extends Fragment {
         // ordkunnr alike, order is sent as ordbatch, and shoetype is fixed to KUNNR.
         OkGo.<String>get(URL.PSI_select_Order_Detail_sap)
                 .params("mac", BaseActivity.APP_MAC)
-                .params("appsys", "SALE")
+                .params("appsys", BaseActivity.APP_APPSYS_SALE)
                 .params("crmkey", getArguments().getString("kunnr"))
                 .params("ordbatch", getArguments().getString("order"))
                 .params("shoetype", "KUNNR")

@@ -144,7 +144,7 @@ public class PSIYBFragment extends Fragment implements View.OnClickListener {
         // and order.
         OkGo.<String>get(URL.PSI_select_Order_Detail)
                 .params("mac", BaseActivity.APP_MAC)
-                .params("appsys", "SALE")
+                .params("appsys", BaseActivity.APP_APPSYS_SALE)
                 .params("crmkey", getArguments().getString("kunnr"))
                 .params("ordbatch", getArguments().getString("order"))
                 .params("shoetype", "KUNNR")
@@ -168,7 +168,7 @@ public class PSIYBFragment extends Fragment implements View.OnClickListener {
         OkGo.<String>get(URL.PSI_select_Order_cancle)
                 .params("mac", BaseActivity.APP_MAC)
                 .params("modify", BaseActivity.APP_EMPID)
-                .params("appsys", "SALE")
+                .params("appsys", BaseActivity.APP_APPSYS_SALE)
                 .params("crmkey", getArguments().getString("kunnr"))
                 .params("ordbatch", getArguments().getString("order"))
                 .params("shoetype", "KUNNR")
